@@ -1,0 +1,19 @@
+package ie.galrirel.PointOfHireUI;
+
+/** Rethrows the captured throwable, wrapped in a WrappedException, when run. */
+class ThrowingRunnable implements Runnable {
+    final Throwable thr;
+    final ifrmBusinessDocumentEditor$89 outer;
+
+    ThrowingRunnable(ifrmBusinessDocumentEditor$89 outer, Throwable e) {
+        this.outer = outer;
+        this.thr = e;
+    }
+
+    @Override
+    public void run() {
+        // Unchecked wrapper lets a checked throwable escape Runnable.run, so it surfaces on
+        // whatever thread runs this.
+        throw new ie.galrirel.JData.WrappedException(this.thr);
+    }
+}

@@ -1,0 +1,326 @@
+package ie.galrirel.accounts.salesUI;
+
+import ie.galrirel.JData.WrappedException;
+import ie.galrirel.accounts.common.AbstractEnquiryProcess;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.IEnquiry;
+import ie.galrirel.accounts.common.comparators.DepotCodComparator;
+import ie.galrirel.accounts.sales.ProcessTurnover;
+import ie.galrirel.common.ApplicationException;
+import ie.galrirel.common.DCSReportJfree8;
+import ie.galrirel.common.Period;
+import ie.galrirel.report.TurnoverReport;
+
+import java.awt.event.ItemEvent;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+
+/**
+ * This class generates the Turnover Panel GUI.
+ */
+public class TurnoverPanel extends javax.swing.JPanel implements IEnquiry{
+	
+	/**
+	 * Created lazily by getEnquiryProcess; getReport and prepareProcess use it without a null
+	 * check, so that method must run first.
+	 */
+	private ProcessTurnover thisProcess;
+	private TurnoverReport rpt;
+	/**
+	 * Parses period strings such as "2023-04" to the first day of that month, so a range compares
+	 * whole months.
+	 */
+	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
+	/**
+	 * Stays null until a depot item is selected; it is never cleared back to null afterwards.
+	 */
+	private Depot myDepot = null;
+	
+    /** Creates new form TurnoverPanel */
+    public TurnoverPanel() {
+        // Must run before init(), which sets models on the combos this call creates.
+        initComponents();
+        init();
+		rpt = new TurnoverReport();
+    }
+	
+	private void init() {
+		// Both combos share this one period list, so from and to always offer the same choices.
+		List periods = Period.getUniquePeriods("sledger");
+		
+		// Populate from combo
+		ComboBoxModel model=new DefaultComboBoxModel(periods.toArray());
+		fromPeriodCombo.setModel(model);
+		
+		// Populate to combo
+		ComboBoxModel model2=new DefaultComboBoxModel(periods.toArray());
+		toPeriodCombo.setModel(model2);
+		
+		// Range
+		rangePanel.setEnabled(false);
+		
+		// Location
+		depot.initExcludeNullDescr(Depot.class, new String [] {"descr"}, new DepotCodComparator(), true);
+		// The empty entry is shown as "All", meaning no single depot filter.
+		depot.setNullText("All");
+	}
+	
+	public DCSReportJfree8 getReport() {
+		// The process must already have run, as the table model and map are read from it here.
+		rpt.setTableModel(thisProcess.getTM());
+		rpt.setMap(thisProcess.getMap());
+		return rpt;
+	}
+	
+	public String getEnquiryName() {
+		return "Turnover";
+	}
+	
+	public void prepareProcess() {
+		Date from = null;
+		Date to = null;
+		String type = null;
+		
+		// Only the range option sets dates; current and year to date send null for both periods.
+		if (current.isSelected()) {
+			type = "(Current)";
+		} else if (ytd.isSelected()) {
+			type = "(Year to date)";
+		} else {
+			// Range
+			type = "Range";
+			try {
+				// A null or non "yyyy-MM" selection fails here, either as a cast or parse error or
+				// as a WrappedException.
+				from = formatter.parse((String)fromPeriodCombo.getSelectedItem());
+				to = formatter.parse((String)toPeriodCombo.getSelectedItem());
+			} catch (ParseException p) {
+				throw new WrappedException(p);
+			}
+			// parse either returns a date or throws, so this check only guards the case where a
+			// combo holds no selection.
+			if (from == null || to == null) {
+				throw new ApplicationException("Please enter a proper range of periods!");
+			}
+			
+			// Equal from and to periods pass, giving a one-month range.
+			if (from.after(to)) {
+				throw new ApplicationException("Please ensure the from period is before the to period!");
+			}
+		}
+		
+		thisProcess.setString("type", type);
+		
+		// Converted to java.sql.Date for the process; null is passed on when no range was chosen.
+		if (from != null) {
+			thisProcess.setDate("fromPeriod", new java.sql.Date(from.getTime()));
+		} else {
+			thisProcess.setDate("fromPeriod", null);
+		}
+		
+		if (to != null) {
+			thisProcess.setDate("toPeriod", new java.sql.Date(to.getTime()));
+		} else {
+			thisProcess.setDate("toPeriod", null);
+		}
+		
+		// Location
+		if (myDepot != null) {
+			thisProcess.setObject("location", myDepot);
+		}
+	}
+	
+	public AbstractEnquiryProcess getEnquiryProcess() {
+		// Lazily creates a single process that is reused for every later run of this panel.
+		if (thisProcess == null) {
+			thisProcess = new ProcessTurnover();
+		}
+		return thisProcess;
+	}
+
+	/**
+	 * Nothing to do here, as this enquiry has no per-document actions.
+	 */
+	public void handleMultiDocuments(int typ, int[] rows) {}
+	
+	public javax.swing.JComponent getGUI() {
+		return this;
+	}
+	
+	
+	/** This method is called from within the constructor to
+	 * initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is
+	 * always regenerated by the FormEditor.
+	 */
+//GEN-BEGIN:initComponents
+private void initComponents() {
+    buttonGroup1 = new javax.swing.ButtonGroup();
+    current = new javax.swing.JRadioButton();
+    ytd = new javax.swing.JRadioButton();
+    rangePanel = new javax.swing.JPanel();
+    jLabel1 = new javax.swing.JLabel();
+    jLabel2 = new javax.swing.JLabel();
+    fromPeriodCombo = new javax.swing.JComboBox();
+    toPeriodCombo = new javax.swing.JComboBox();
+    range = new javax.swing.JRadioButton();
+    jLabel3 = new javax.swing.JLabel();
+    depot = new ie.galrirel.accounts.common.OmniCombo<Depot>();
+
+    setLayout(new java.awt.GridBagLayout());
+
+    buttonGroup1.add(current);
+    current.setSelected(true);
+    current.setText("Current");
+    current.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+    current.setMargin(new java.awt.Insets(0, 0, 0, 0));
+    java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 0;
+    gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    add(current, gridBagConstraints1);
+
+    buttonGroup1.add(ytd);
+    ytd.setText("Year to date");
+    ytd.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+    ytd.setMargin(new java.awt.Insets(0, 0, 0, 0));
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 1;
+    gridBagConstraints1.gridwidth = 2;
+    gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    add(ytd, gridBagConstraints1);
+
+    rangePanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Range"));
+    rangePanel.setEnabled(false);
+    rangePanel.setLayout(new java.awt.GridBagLayout());
+
+    jLabel1.setText("From period:");
+    jLabel1.setEnabled(false);
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.EAST;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    rangePanel.add(jLabel1, gridBagConstraints1);
+
+    jLabel2.setText("To period:");
+    jLabel2.setEnabled(false);
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 1;
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.EAST;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    rangePanel.add(jLabel2, gridBagConstraints1);
+
+    fromPeriodCombo.setEnabled(false);
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    rangePanel.add(fromPeriodCombo, gridBagConstraints1);
+
+    toPeriodCombo.setEnabled(false);
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 1;
+    gridBagConstraints1.gridy = 1;
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    rangePanel.add(toPeriodCombo, gridBagConstraints1);
+
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 3;
+    gridBagConstraints1.gridwidth = 2;
+    add(rangePanel, gridBagConstraints1);
+
+    buttonGroup1.add(range);
+    range.setText("Range");
+    range.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+    range.setMargin(new java.awt.Insets(0, 0, 0, 0));
+    range.addItemListener(new java.awt.event.ItemListener() {
+        public void itemStateChanged(java.awt.event.ItemEvent evt) {
+            rangeItemStateChanged(evt);
+        }
+    });
+
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 2;
+    gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    gridBagConstraints1.insets = new java.awt.Insets(2, 2, 2, 2);
+    add(range, gridBagConstraints1);
+
+    jLabel3.setText("Depot:");
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 0;
+    gridBagConstraints1.gridy = 4;
+    gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
+    add(jLabel3, gridBagConstraints1);
+
+    depot.addItemListener(new java.awt.event.ItemListener() {
+        public void itemStateChanged(java.awt.event.ItemEvent evt) {
+            depotItemStateChanged(evt);
+        }
+    });
+
+    gridBagConstraints1 = new java.awt.GridBagConstraints();
+    gridBagConstraints1.gridx = 1;
+    gridBagConstraints1.gridy = 4;
+    add(depot, gridBagConstraints1);
+
+}//GEN-END:initComponents
+	
+	/**
+	 * Keeps the range combos and labels enabled only while the Range option is selected.
+	 */
+	private void switchRangePanel() {
+		if (range.isSelected()) {
+			rangePanel.setEnabled(true);
+			fromPeriodCombo.setEnabled(true);
+			toPeriodCombo.setEnabled(true);
+			jLabel1.setEnabled(true);
+			jLabel2.setEnabled(true);
+		} else {
+			rangePanel.setEnabled(false);
+			fromPeriodCombo.setEnabled(false);
+			toPeriodCombo.setEnabled(false);
+			jLabel1.setEnabled(false);
+			jLabel2.setEnabled(false);
+		}
+	}
+	
+	private void rangeItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_rangeItemStateChanged
+		// Fires on both select and deselect, so switchRangePanel reads the current state instead
+		// of the event.
+		switchRangePanel();
+	}//GEN-LAST:event_rangeItemStateChanged
+	
+	private void depotItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_locationItemStateChanged
+		// DESELECTED events for the old item are ignored, so myDepot always holds the newly
+		// selected item.
+		if (evt.getStateChange() == ItemEvent.SELECTED) {
+			myDepot = (Depot)depot.getSelectedItem();
+		}
+	}//GEN-LAST:event_locationItemStateChanged
+	
+	
+	// Variables declaration - do not modify//GEN-BEGIN:variables
+	private javax.swing.ButtonGroup buttonGroup1;
+	private javax.swing.JRadioButton current;
+	private ie.galrirel.accounts.common.OmniCombo<Depot> depot;
+	private javax.swing.JComboBox fromPeriodCombo;
+	private javax.swing.JLabel jLabel1;
+	private javax.swing.JLabel jLabel2;
+	private javax.swing.JLabel jLabel3;
+	private javax.swing.JRadioButton range;
+	private javax.swing.JPanel rangePanel;
+	private javax.swing.JComboBox toPeriodCombo;
+	private javax.swing.JRadioButton ytd;
+	// End of variables declaration//GEN-END:variables
+	
+}
