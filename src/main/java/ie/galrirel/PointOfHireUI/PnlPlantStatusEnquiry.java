@@ -660,11 +660,11 @@ public class PnlPlantStatusEnquiry extends javax.swing.JPanel implements IEnquir
     public void prepareProcess()
     {
 
-        // The plant code is wrapped in brackets and double quotes before it is stored. For
-        // example, code AB1 becomes ("AB1").
+        // The plant code is wrapped in brackets and single quotes before it is stored. For
+        // example, code AB1 becomes ('AB1').
         if (beanPlantDesc.getPlantDesc() != null)
         {
-            ((AbstractEnquiryProcess) thisProcess).setString("pdesc", "(\"" + beanPlantDesc.getPlantDesc().getCod() + "\")");
+            ((AbstractEnquiryProcess) thisProcess).setString("pdesc", "('" + beanPlantDesc.getPlantDesc().getCod() + "')");
             ((AbstractEnquiryProcess) thisProcess).setString("equip_type", beanPlantDesc.getPlantDesc().getTyp());
         }
         if (panelHireDeptGroup.getSelectedDeptGroups() != null)

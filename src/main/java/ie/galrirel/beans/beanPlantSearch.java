@@ -121,6 +121,11 @@ public class beanPlantSearch extends javax.swing.JPanel {
 		return (AssetRegister)thisAssetRegisterCBM.getSelectedShadow();
 	}
 
+	/** Callers that pass the object typed as Object (DlgRentalLineEditor) land here. */
+	public void setSelectedObject(Object newSelectedObject) {
+		setSelectedObject((BusinessObject) newSelectedObject);
+	}
+
 	/**
 	 * Sets the selected object, which must be a SingleItem or a PlantDesc.
 	 */

@@ -24,6 +24,7 @@ import ie.torletec.hire.dto.RevaluePlantDTO;
 import ie.torletec.hire.equipment.FleetGidXref;
 import ie.torletec.hire.workshop.data.SingleItemStatus;
 import ie.torletec.hire.workshop.data.WsJobChead;
+import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobTemplate;
 
 import java.math.BigDecimal;

@@ -97,12 +97,12 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess{
 
 	    // Both date bounds are inclusive and compare against the invoice header date, not the
 	    // line's date out or date in.
-	    where1 += " and h.dat >= \"" + Helper.UK_FORMAT.format(dateOut) + "\"";
+	    where1 += " and h.dat >= '" + new java.sql.Date(dateOut.getTime()) + "'";
 	}
 	if (isValueSet(PROPERTY_DATE_IN)){
 
 	    Date dateIn = getDate(PROPERTY_DATE_IN);
-	    where1 += " and h.dat <= \"" + Helper.UK_FORMAT.format(dateIn) + "\"";
+	    where1 += " and h.dat <= '" + new java.sql.Date(dateIn.getTime()) + "'";
 	}
 	if (isValueSet(PROPERTY_LOCATION)){
 
@@ -112,9 +112,9 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess{
 	if (isValueSet(PROPERTY_LINE_TYPE)){
 
 	    String line_type = getString(PROPERTY_LINE_TYPE);
-	    // Text values are wrapped in double quotes and passed through quote, so an embedded quote
-	    // such as A"B becomes A""B and cannot end the literal early.
-	    where1 += " and d.line_type = \"" + quote(line_type) + "\" ";
+	    // Text values are wrapped in single quotes and passed through quote, so an embedded quote
+	    // such as A'B becomes A''B and cannot end the literal early.
+	    where1 += " and d.line_type = '" + quote(line_type) + "' ";
 	}
 	if (isValueSet(PROPERTY_GOODS)){
 
@@ -128,7 +128,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess{
 
 	    String pdesc = getString(PROPERTY_PDESC);
 	    // Matches only the first four characters of the item code against the given value.
-	    where1 += " and d.item_code[1,4] = \"" + quote(pdesc) + "\" ";
+	    where1 += " and substr(d.item_code, 1, 4) = '" + quote(pdesc) + "' ";
 	}	
 	// Filters by customer only when both depot and code are set; either one alone is ignored.
 	if (isCustomerSelected() ){
@@ -136,7 +136,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess{
 	    Short depot = getShort(PROPERTY_CUST_DEPOT);
 	    String cod = getString(PROPERTY_CUST_COD);
 
-	    where1 += " and h.cust = \"" + quote(cod) + "\" and h.ac_location = " + depot;
+	    where1 += " and h.cust = '" + quote(cod) + "' and h.ac_location = " + depot;
 
 	}
 
@@ -163,9 +163,9 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess{
 	return(result);
     }
 
-    // Doubles embedded double quotes so the value stays inside its string literal
+    // Doubles embedded single quotes so the value stays inside its string literal
     private static String quote(String value) {
-        return value == null ? null : value.replace("\"", "\"\"");
+        return value == null ? null : value.replace("'", "''");
     }
 
     // Accepts only the SQL comparison operators

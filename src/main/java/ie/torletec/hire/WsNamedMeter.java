@@ -25,6 +25,7 @@ public class WsNamedMeter implements BusinessObject
       // nsuk is the only key column, and findbyPK looks it up.
       String[] pks = {"nsuk"};
  	 thisTable = new EntityTable("ws_named_meter", WsNamedMeter.class, pks);
+ 	 MappedStatement.registerMS("ws_named_meter.SELECT_ALL", "select * from ws_named_meter order by meter_name");
     }
 
  	// A JDataRow for the data of new BusinessObject.

@@ -926,7 +926,14 @@ public class WsJob implements BusinessObject, Comparator
 	 */
 	public final void save()
     {
-        myRow.save();
+        try
+        {
+            myRow.save();
+        }
+        catch (JDataUserException e)
+        {
+            throw new WrappedException(e);
+        }
     }
 
 	public String toString()

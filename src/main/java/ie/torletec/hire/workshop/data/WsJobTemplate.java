@@ -9,6 +9,7 @@ import ie.galrirel.JData.MappedStatement;
 import ie.galrirel.accounts.common.NoteDB;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.WsNamedMeter;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,0 +1,233 @@
+package ie.galrirel.PointOfHireUI;
+
+import ie.galrirel.common.DCSInternalFrame;
+import ie.torletec.hire.BusinessDocument;
+import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.ProcessOffHire;
+import ie.torletec.hire.ProcessReturn;
+import ie.torletec.hire.RentalLine;
+import ie.torletec.hire.SaleLine;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Shows the document of a business process with its lines and lets the operator finish it
+ * (the process is completed) or cancel it. Listeners hear "ibde_finished" once the process is
+ * complete and "ibde_cancelled" when the operator gives it up. For a return whose lines may be
+ * picked, the lines left unticked are not returned.
+ */
+public class ifrmBusinessDocumentEditor extends DCSInternalFrame
+{
+	public static final String FINISHED = "ibde_finished";
+	public static final String CANCELLED = "ibde_cancelled";
+
+	private final BusinessProcess thisBusinessProcess;
+	private final List<RentalLine> rentalLines = new ArrayList<RentalLine>();
+	private boolean selectLines = false;
+	private DefaultTableModel linesModel;
+
+	private ifrmBusinessDocumentEditor(BusinessProcess aBusinessProcess)
+	{
+		thisBusinessProcess = aBusinessProcess;
+		initComponents();
+		loadDocument();
+	}
+
+	public static ifrmBusinessDocumentEditor newIFrame(BusinessProcess aBusinessProcess)
+	{
+		return new ifrmBusinessDocumentEditor(aBusinessProcess);
+	}
+
+	BusinessProcess getBusinessProcess()
+	{
+		return thisBusinessProcess;
+	}
+
+	private void loadDocument()
+	{
+		BusinessDocument document = thisBusinessProcess.getDocument();
+		String number = document != null && document.isPersistent() ? " " + document.getNumber() : "";
+		setTitle(thisBusinessProcess.getDocumentName() + number);
+		lblCustomer.setText(thisBusinessProcess.getCustomer() == null ? "" : thisBusinessProcess.getCustomer().getCod() + " " + thisBusinessProcess.getCustomer().getNam());
+
+		if (thisBusinessProcess instanceof ProcessOffHire)
+		{
+			rentalLines.addAll(((ProcessOffHire) thisBusinessProcess).getMovementLines());
+			selectLines = thisBusinessProcess instanceof ProcessReturn && ((ProcessReturn) thisBusinessProcess).isShowSelectDetailsPanel();
+		}
+		else if (document != null)
+		{
+			if (document.isPersistent())
+			{
+				for (Object line : document.getRentalLines())
+				{
+					rentalLines.add((RentalLine) line);
+				}
+			}
+			for (RentalLine line : thisBusinessProcess.getNewRentals())
+			{
+				if (!rentalLines.contains(line))
+				{
+					rentalLines.add(line);
+				}
+			}
+		}
+
+		linesModel = new DefaultTableModel(new Object[] { "Return", "Code", "Number", "Description", "Qty", "From", "Due Back" }, 0)
+		{
+			@Override
+			public Class<?> getColumnClass(int column)
+			{
+				return column == 0 ? Boolean.class : Object.class;
+			}
+
+			@Override
+			public boolean isCellEditable(int row, int column)
+			{
+				return column == 0 && selectLines;
+			}
+		};
+		for (RentalLine line : rentalLines)
+		{
+			linesModel.addRow(new Object[] { Boolean.TRUE, line.getPdesc(), line.getReg(), line.getDescription(), line.getQty(), line.getDateFrom(), line.getDateDueBack() });
+		}
+		List<SaleLine> saleLines = new ArrayList<SaleLine>(thisBusinessProcess.getNewSales());
+		if (!(thisBusinessProcess instanceof ProcessOffHire) && document != null && document.isPersistent())
+		{
+			for (Object line : document.getSaleLines())
+			{
+				saleLines.add((SaleLine) line);
+			}
+		}
+		for (SaleLine line : saleLines)
+		{
+			linesModel.addRow(new Object[] { null, line.getMyProductType() == null ? "" : line.getMyProductType().getPlu(), "", line.getDescription(), line.getQty(), null, null });
+		}
+		tblLines.setModel(linesModel);
+		if (!selectLines)
+		{
+			tblLines.removeColumn(tblLines.getColumnModel().getColumn(0));
+		}
+	}
+
+	/** The lines ticked for a return; the others stay on hire. */
+	private void applyLineSelection()
+	{
+		if (!selectLines)
+		{
+			return;
+		}
+		List<RentalLine> movementLines = ((ProcessOffHire) thisBusinessProcess).getMovementLines();
+		for (int i = 0; i < rentalLines.size(); i++)
+		{
+			if (!Boolean.TRUE.equals(linesModel.getValueAt(i, 0)))
+			{
+				movementLines.remove(rentalLines.get(i));
+			}
+		}
+	}
+
+	private void btnFinishActionPerformed(java.awt.event.ActionEvent evt)
+	{
+		if (tblLines.isEditing())
+		{
+			tblLines.getCellEditor().stopCellEditing();
+		}
+		applyLineSelection();
+		btnFinish.setEnabled(false);
+		btnCancel.setEnabled(false);
+		Thread worker = new Thread(new ifrmBusinessDocumentEditor$89(this), "complete " + thisBusinessProcess.getDocumentName());
+		worker.start();
+	}
+
+	/** The process is complete: listeners are told and the editor closes. */
+	void finished()
+	{
+		firePropertyChange(FINISHED, false, true);
+		dispose();
+	}
+
+	/** The process failed: the operator may try again or cancel. */
+	void completionFailed()
+	{
+		btnFinish.setEnabled(true);
+		btnCancel.setEnabled(true);
+	}
+
+	private void btnCancelActionPerformed(java.awt.event.ActionEvent evt)
+	{
+		firePropertyChange(CANCELLED, false, true);
+		dispose();
+	}
+
+	private void initComponents()
+	{//GEN-BEGIN:initComponents
+		pnlHeader = new JPanel();
+		lblCustomerTitle = new JLabel();
+		lblCustomer = new JLabel();
+		jScrollPane1 = new JScrollPane();
+		tblLines = new JTable();
+		pnlButtons = new JPanel();
+		btnFinish = new JButton();
+		btnCancel = new JButton();
+
+		setClosable(true);
+		setResizable(true);
+		setTitle("Document");
+
+		pnlHeader.setLayout(new FlowLayout(FlowLayout.LEFT));
+		lblCustomerTitle.setText("Customer:");
+		pnlHeader.add(lblCustomerTitle);
+		pnlHeader.add(lblCustomer);
+		getContentPane().add(pnlHeader, BorderLayout.NORTH);
+
+		jScrollPane1.setPreferredSize(new java.awt.Dimension(600, 200));
+		jScrollPane1.setViewportView(tblLines);
+		getContentPane().add(jScrollPane1, BorderLayout.CENTER);
+
+		pnlButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		btnFinish.setText("Finish");
+		btnFinish.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnFinishActionPerformed(evt);
+			}
+		});
+		pnlButtons.add(btnFinish);
+
+		btnCancel.setText("Cancel");
+		btnCancel.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnCancelActionPerformed(evt);
+			}
+		});
+		pnlButtons.add(btnCancel);
+		getContentPane().add(pnlButtons, BorderLayout.SOUTH);
+
+		pack();
+	}//GEN-END:initComponents
+
+	// Variables declaration - do not modify//GEN-BEGIN:variables
+	private JButton btnCancel;
+	private JButton btnFinish;
+	private JScrollPane jScrollPane1;
+	private JLabel lblCustomer;
+	private JLabel lblCustomerTitle;
+	private JPanel pnlButtons;
+	private JPanel pnlHeader;
+	private JTable tblLines;
+	// End of variables declaration//GEN-END:variables
+}

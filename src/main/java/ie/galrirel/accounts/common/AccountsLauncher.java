@@ -1,0 +1,59 @@
+package ie.galrirel.accounts.common;
+
+import ie.galrirel.PurchaseOrderUI.ifrmReportGRNI;
+import ie.galrirel.accounts.stock.IfrmPriceCalculator;
+import ie.galrirel.accounts.stock.IfrmStockBarcodes;
+import ie.galrirel.common.DCSInternalFrame;
+
+/**
+ * Opens the screens of the operators and stock menu of the main window.
+ */
+public class AccountsLauncher
+{
+	private AccountsLauncher()
+	{
+	}
+
+	/** Lays the frame out at its preferred size and puts it on the desktop. */
+	private static void show(DCSInternalFrame frame)
+	{
+		frame.pack();
+		frame.showMe(true);
+	}
+
+	/** J02: the operator list (add, edit, roles). */
+	public static void operators()
+	{
+		show(new IfrmOperatorListEditor());
+	}
+
+	/** J03: the goods received not invoiced report. */
+	public static void goodsReceivedNotInvoiced()
+	{
+		ifrmReportGRNI.newIFrame().showMe(false);
+	}
+
+	/** J31: the barcodes of a product type (edit, generate, print). */
+	public static void stockBarcodes()
+	{
+		show(new IfrmStockBarcodes());
+	}
+
+	/** J35: full text search over the product types. */
+	public static void fullTextSearch()
+	{
+		show(new IfrmFullTextSearch());
+	}
+
+	/** J36: price calculation and money. */
+	public static void prices()
+	{
+		show(new IfrmPriceCalculator());
+	}
+
+	/** J38: the reference data of this area. */
+	public static void referenceData()
+	{
+		show(new ie.galrirel.accounts.stock.IfrmReferenceData());
+	}
+}

@@ -1,0 +1,9 @@
+package ie.galrirel.beans;
+
+/**
+ * Something with a description a description bean can show.
+ */
+public interface Describable {
+
+	String getDescription();
+}

@@ -1,0 +1,9 @@
+package ie.galrirel.beans;
+
+/**
+ * Told when a report starts or finishes an action.
+ */
+public interface ReportStatusListener {
+
+	void reportStatusChanged(ReportStatus status);
+}

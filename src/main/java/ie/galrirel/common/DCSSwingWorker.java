@@ -1,0 +1,29 @@
+package ie.galrirel.common;
+
+/**
+ * Work done off the event thread (nonGui) followed by its display on the event thread (postGui).
+ * Listeners see the worker's "state" property change to DONE when it has finished.
+ */
+public abstract class DCSSwingWorker extends javax.swing.SwingWorker<Object, Object> {
+
+	/** Runs on a worker thread. */
+	public abstract Object nonGui();
+
+	/** Runs on the event thread once nonGui() has returned. */
+	public void postGui() {
+	}
+
+	@Override
+	protected Object doInBackground() throws Exception {
+		return nonGui();
+	}
+
+	@Override
+	protected void done() {
+		postGui();
+	}
+
+	public void go() {
+		execute();
+	}
+}

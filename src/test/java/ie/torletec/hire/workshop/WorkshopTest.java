@@ -1,0 +1,375 @@
+package ie.torletec.hire.workshop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ie.galrirel.Main;
+import ie.galrirel.PointOfHireUI.DlgNewJob;
+import ie.galrirel.TestDatabase;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.beans.PanelDetailsTable;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.stock.ProductType;
+import ie.torletec.dao.WorkshopTriggerDAO;
+import ie.torletec.dao.WsEngineerTimeByDateDAO;
+import ie.torletec.dao.WsMeterReadingsDAO;
+import ie.torletec.hire.Chead;
+import ie.torletec.hire.Hmdetail;
+import ie.torletec.hire.SaleLine;
+import ie.torletec.hire.SingleItem;
+import ie.torletec.hire.WsNamedMeter;
+import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.workshop.data.WsEngineerTime;
+import ie.torletec.hire.workshop.data.WsJob;
+import ie.torletec.hire.workshop.data.WsJobChead;
+import ie.torletec.hire.workshop.data.WsJobTemplate;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.data.WsTask;
+import ie.torletec.hire.workshop.data.WsTaskStatus;
+import ie.torletec.hire.workshop.data.WsWorkList;
+import ie.torletec.hire.workshop.job.report.JobReport;
+import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
+import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
+import ie.torletec.hire.workshop.job.ui.bean.EngineerTimeReportBean;
+import ie.torletec.hire.workshop.process.EngineerTimeEnquiryProcess;
+import ie.torletec.hire.workshop.process.JobEnquiryProcess;
+import ie.torletec.hire.workshop.process.ProcessNewJob;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
+import ie.torletec.hire.workshop.process.ProcessWsJobTemplate;
+import ie.torletec.hire.workshop.meters.MetersManager;
+import ie.torletec.hire.workshop.meters.ui.PanelTabbedPaneDetailsTable;
+import ie.torletec.hire.workshop.process.ServiceProcedureEnquiry;
+import ie.torletec.hire.workshop.trigger.ui.ServiceHistoryModel;
+import ie.torletec.hire.workshop.ui.JobPanel;
+import ie.torletec.hire.worklist.process.ProcessCreateWorklist;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.StubServers;
+
+/**
+ * The workshop jobs (J22 to J29) through the first commit's job process, then the rules: status
+ * moves, the job number sequence, completing and invoicing, engineer hours by date.
+ */
+public class WorkshopTest
+{
+	private static final String KEY = Long.toString(System.nanoTime() % 100000000L, 36);
+	private static Customer customer;
+	private static Worker engineer;
+	private static WsJobType jobType;
+
+	@BeforeAll
+	static void setUp() throws Exception
+	{
+		TestDatabase.connect();
+		if (Helper.getMasterFrame() == null)
+		{
+			Main.showMasterFrame();
+		}
+		customer = new Customer();
+		customer.setDepot(SystemInfo.getDepot().getCod());
+		customer.setCod("W" + KEY);
+		customer.setNam("Workshop customer " + KEY);
+		customer.save();
+		engineer = new Worker();
+		engineer.setName("Engineer " + KEY);
+		engineer.setRole("Engineer");
+		engineer.setCostPerHour(new BigDecimal("20.00"));
+		engineer.save();
+		jobType = new WsJobType();
+		jobType.setDescription("Service " + KEY);
+		jobType.save();
+	}
+
+	/** A saved job for the test customer with the test engineer and job type. */
+	private static ProcessWsJob newJob() throws Exception
+	{
+		ProcessWsJobSpecial process = new ProcessWsJobSpecial();
+		process.setCustomer(customer);
+		process.setJobType(jobType);
+		process.addEngineer(engineer);
+		process.getJob().setStatus((short) WsTaskStatus.ASSIGNED.getNsuk());
+		process.getJob().setChargeable("Y");
+		process.getJob().setInvoiced("N");
+		process.saveJob(false);
+		return process;
+	}
+
+	private static Date day(int dayOfMonth)
+	{
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2026, Calendar.MARCH, dayOfMonth);
+		return c.getTime();
+	}
+
+	@Test
+	void j22NewJobIsSavedWithItsEngineer() throws Exception
+	{
+		ProductType service = new ProductType();
+		service.setPlu("NJ" + KEY);
+		service.setDescr("Service " + KEY);
+		service.setCurrSellPrice(new BigDecimal("30.00"));
+		service.save();
+		ProcessNewJob document = new ProcessNewJob();
+		document.setCustomer(customer);
+		ProcessWsJobSpecial special = new ProcessWsJobSpecial();
+		special.setCustomer(customer);
+		DlgNewJob dlg = new DlgNewJob(document.addSaleLine(service, BigDecimal.ONE), special);
+		assertFalse(dlg.okClicked());
+		dlg.dispose();
+
+		ProcessWsJob process = newJob();
+		WsJob saved = WsJob.findbyPK(process.getJob().getNsuk());
+		assertTrue(saved.getJobNumber() > 0);
+		assertEquals(engineer.getNsuk(), saved.getEngineer());
+		assertEquals(WsTaskStatus.ASSIGNED.getNsuk(), saved.getStatus());
+		assertEquals(customer.getCod(), saved.getCust().trim());
+	}
+
+	@Test
+	void j23JobsListOpenCompleteAndInvoice() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		JobPanel panel = new JobPanel();
+		panel.load(customer);
+		assertTrue(panel.getModel().getRowCount() >= 1);
+		DlgWsJobEditor editor = new DlgWsJobEditor(new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk())));
+		assertNotNull(DlgWsJobEditor.getJobTable(editor));
+		editor.dispose();
+		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
+		reopened.getJob().setCompletedDate(new Date());
+		reopened.completeJob();
+		reopened.setJobInvoiced();
+		WsJob saved = WsJob.findbyPK(process.getJob().getNsuk());
+		assertEquals(WsTaskStatus.COMPLETE.getNsuk(), saved.getStatus());
+		assertEquals("Y", saved.getInvoiced());
+	}
+
+	@Test
+	void j23CancelJob() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		assertTrue(process.setStatus(WsTaskStatus.CANCELLED.getNsuk()));
+		process.saveJob(false);
+		assertEquals(WsTaskStatus.CANCELLED.getNsuk(), WsJob.findbyPK(process.getJob().getNsuk()).getStatus());
+	}
+
+	@Test
+	void j24JobEnquiryFindsTheJobAndWorklistGroupsJobs() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		JobEnquiryProcess enquiry = new JobEnquiryProcess();
+		enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(process.getJob().getJobNumber()));
+		assertEquals(1, enquiry.runEnquiry().size());
+
+		List<WsJob> jobs = new ArrayList<WsJob>(Arrays.asList(process.getJob()));
+		WsWorkList worklist = (WsWorkList) new ProcessCreateWorklist(engineer, jobs).runProcess();
+		JobEnquiryIFrame frame = new JobEnquiryIFrame(worklist);
+		assertEquals(1, frame.getTable().getRowCount());
+		frame.dispose();
+	}
+
+	@Test
+	void j25EngineerTimeEnquiryTotalsTheHours() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		time.setHoursWorked(new BigDecimal("3.50"));
+		process.saveJob(false);
+		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
+		enquiry.setObject(EngineerTimeEnquiryProcess.WORKER, engineer);
+		BigDecimal total = BigDecimal.ZERO;
+		for (EngineerTimeReportBean row : enquiry.runEnquiry())
+		{
+			total = total.add(row.getHoursWorked());
+		}
+		assertTrue(total.compareTo(new BigDecimal("3.50")) >= 0);
+	}
+
+	@Test
+	void j26JobCardIsFilled() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		assertNotNull(new JobReport(process).getJasperPrint(0));
+	}
+
+	@Test
+	void j27NamedMetersOfATemplateAreAddedAndRemoved() throws Exception
+	{
+		WsTask task = new WsTask();
+		task.setDescription("Check oil " + KEY);
+		task.save();
+		WsNamedMeter meter = new WsNamedMeter();
+		meter.setMeterName("Hours " + KEY);
+		meter.save();
+		WsJobTemplate template = new WsJobTemplate();
+		template.setMyJobType(jobType);
+		ProcessWsJobTemplate process = new ProcessWsJobTemplate();
+		process.setTemplate(template);
+		process.addTask(task);
+		process.setMyNamedMeters(new ArrayList<WsNamedMeter>(Arrays.asList(meter)));
+		process.completeProcess();
+		assertEquals(1, template.getNamedMeters().size());
+		assertEquals(1, template.getTasks().size());
+		process.setMyNamedMeters(new ArrayList<WsNamedMeter>());
+		process.completeProcess();
+		assertEquals(0, template.getNamedMeters().size());
+	}
+
+	@Test
+	void j28ServiceProceduresAreFoundAndATriggerIsFired() throws Exception
+	{
+		WsJobType inspection = new WsJobType();
+		inspection.setDescription("Inspection " + KEY);
+		inspection.save();
+		WsJobTemplate template = new WsJobTemplate();
+		template.setMyJobType(inspection);
+		template.save();
+		ServiceProcedureEnquiry enquiry = new ServiceProcedureEnquiry();
+		enquiry.setObject(ServiceProcedureEnquiry.JOB_TYPE, inspection);
+		assertEquals(1, enquiry.runEnquiry().size());
+
+		SingleItem item = new SingleItem();
+		item.setPdesc("P" + KEY);
+		item.setCod("1");
+		item.setAssetReg("A" + KEY);
+		item.save();
+		Hmdetail movement = new Hmdetail();
+		movement.setPdesc(item.getPdesc());
+		movement.setReg(item.getCod());
+		movement.save();
+		WsNamedMeter meter = new WsNamedMeter();
+		meter.setMeterName("Clock " + KEY);
+		meter.save();
+		WsMeterReadingsDAO reading = new WsMeterReadingsDAO();
+		reading.setHmdetailId(movement.getNsuk());
+		reading.setWsNamedMeterId(meter.getNsuk());
+		reading.setReading(new BigDecimal("1234"));
+		reading.setDateOfReading(day(5));
+		reading.save();
+		WorkshopTriggerDAO trigger = new WorkshopTriggerDAO();
+		trigger.setWsNamedMeterId(meter.getNsuk());
+		trigger.setDescription("Service due " + KEY);
+		trigger.setTriggerValue(new BigDecimal("1500"));
+		trigger.save();
+		MetersManager meters = new MetersManager(item);
+		ServiceHistoryModel history = new ServiceHistoryModel(meters);
+		PanelTabbedPaneDetailsTable panelMeters = new PanelTabbedPaneDetailsTable();
+		history.initializeMetersPanel(panelMeters);
+		history.initializeTriggersPanel(new PanelDetailsTable());
+		assertEquals(2, panelMeters.getTabbedDetailPane().getTabCount());
+		assertEquals(1, meters.getTriggerBeanTableModel().getRowCount());
+
+		boolean ownStandIns = true;
+		try
+		{
+			StubServers.start();
+		}
+		catch (RuntimeException portsTaken)
+		{
+			// the stand-ins already run in another process, which keeps its own log
+			ownStandIns = false;
+		}
+		history.fireTrigger(trigger.getId());
+		if (ownStandIns)
+		{
+			File log = new File(StubServers.settings().getProperty("StubWebProductFolder"), "fired-triggers.log");
+			String fired = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+			assertTrue(fired.contains("fired trigger " + trigger.getId() + "\n"));
+		}
+	}
+
+	@Test
+	void j29SaleDocumentLineBecomesASuspendedContractWithAJob() throws Exception
+	{
+		ProductType service = new ProductType();
+		service.setPlu("WS" + KEY);
+		service.setDescr("Repair " + KEY);
+		service.setCurrSellPrice(new BigDecimal("50.00"));
+		service.save();
+		ProcessNewJob document = new ProcessNewJob();
+		document.setCustomer(customer);
+		SaleLine line = document.addSaleLine(service, BigDecimal.ONE);
+		ProcessWsJobSpecial jobProcess = new ProcessWsJobSpecial();
+		jobProcess.setCustomer(customer);
+		jobProcess.setJobType(jobType);
+		line.setProcessWsJobSpecial(jobProcess);
+		document.completeProcess();
+		assertEquals(1, document.getJobs().size());
+		WsJobChead link = WsJobChead.findByJob(document.getJobs().get(0));
+		assertNotNull(link);
+		assertTrue(Chead.findbyLocationContract(link.getLocation(), link.getContract()).isSuspended());
+	}
+
+	@Test
+	void ruleStatusMovesFollowTheAllowedTable() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		assertTrue(process.setStatus(WsTaskStatus.IN_PROGRESS.getNsuk()));
+		assertFalse(process.setStatus(WsTaskStatus.UNASSIGNED.getNsuk()));
+		assertEquals(WsTaskStatus.IN_PROGRESS.getNsuk(), process.getStatus());
+		assertTrue(process.setStatus(WsTaskStatus.COMPLETE.getNsuk()));
+		assertFalse(process.setStatus(WsTaskStatus.CANCELLED.getNsuk()));
+	}
+
+	@Test
+	void ruleJobNumbersFollowTheLocationSequence() throws Exception
+	{
+		int first = newJob().getJob().getJobNumber();
+		int second = newJob().getJob().getJobNumber();
+		assertEquals(first + 1, second);
+	}
+
+	@Test
+	void ruleCompletingAddsLabourCostAndInvoicingMarksTheJob() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		time.setHoursWorked(new BigDecimal("2"));
+		process.saveJob(false);
+		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
+		reopened.getJob().setCompletedDate(new Date());
+		reopened.completeJob();
+		WsJob saved = WsJob.findbyPK(process.getJob().getNsuk());
+		assertEquals(WsTaskStatus.COMPLETE.getNsuk(), saved.getStatus());
+		assertEquals(0, new BigDecimal("40").compareTo(saved.getCost()));
+		assertEquals("N", saved.getInvoiced());
+		reopened.setJobInvoiced();
+		assertEquals("Y", WsJob.findbyPK(process.getJob().getNsuk()).getInvoiced());
+	}
+
+	@Test
+	void ruleEngineerHoursAreTotalledAcrossDates() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		for (int d : new int[] { 2, 3 })
+		{
+			WsEngineerTimeByDateDAO time = ProcessWsJob.createWsEngineerTimeByDateDAO(engineer, process.getJob());
+			time.setDate(day(d));
+			time.setCostPerHour(new BigDecimal("10"));
+			time.setHoursWorked(new BigDecimal(d == 2 ? "2" : "4"));
+			time.save();
+		}
+		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
+		assertTrue(reopened.isEngineerTimeByDateRecorded());
+		assertEquals(0, new BigDecimal("6").compareTo(reopened.getMyEngineersByDate().get(engineer).getHoursWorked()));
+		assertEquals(0, new BigDecimal("6").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualHours()));
+		assertEquals(0, new BigDecimal("60").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualLabourCost()));
+	}
+}
