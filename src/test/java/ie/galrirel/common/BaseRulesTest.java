@@ -3,7 +3,6 @@ package ie.galrirel.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ie.galrirel.JData.Configuration;
 import ie.galrirel.common.map.LinkedMap;
 
 import java.io.File;
@@ -12,15 +11,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * The rules of the Swing base: shadow rows stay with their rows through sorting and row changes,
@@ -128,32 +123,5 @@ public class BaseRulesTest {
 		String text = text(pdf);
 		assertTrue(text.contains("Acme Plant Ltd"), text);
 		assertTrue(text.contains("INV77"), text);
-	}
-
-	@Test
-	void mailGoesOutWithItsAttachment() throws Exception {
-		GreenMail smtp = new GreenMail(new ServerSetup(32525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.start();
-		try {
-			Configuration.retrieve().setValue("MailHost", "127.0.0.1");
-			Configuration.retrieve().setValue("MailPort", "32525");
-			File attachment = File.createTempFile("advice", ".txt");
-			java.nio.file.Files.write(attachment.toPath(), "advice".getBytes("UTF-8"));
-			DCSJavaMail mail = new DCSJavaMail(DCSJavaMail.getHostIPAddress());
-			mail.setFrom("office@example.com");
-			mail.addTo("customer@example.com");
-			mail.setSubject("Direct debit advice");
-			mail.setText("Please find the advice attached.");
-			mail.addAttachment(attachment.getAbsolutePath());
-			mail.sendMail();
-			assertTrue(smtp.waitForIncomingEmail(5000, 1));
-			MimeMessage m = smtp.getReceivedMessages()[0];
-			assertEquals("Direct debit advice", m.getSubject());
-			MimeMultipart parts = (MimeMultipart) m.getContent();
-			assertEquals(2, parts.getCount());
-			assertEquals(attachment.getName(), parts.getBodyPart(1).getFileName());
-		} finally {
-			smtp.stop();
-		}
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Table class : pt_serial
  * A serial number of a stock item: where it is, and the customer and contract line it went to.
  */
-public class PtSerial implements BusinessObject
+public class PtSerial implements BusinessObject, ie.torletec.hire.workshop.Serviceable
 {
     private static EntityTable thisTable = null;
     private JDataRow myRow = null;
@@ -218,6 +218,19 @@ public class PtSerial implements BusinessObject
         map.put("contract", new Integer(contract));
         map.put("contract_line", new Integer(contractLine));
         return thisTable.buildList(map, "pt_serial.BY_CONTRACT");
+    }
+
+    public ProductType getProductTypeObj()
+    {
+        return ProductType.findbyPK(getProductType());
+    }
+
+    public ie.torletec.hire.workshop.data.JobSerialMap mapToJob(ie.torletec.hire.workshop.data.WsJob job)
+    {
+        ie.torletec.hire.workshop.data.JobToPTSerialMap map = new ie.torletec.hire.workshop.data.JobToPTSerialMap();
+        map.setJobId(job.getNsuk());
+        map.setPtSerId(getNsuk());
+        return map;
     }
 
     public String toString()

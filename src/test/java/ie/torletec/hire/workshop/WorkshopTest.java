@@ -13,6 +13,7 @@ import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.torletec.dao.JobCertificateTextDAO;
 import ie.torletec.dao.WorkshopTriggerDAO;
 import ie.torletec.dao.WsEngineerTimeByDateDAO;
 import ie.torletec.dao.WsMeterReadingsDAO;
@@ -30,6 +31,7 @@ import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsTask;
 import ie.torletec.hire.workshop.data.WsTaskStatus;
 import ie.torletec.hire.workshop.data.WsWorkList;
+import ie.torletec.hire.workshop.job.report.JobCertficateReport;
 import ie.torletec.hire.workshop.job.report.JobReport;
 import ie.torletec.hire.workshop.job.ui.DlgWsJobEditor;
 import ie.torletec.hire.workshop.job.ui.JobEnquiryIFrame;
@@ -194,8 +196,9 @@ public class WorkshopTest
 		process.saveJob(false);
 		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
 		enquiry.setObject(EngineerTimeEnquiryProcess.WORKER, engineer);
+		assertTrue(enquiry.runEnquiry().contains(process.getJob()));
 		BigDecimal total = BigDecimal.ZERO;
-		for (EngineerTimeReportBean row : enquiry.runEnquiry())
+		for (EngineerTimeReportBean row : enquiry.getReportBeans())
 		{
 			total = total.add(row.getHoursWorked());
 		}
@@ -207,6 +210,11 @@ public class WorkshopTest
 	{
 		ProcessWsJob process = newJob();
 		assertNotNull(new JobReport(process).getJasperPrint(0));
+		JobCertificateTextDAO text = new JobCertificateTextDAO();
+		text.setTitle("Calibration " + KEY);
+		text.setTextBody("The item was calibrated.");
+		text.save();
+		assertNotNull(new JobCertficateReport(process, text, new Date(), true).getJasperPrint(0));
 	}
 
 	@Test

@@ -13,10 +13,12 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Collection;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Gives a set of workshop jobs to one worker as a new worklist: the worklist row is written, and
  * every job gets the worklist number and the worker as its engineer (an unassigned job becomes
- * assigned). Listeners hear "success" with the outcome.
+ * assigned). Listeners hear "success" with the outcome on the event thread.
  */
 public class ProcessCreateWorklist
 {
@@ -68,7 +70,16 @@ public class ProcessCreateWorklist
 		finally
 		{
 			DBConnection.commitOrRollback(processName, success);
-			support.firePropertyChange("success", null, Boolean.valueOf(success));
+			// Told after runProcess has returned, so a listener that keeps the result of runProcess
+			// has it when it hears the outcome.
+			final Boolean outcome = Boolean.valueOf(success);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					support.firePropertyChange("success", null, outcome);
+				}
+			});
 		}
 		return worklist;
 	}

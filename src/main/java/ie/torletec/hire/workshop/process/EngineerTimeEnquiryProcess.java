@@ -3,6 +3,8 @@ package ie.torletec.hire.workshop.process;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.WrappedException;
+import ie.galrirel.common.BeanTableModel;
+import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.map.LinkedMap;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.enquiry.process.AbstractEnquiry;
@@ -14,17 +16,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Engineer time enquiry: one row per engineer and job with the hours the engineer booked on the job
- * (hours per task in ws_engineer_time and hours by date in ws_engineer_time_by_date), filtered by
- * engineer and by the job's scheduled date.
+ * Engineer time enquiry: the jobs engineers booked time on (hours per task in ws_engineer_time,
+ * hours by date in ws_engineer_time_by_date), filtered by engineer and by the job's scheduled date.
+ * Its report has a row for each engineer on each job listed, with the engineer's hours on the job.
  */
-public class EngineerTimeEnquiryProcess extends AbstractEnquiry<EngineerTimeReportBean>
+public class EngineerTimeEnquiryProcess extends AbstractEnquiry<WsJob>
 {
 	public static final String WORKER = "worker";
 	public static final String DATE_FROM = "date_from";
 	public static final String DATE_TO = "date_to";
+
+	private static final String TIME = " (select t.job, et.engineer, et.hours_worked from ws_engineer_time et"
+			+ " join ws_job_tasks t on (t.nsuk = et.task)"
+			+ " union all select d.job, d.engineer, d.hours_worked from ws_engineer_time_by_date d) x ";
 
 	@Override
 	public String getReportTitle()
@@ -35,15 +42,8 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<EngineerTimeRepo
 	@Override
 	protected PreparedStatement prepareSQL()
 	{
-		StringBuilder sql = new StringBuilder();
+		StringBuilder sql = new StringBuilder("select distinct j.* from ws_job j join" + TIME + "on (x.job = j.nsuk) where 1=1");
 		List<Object> params = new ArrayList<Object>();
-		sql.append("select j.*, w.name as worker_name, x.hours as worker_hours from ws_job j join (");
-		sql.append(" select t.job, et.engineer, sum(et.hours_worked) as hours from ws_engineer_time et");
-		sql.append("  join ws_job_tasks t on (t.nsuk = et.task) group by t.job, et.engineer");
-		sql.append(" union all");
-		sql.append(" select d.job, d.engineer, sum(d.hours_worked) as hours from ws_engineer_time_by_date d");
-		sql.append("  group by d.job, d.engineer");
-		sql.append(" ) x on (x.job = j.nsuk) join worker w on (w.nsuk = x.engineer) where 1=1");
 		Worker worker = (Worker) getObject(WORKER);
 		if (worker != null)
 		{
@@ -60,7 +60,7 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<EngineerTimeRepo
 			sql.append(" and j.scheduled_date <= ?");
 			params.add(new java.sql.Date(getDate(DATE_TO).getTime()));
 		}
-		sql.append(" order by w.name, j.scheduled_date, j.job_number");
+		sql.append(" order by j.job_number");
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
@@ -83,51 +83,94 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<EngineerTimeRepo
 	}
 
 	@Override
-	public boolean isNormal()
+	public LinkedMap getColumns()
 	{
-		return false;
+		LinkedMap map = new LinkedMap();
+		map.put("Job No", "jobNumber");
+		map.put("Scheduled", "scheduledDate");
+		map.put("Customer", "cust");
+		map.put("Item", "itemDescription");
+		map.put("Job Type", "typeName");
+		map.put("Status", "statusDescription");
+		map.put("Engineer", "engineerName");
+		map.put("Note", "note");
+		return map;
 	}
 
 	/**
-	 * Each job row becomes a report bean with the engineer's name and hours from the same row.
+	 * One row per engineer on each job of the last run, with the hours the engineer booked on it
+	 * (only the engineer asked for, when one was).
 	 */
-	@Override
-	public BusinessObject processRow(BusinessObject object, ResultSet results)
+	public List<EngineerTimeReportBean> getReportBeans()
 	{
-		WsJob job = (WsJob) object;
-		EngineerTimeReportBean bean = new EngineerTimeReportBean();
+		List<EngineerTimeReportBean> beans = new ArrayList<EngineerTimeReportBean>();
+		Worker worker = (Worker) getObject(WORKER);
+		String sql = "select w.name, sum(x.hours_worked) from" + TIME
+				+ "join worker w on (w.nsuk = x.engineer) where x.job = ? group by w.name order by w.name";
 		try
 		{
-			bean.setName(results.getString("worker_name"));
-			bean.setHoursWorked(results.getBigDecimal("worker_hours"));
+			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql);
+			try
+			{
+				for (WsJob job : getResults())
+				{
+					ps.setInt(1, job.getNsuk());
+					ResultSet rs = ps.executeQuery();
+					while (rs.next())
+					{
+						if (worker != null && !worker.getName().equals(rs.getString(1)))
+						{
+							continue;
+						}
+						EngineerTimeReportBean bean = new EngineerTimeReportBean();
+						bean.setName(rs.getString(1));
+						bean.setHoursWorked(rs.getBigDecimal(2));
+						bean.setScheduledDate(job.getScheduledDate());
+						bean.setJobNumber(Integer.valueOf(job.getJobNumber()));
+						bean.setCust(job.getCust());
+						bean.setPlantDescription(job.getItemDescription());
+						bean.setJobType(job.getTypeName());
+						bean.setJobStatus(job.getStatusDescription());
+						bean.setNote(job.getNoteNull());
+						beans.add(bean);
+					}
+					rs.close();
+				}
+			}
+			finally
+			{
+				ps.close();
+			}
 		}
 		catch (SQLException e)
 		{
 			throw new WrappedException(e);
 		}
-		bean.setScheduledDate(job.getScheduledDate());
-		bean.setJobNumber(Integer.valueOf(job.getJobNumber()));
-		bean.setCust(job.getCust());
-		bean.setPlantDescription(job.getItemDescription());
-		bean.setJobType(job.getTypeName());
-		bean.setJobStatus(job.getStatusDescription());
-		bean.setNote(job.getNoteNull());
-		return bean;
+		return beans;
 	}
 
+	/**
+	 * The report lists the engineers' hours (getReportBeans) under the filters used.
+	 */
 	@Override
-	public LinkedMap getColumns()
+	public DCSReportJfree8 getReport()
 	{
-		LinkedMap map = new LinkedMap();
-		map.put("Engineer", "name");
-		map.put("Scheduled", "scheduledDate");
-		map.put("Job No", "jobNumber");
-		map.put("Customer", "cust");
-		map.put("Item", "plantDescription");
-		map.put("Job Type", "jobType");
-		map.put("Status", "jobStatus");
-		map.put("Note", "note");
-		map.put("Hours", "hoursWorked");
-		return map;
+		EnquiryReport report = new EnquiryReport(getReportTitle());
+		for (Object o : convertMap().entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			report.addProperty(String.valueOf(e.getKey()), e.getValue());
+		}
+		LinkedMap columns = new LinkedMap();
+		columns.put("Engineer", "name");
+		columns.put("Scheduled", "scheduledDate");
+		columns.put("Job No", "jobNumber");
+		columns.put("Customer", "cust");
+		columns.put("Item", "plantDescription");
+		columns.put("Job Type", "jobType");
+		columns.put("Status", "jobStatus");
+		columns.put("Hours", "hoursWorked");
+		report.setTableModel(new BeanTableModel<EngineerTimeReportBean>(getReportBeans(), columns));
+		return report;
 	}
 }

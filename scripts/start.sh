@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Starts the program: the database, the stand-in servers of stubs/ (in the background, stopped
+# again when the program ends), then the program itself (ie.galrirel.Main).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash scripts/database.sh
+mvn -q -B compile
+mvn -q -B exec:java -Dexec.mainClass=stubs.StubServers &
+stubs=$!
+trap 'kill $stubs 2>/dev/null || true' EXIT
+mvn -q -B exec:java
