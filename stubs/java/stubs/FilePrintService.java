@@ -197,6 +197,7 @@ public class FilePrintService implements PrintService
 	{
 		HashPrintServiceAttributeSet set = new HashPrintServiceAttributeSet();
 		set.add(new PrinterName(name, null));
+		set.add(javax.print.attribute.standard.PrinterIsAcceptingJobs.ACCEPTING_JOBS); // the report viewer's print looks for it
 		return set;
 	}
 

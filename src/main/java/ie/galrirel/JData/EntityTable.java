@@ -75,6 +75,12 @@ public class EntityTable
         return tableName;
     }
 
+    /** A column name quoted for SQL (columns may be named with reserved words such as order). */
+    static String quote(String col)
+    {
+        return "\"" + col.trim().toLowerCase() + "\"";
+    }
+
     public Class getBOClass()
     {
         return boClass;
@@ -260,7 +266,7 @@ public class EntityTable
             {
                 return new ArrayList();
             }
-            sql.append(n++ > 0 ? " and " : "").append(e.getValue()).append(" = ?");
+            sql.append(n++ > 0 ? " and " : "").append(quote(e.getValue())).append(" = ?");
             params.add(v);
         }
         if (rel.orderBy != null)
@@ -303,7 +309,7 @@ public class EntityTable
             for (Object c : cols)
             {
                 String col = c.toString().trim();
-                sql.append(sep).append(col).append(" = :").append(col);
+                sql.append(sep).append(quote(col)).append(" = :").append(col);
                 sep = " and ";
             }
         }
@@ -505,7 +511,7 @@ public class EntityTable
         StringBuilder sql = new StringBuilder("select * from " + tableName + " order by ");
         for (int i = 0; i < pks.length; i++)
         {
-            sql.append(i > 0 ? ", " : "").append(pks[i]);
+            sql.append(i > 0 ? ", " : "").append(quote(pks[i]));
         }
         List list = buildListFromSQL(sql.toString());
         if (cacheLevel > 0)

@@ -465,7 +465,7 @@ public class JDataRow
             sql.append(" (");
             for (int i = 0; i < cols.size(); i++)
             {
-                sql.append(i > 0 ? ", " : "").append(cols.get(i));
+                sql.append(i > 0 ? ", " : "").append(EntityTable.quote(cols.get(i)));
                 marks.append(i > 0 ? ", ?" : "?");
             }
             sql.append(") values (").append(marks).append(")");
@@ -506,7 +506,7 @@ public class JDataRow
         StringBuilder sql = new StringBuilder("update " + table.getTableName() + " set ");
         for (int i = 0; i < changed.size(); i++)
         {
-            sql.append(i > 0 ? ", " : "").append(changed.get(i)).append(" = ?");
+            sql.append(i > 0 ? ", " : "").append(EntityTable.quote(changed.get(i))).append(" = ?");
         }
         sql.append(whereKey());
         PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
@@ -549,7 +549,7 @@ public class JDataRow
         String[] pks = table.getPKs();
         for (int i = 0; i < pks.length; i++)
         {
-            sql.append(i > 0 ? " and " : "").append(pks[i]).append(" = ?");
+            sql.append(i > 0 ? " and " : "").append(EntityTable.quote(pks[i])).append(" = ?");
         }
         return sql.toString();
     }

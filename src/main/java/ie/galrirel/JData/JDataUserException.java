@@ -4,7 +4,7 @@ package ie.galrirel.JData;
  * A rule of a business object that the user broke (e.g. a required value left blank).
  * It may name the column concerned.
  */
-public class JDataUserException extends Exception
+public class JDataUserException extends RuntimeException
 {
     private String columnName = null;
 

@@ -161,9 +161,11 @@ public class HireLauncher
 		}
 		RentalLine line = newRentalLine(process);
 		DlgRentalLineEditor dlg = new DlgRentalLineEditor(process, process.getDocument(), line);
+		process.getRentalLineManager().handleHowManyDays(true); // the line's days over its dates
 		dlg.showMe(false);
 		if (dlg.okClicked())
 		{
+			process.saveNewRental(line);
 			ifrmBusinessDocumentEditor.newIFrame(process).showMe(true);
 		}
 	}
@@ -292,7 +294,9 @@ public class HireLauncher
 	/** J20: plant status enquiry and its report. */
 	public static void plantStatus()
 	{
-		new IfrmEnquiry(new PnlPlantStatusEnquiry(true)).showMe(true);
+		PnlPlantStatusEnquiry panel = new PnlPlantStatusEnquiry(true);
+		panel.getEnquiryProcess(); // its check box reads the process as soon as the frame is shown
+		new IfrmEnquiry(panel).showMe(true);
 	}
 
 	/** J21: plant lists and site analyses of a customer list, emailed and archived. */

@@ -5,13 +5,19 @@ import ie.galrirel.JData.Helper;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * An internal frame of the main window's desktop. Frames that are opened once at a time answer
@@ -104,12 +110,15 @@ public class DCSInternalFrame extends JInternalFrame {
 	}
 
 	/**
-	 * Puts the frame on the desktop of the main window, centred, and shows it.
+	 * Puts the frame on the desktop of the main window, centred, and shows it. A frame that
+	 * answers getReturnStatus() is used like a modal dialog: showMe returns once it is closed,
+	 * so the caller can read the result.
 	 */
 	public void showMe(boolean resizable) {
 		setResizable(resizable || isResizable());
 		JDesktopPane desktop = HelperSwing.getDesktop();
-		if (getWidth() == 0 || getHeight() == 0) {
+		Dimension preferred = getPreferredSize();
+		if (getWidth() < preferred.width || getHeight() < preferred.height) {
 			pack();
 		}
 		if (desktop != null) {
@@ -121,6 +130,46 @@ public class DCSInternalFrame extends JInternalFrame {
 			Helper.getMasterFrame().addFrame(this);
 		} else {
 			setVisible(true);
+		}
+		if (hasReturnStatus()) {
+			waitUntilClosed();
+		}
+	}
+
+	private boolean hasReturnStatus() {
+		try {
+			getClass().getMethod("getReturnStatus");
+			return true;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
+	}
+
+	/** Blocks the caller (the event thread keeps dispatching events) until the frame is closed. */
+	private void waitUntilClosed() {
+		final CountDownLatch closed = new CountDownLatch(1);
+		final SecondaryLoop loop = EventQueue.isDispatchThread() ? Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop() : null;
+		addInternalFrameListener(new InternalFrameAdapter() {
+			@Override
+			public void internalFrameClosed(InternalFrameEvent e) {
+				removeInternalFrameListener(this);
+				closed.countDown();
+				if (loop != null) {
+					loop.exit();
+				}
+			}
+		});
+		if (isClosed()) {
+			return;
+		}
+		if (loop != null) {
+			loop.enter();
+		} else {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }

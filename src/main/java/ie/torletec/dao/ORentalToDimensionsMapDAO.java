@@ -46,6 +46,9 @@ public class ORentalToDimensionsMapDAO implements BusinessObject {
 	 * row...
 	 */
 	private void initialise() {
+		setLength(BigDecimal.ZERO);
+		setWidth(BigDecimal.ZERO);
+		setHeight(BigDecimal.ZERO);
 	}
 
 	public static final ORentalToDimensionsMapDAO findbyPK(Integer key) {

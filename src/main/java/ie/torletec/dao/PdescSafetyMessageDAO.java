@@ -7,6 +7,7 @@ import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * DAO to access table pdesc_safety_message
@@ -150,6 +151,7 @@ public class PdescSafetyMessageDAO implements BusinessObject {
 	public static PdescSafetyMessageDAO findByPdesc(String pdesc) {
 		HashMap map = new HashMap();
 		map.put("pdesc", pdesc);
-		return findbyHashMap(map, FIND_BY_PDESC);
+		List list = thisTable.buildList(map, FIND_BY_PDESC);
+		return list.isEmpty() ? new PdescSafetyMessageDAO() : (PdescSafetyMessageDAO) list.get(0);
 	}
 }

@@ -46,6 +46,9 @@ public class QRentalToDimensionsMapDAO implements BusinessObject {
 	 * row...
 	 */
 	private void initialise() {
+		setLength(BigDecimal.ZERO);
+		setWidth(BigDecimal.ZERO);
+		setHeight(BigDecimal.ZERO);
 	}
 
 	public static final QRentalToDimensionsMapDAO findbyPK(Integer key) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * DAO to access table ws_engineer_time_by_date
  */
-public class WsEngineerTimeByDateDAO implements BusinessObject {
+public class WsEngineerTimeByDateDAO implements BusinessObject, ie.torletec.interfaces.InterfaceEngineerTime {
 
 	private static EntityTable thisTable;
 	private static String LIST_BY_JOB = "ws_engineer_time_by_date"
@@ -195,6 +195,13 @@ public class WsEngineerTimeByDateDAO implements BusinessObject {
 
 	public void setMyWorker(Worker worker) {
 		setEngineer(worker.getNsuk());
+	}
+
+	/**
+	 * The labour rate the engineer's hours are billed at: the worker's own rate.
+	 */
+	public ie.galrirel.accounts.stock.ProductType getMyProductType() {
+		return getMyWorker().getMyProductType();
 	}
 
 	public String getWorkerName() {

@@ -273,9 +273,26 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, Busi
 		}
 	}
 
+	/**
+	 * The item set on the line, else the item of the line as loaded (its stored pdesc and reg),
+	 * or null when it had none.
+	 */
 	public SingleItem getOrigSingleItem()
 	{
-		return origSingleItem;
+		if (origSingleItem != null)
+			return origSingleItem;
+		String pdesc = getRow().getOrigString("pdesc");
+		String reg = getRow().getOrigString("reg");
+		if (pdesc == null || reg == null || reg.trim().length() == 0)
+			return null;
+		try
+		{
+			return SingleItem.findbyRegPdescCod(getAssetReg(), pdesc.trim(), reg.trim());
+		}
+		catch (JDataNotFoundException e)
+		{
+			return null;
+		}
 	}
 
 	public void setOrigSingleItem(SingleItem item)

@@ -484,9 +484,11 @@ public class Hmhead implements BusinessObject, ie.torletec.hire.document.Documen
 
     private HireDocket docket(int promptStatus)
     {
-        if (promptStatus < 0)
-            return new HireDocket(getLocation(), getDocType(), getDocNumber());
-        return new HireDocket(getLocation(), getDocType(), getDocNumber(), promptStatus);
+        HireDocket docket = promptStatus < 0 ? new HireDocket(getLocation(), getDocType(), getDocNumber())
+                : new HireDocket(getLocation(), getDocType(), getDocNumber(), promptStatus);
+        docket.setTableModel(docket.getModel());
+        docket.setXMLFile("/ie/torletec/hire/contract/report/HireDocket.jrxml");
+        return docket;
     }
 
     public void previewDocket()

@@ -27,7 +27,7 @@ public class JDataTest
     {
         TestDatabase.connect();
         Helper.executeUpdate("drop table if exists jdata_test_line, jdata_test_head");
-        Helper.executeUpdate("create table jdata_test_head ( nsuk serial primary key, cod varchar(10) unique, qty integer )");
+        Helper.executeUpdate("create table jdata_test_head ( nsuk serial primary key, cod varchar(10) unique, qty integer, \"order\" integer default 4 )");
         Helper.executeUpdate("create table jdata_test_line ( nsuk serial primary key, head integer, seq integer not null )");
     }
 
@@ -65,6 +65,23 @@ public class JDataTest
         loaded.save();
         assertFalse(loaded.isPersistent());
         assertThrows(JDataNotFoundException.class, () -> SAccess.findbyPK(id));
+    }
+
+    @Test
+    void reservedWordColumnAndDefaults() throws Exception
+    {
+        TestHead h = new TestHead();
+        h.setCod("DEF");
+        h.save();
+        assertEquals(4, h.getRow().getInt("order"), "the column default is read back");
+        h.getRow().setInt("order", 6);
+        h.save();
+        TestHead loaded = TestHead.findbyPK(h.getNsuk());
+        assertEquals(6, loaded.getRow().getInt("order"));
+        assertTrue(loaded.getRow().getColumnValue("qty") == null);
+        loaded.setDeleted();
+        loaded.save();
+        assertThrows(JDataNotFoundException.class, () -> TestHead.findbyCod("DEF"));
     }
 
     @Test

@@ -259,6 +259,10 @@ public class HireProcessesTest
 		assertTrue(text.contains(String.valueOf(contract.getContract())), text);
 		assertTrue(new File("C:\\dcs-java\\EmailSpool\\TermsAndConditions.pdf").length() > 0);
 		review.dispose();
+		// the laser docket of the contract (its plant has no safety message)
+		File laser = File.createTempFile("docket", ".pdf");
+		Hmhead.findbyTypeNumberLocation(ProcessNewContract.CONTRACT_DOCKET, contract.getContract(), contract.getLocation()).saveDocket(laser.getPath());
+		assertTrue(laser.length() > 0);
 	}
 
 	@Test
@@ -277,6 +281,9 @@ public class HireProcessesTest
 		process.completeProcess();
 		assertEquals(ProcessPlantMovement.AVAILABLE, stat(item));
 		assertTrue(docketExists(ProcessReturn.RETURN_DOCKET, collection.getDocNumber(), collection.getLocation()));
+		// the return movement names the item
+		assertEquals(1, ((Number) value("select count(*) from pmoves where typ = 4 and contract = ? and pdesc = ? and reg = ?",
+				contract.getContract(), item.getPdesc(), item.getCod())).intValue());
 	}
 
 	@Test
@@ -496,6 +503,7 @@ public class HireProcessesTest
 
 		ProcessNewCustOrder order = new ProcessNewCustOrder();
 		order.setCustomer(customer);
+		new ProcessCopyDocument().loadDocument(order, quotation);
 		order.completeProcess();
 		ProcessModifyCustOrder modify = new ProcessModifyCustOrder();
 		modify.getQueryHelper().setNumber(Integer.valueOf(order.getDocument().getNumber()));

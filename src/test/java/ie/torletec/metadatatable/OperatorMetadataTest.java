@@ -64,6 +64,7 @@ public class OperatorMetadataTest
 		assertEquals("", nobody.getEmailPassword());
 		assertFalse(nobody.isSalesRep());
 		assertThrows(JDataNotFoundException.class, () -> WsJobBarcodeMapDAO.findByWsJobId(-880999));
-		assertThrows(JDataNotFoundException.class, () -> PdescSafetyMessageDAO.findByPdesc("NO-SUCH-PDESC"));
+		// a plant with no safety message has an empty one, as the docket expects
+		assertNull(PdescSafetyMessageDAO.findByPdesc("NO-SUCH-PDESC").getMessage());
 	}
 }

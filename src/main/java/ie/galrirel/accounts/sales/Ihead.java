@@ -268,7 +268,7 @@ public class Ihead extends BusinessDocument implements BusinessObject
     /**
      * Hire lines of the document
      */
-    public List getRentalLines()
+    protected List loadRentalLines()
     {
         if (!isPersistent())
             return new java.util.ArrayList();
@@ -278,7 +278,7 @@ public class Ihead extends BusinessDocument implements BusinessObject
     /**
      * Sale lines of the document
      */
-    public List getSaleLines()
+    protected List loadSaleLines()
     {
         if (!isPersistent())
             return new java.util.ArrayList();

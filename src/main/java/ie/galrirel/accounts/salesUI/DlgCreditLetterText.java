@@ -65,17 +65,14 @@ public class DlgCreditLetterText extends DCSDialog {
 	 * OK Button Clicked - check for errors and update database
 	 */
 	private void handleOK() {
-		// The empty-letter check applies only when the text_body column was already changed on the
-		// row, and this runs before the form values are copied into the entity below.
-		if (dao.getRow().isColChanged("text_body") && txpNotes.getText().equals(""))
+		// Runs before the form values are copied into the entity below.
+		if (txpNotes.getText().equals(""))
 		{
 			Helper.msgBoxI(this, "Letter required", "Missing Info");
 			txpNotes.requestFocus();
 			return;
 		}
-		// The same applies to the name: the check runs only once the nam column is already marked
-		// as changed.
-		if (dao.getRow().isColChanged("nam") && txtLetterName.getText().equals(""))
+		if (txtLetterName.getText().equals(""))
 		{
 			Helper.msgBoxI(this, "Name required", "Missing Info");
 			txtLetterName.requestFocus();

@@ -131,8 +131,8 @@ public class IfrmCreditLetters extends DCSInternalFrame
         pnlTop.add(new JLabel("Customer"));
         pnlTop.add(cboCustomer);
         pnlTop.add(btnChoose);
-        pnlTop.add(btnEdit);
         JPanel pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        pnlButtons.add(btnEdit);
         pnlButtons.add(btnPreview);
         pnlButtons.add(btnPrint);
         pnlButtons.add(btnEmail);

@@ -160,6 +160,7 @@ public class IfrmEnquiry extends DCSInternalFrame
     {
         try
         {
+            enquiry.getEnquiryProcess(); // the panel's process exists only once asked for
             enquiry.handleMultiDocuments(typ, getSelectedModelRows());
         }
         catch (RuntimeException e)

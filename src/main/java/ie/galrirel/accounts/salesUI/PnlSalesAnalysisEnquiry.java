@@ -135,6 +135,7 @@ public class PnlSalesAnalysisEnquiry extends javax.swing.JPanel implements IEnqu
         }
         try
         {
+            dateFormat.setLenient(false);
             thisProcess.setDate(property, dateFormat.parse(text.trim()));
         }
         catch (ParseException e)

@@ -84,6 +84,8 @@ public abstract class AbstractEnquiryIFrame<T extends BusinessObject> extends DC
 		this.panel = panel;
 		this.thisEnquiry = panel.getEnquiry();
 		setTitle(thisEnquiry.getReportTitle());
+		// the enquiry's columns from the start, before the first query
+		table.setModel(thisEnquiry.getTableModel());
 		panelReportIcons = new PanelReportIcons();
 		panelReportIcons.setReportSource(new AbstractReportable() {
 			public DCSReportJfree8 getReport() {

@@ -142,6 +142,17 @@ public class WorkshopTest
 		assertEquals(engineer.getNsuk(), saved.getEngineer());
 		assertEquals(WsTaskStatus.ASSIGNED.getNsuk(), saved.getStatus());
 		assertEquals(customer.getCod(), saved.getCust().trim());
+
+		// a job on a stock product serial
+		ie.galrirel.accounts.stock.PtSerial serial = new ie.galrirel.accounts.stock.PtSerial();
+		serial.setProductType(service.getNsuk());
+		serial.setSerialNo("SN" + KEY);
+		serial.setCust(customer.getCod());
+		serial.setCustDepot(customer.getDepot());
+		serial.save();
+		process.getJob().setServiceable(serial);
+		process.saveJob(false);
+		assertEquals("SN" + KEY, WsJob.findbyPK(process.getJob().getNsuk()).getServiceable().getSerialNo());
 	}
 
 	@Test
@@ -363,6 +374,39 @@ public class WorkshopTest
 	}
 
 	@Test
+	void ruleInvoicingACompletedJobBillsTheTimeByDate() throws Exception
+	{
+		ProductType labour = new ProductType();
+		labour.setPlu("LB" + KEY);
+		labour.setDescr("Labour " + KEY);
+		labour.setCurrSellPrice(new BigDecimal("50.00"));
+		labour.save();
+		Worker rated = new Worker();
+		rated.setName("Rated " + KEY);
+		rated.setRole("Engineer");
+		rated.setProductType(labour.getNsuk());
+		rated.save();
+		ProcessWsJob process = newJob();
+		process.getJob().setManualRef(4711);
+		process.saveJob(false);
+		WsEngineerTimeByDateDAO time = ProcessWsJob.createWsEngineerTimeByDateDAO(rated, process.getJob());
+		time.setHoursWorked(new BigDecimal("3"));
+		time.save();
+		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
+		reopened.getJob().setCompletedDate(new Date());
+		reopened.completeJob();
+		reopened.setCustomer(customer);
+		ie.torletec.hire.BusinessProcess invoice = reopened.getBusinessProcess();
+		if (!invoice.getDocument().isPersistent())
+			invoice.completeProcess();
+		java.sql.ResultSet rs = Helper.executeQuery("select manual_ref, goods from ihead where nsuk = " + invoice.getDocument().getNsuk());
+		assertTrue(rs.next());
+		assertEquals(4711, rs.getInt(1));
+		assertEquals(0, new BigDecimal("150.00").compareTo(rs.getBigDecimal(2)));
+		Helper.killResultSet(rs);
+	}
+
+	@Test
 	void ruleEngineerHoursAreTotalledAcrossDates() throws Exception
 	{
 		ProcessWsJob process = newJob();
@@ -379,5 +423,6 @@ public class WorkshopTest
 		assertEquals(0, new BigDecimal("6").compareTo(reopened.getMyEngineersByDate().get(engineer).getHoursWorked()));
 		assertEquals(0, new BigDecimal("6").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualHours()));
 		assertEquals(0, new BigDecimal("60").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualLabourCost()));
+		reopened.saveJob(false);
 	}
 }

@@ -16,6 +16,8 @@ public class DocumentReport extends HireDocket
 	{
 		super(hmhead.getLocation(), hmhead.getDocType(), hmhead.getDocNumber(), promptStatus);
 		this.hmhead = hmhead;
+		setTableModel(getModel());
+		setXMLFile("/ie/torletec/hire/contract/report/HireDocket.jrxml");
 	}
 
 	public void setBarcode(ImagingBarcode barcode)

@@ -926,14 +926,7 @@ public class WsJob implements BusinessObject, Comparator
 	 */
 	public final void save()
     {
-        try
-        {
-            myRow.save();
-        }
-        catch (JDataUserException e)
-        {
-            throw new WrappedException(e);
-        }
+        myRow.save();
     }
 
 	public String toString()
