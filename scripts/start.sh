@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/database.sh
 mvn -q -B compile
-mvn -q -B exec:java -Dexec.mainClass=stubs.StubServers &
+mvn -q -B exec:java -Dmain.class=stubs.StubServers &
 stubs=$!
 trap 'kill $stubs 2>/dev/null || true' EXIT
 mvn -q -B exec:java

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
  * redirects to redirect_uri with a one-time code and the state; POST /token exchanges a code
  * (grant_type=authorization_code) or a refresh token (grant_type=refresh_token) for a new access
  * token, refresh token and expires_in, checking the client id and secret (Oauth2ClientId,
- * Oauth2ClientSecret). Start: mvn -q compile exec:java -Dexec.mainClass=stubs.Oauth2Stub, or
+ * Oauth2ClientSecret). Start: mvn -q compile exec:java -Dmain.class=stubs.Oauth2Stub, or
  * Oauth2Stub.start() from a test.
  */
 public class Oauth2Stub

@@ -13,7 +13,7 @@ import java.util.Properties;
  * 127.0.0.1 at the port its key in planthire.ini names: mail (SMTP), the FTP archive, the imaging
  * service, the signature capture queue, the web product / trigger service, the card payment
  * page and the OAuth2 sign-in of operators' mail (Oauth2Stub). The file printer needs no start:
- * javax.print finds it by itself. Run it with mvn -q compile exec:java -Dexec.mainClass=stubs.StubServers, or call start() from a test.
+ * javax.print finds it by itself. Run it with mvn -q compile exec:java -Dmain.class=stubs.StubServers, or call start() from a test.
  */
 public class StubServers
 {

@@ -354,6 +354,10 @@ public class EntityTable
      */
     public BusinessObject loadbyPK(Object key)
     {
+        if (key == null)
+        {
+            throw new JDataNotFoundException("No " + tableName + " row for a null key");
+        }
         HashMap map;
         if (key instanceof Map)
         {

@@ -235,12 +235,20 @@ public abstract class AbstractSaleLine implements SaleLine, DetailLine, Business
 
 	public PriceItem getPriceItem()
 	{
+		if (myPriceItem == null && getUnitSell() != null)
+		{
+			// a line priced from its product type has a price item of that price
+			myPriceItem = new PriceItem();
+			myPriceItem.setSellPriceExVat(getUnitSell());
+		}
 		return myPriceItem;
 	}
 
 	public void setPriceItem(PriceItem priceItem)
 	{
 		myPriceItem = priceItem;
+		if (priceItem != null && priceItem.getSellPriceExVat() != null)
+			setUnitSell(priceItem.getSellPriceExVat());
 	}
 
 	public int getDocumentNumber()

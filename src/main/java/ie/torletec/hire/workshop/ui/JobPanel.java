@@ -86,7 +86,9 @@ public class JobPanel extends javax.swing.JPanel
 		if (evt.getClickCount() == 2 && row >= 0)
 		{
 			WsJob job = model.getBean(table.convertRowIndexToModel(row));
-			new DlgWsJobEditor(new ProcessWsJob(Integer.valueOf(job.getNsuk()))).showMe(false);
+			ProcessWsJob process = new ProcessWsJob(Integer.valueOf(job.getNsuk()));
+			process.setCustomer(process.getCustomer()); // the invoice is made out to the job's customer
+			new DlgWsJobEditor(process).showMe(false);
 		}
 	}
 
