@@ -47,6 +47,8 @@ public class Configuration
         {
             dir = System.getProperty("user.home") + File.separator + ".planthire";
         }
+        // the spool directory the reports are written to (e.g. job certificates to email)
+        new File(dir.trim(), "spooler").mkdirs();
         return dir.trim();
     }
 

@@ -393,6 +393,19 @@ public class HireLauncher
 		ProcessCopyDocument copy = new ProcessCopyDocument();
 		copy.setChangeDates(true);
 		copy.loadDocument(process, quotation);
+		for (RentalLine line : process.getNewRentals())
+		{
+			// A single item goes on hire by its plant number, which a quotation line does not name.
+			if (kind == 0 && "S".equals(line.getMyPlantDesc().getTyp()) && (line.getReg() == null || line.getReg().trim().isEmpty()))
+			{
+				DlgRentalLineEditor dlg = new DlgRentalLineEditor(process, process.getDocument(), line);
+				dlg.showMe(false);
+				if (!dlg.okClicked())
+				{
+					return;
+				}
+			}
+		}
 		ifrmBusinessDocumentEditor.newIFrame(process).showMe(true);
 	}
 

@@ -141,7 +141,9 @@ public class PanelChargeRate extends javax.swing.JPanel
 	{//GEN-BEGIN:initComponents
 		GridBagConstraints gridBagConstraints;
 
-		setBorder(javax.swing.BorderFactory.createTitledBorder("Charge Rates"));
+		// the rental line editor gives this panel about 512 x 75 pixels: two rows of seven rates,
+		// each label above its field
+		setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		setLayout(new java.awt.GridBagLayout());
 
 		for (int i = 0; i < LABELS.length; i++)
@@ -150,16 +152,17 @@ public class PanelChargeRate extends javax.swing.JPanel
 			JLabel label = new JLabel(LABELS[i]);
 			label.setFont(new java.awt.Font("Dialog", 0, 11));
 			gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = (i / 7) * 2;
-			gridBagConstraints.gridy = i % 7;
+			gridBagConstraints.gridx = i % 7;
+			gridBagConstraints.gridy = (i / 7) * 2;
 			gridBagConstraints.anchor = GridBagConstraints.WEST;
-			gridBagConstraints.insets = new Insets(1, 2, 1, 2);
+			gridBagConstraints.insets = new Insets(0, 2, 0, 2);
 			add(label, gridBagConstraints);
 
 			fields[i] = new FocusFormattedTextField(Helper.getFormatBigDecimal2());
 			fields[i].setHorizontalAlignment(javax.swing.JTextField.RIGHT);
 			fields[i].setFont(new java.awt.Font("Dialog", 0, 11));
-			fields[i].setPreferredSize(new java.awt.Dimension(70, 20));
+			fields[i].setPreferredSize(new java.awt.Dimension(66, 20));
+			fields[i].setMinimumSize(new java.awt.Dimension(66, 20));
 			fields[i].addPropertyChangeListener(new PropertyChangeListener()
 			{
 				public void propertyChange(PropertyChangeEvent evt)
@@ -168,10 +171,10 @@ public class PanelChargeRate extends javax.swing.JPanel
 				}
 			});
 			gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = (i / 7) * 2 + 1;
-			gridBagConstraints.gridy = i % 7;
+			gridBagConstraints.gridx = i % 7;
+			gridBagConstraints.gridy = (i / 7) * 2 + 1;
 			gridBagConstraints.anchor = GridBagConstraints.WEST;
-			gridBagConstraints.insets = new Insets(1, 2, 1, 2);
+			gridBagConstraints.insets = new Insets(0, 2, 2, 2);
 			add(fields[i], gridBagConstraints);
 		}
 	}//GEN-END:initComponents

@@ -312,6 +312,8 @@ public abstract class BusinessProcess
 			saveLines(thisDocument.getRentalLines());
 			saveLines(thisDocument.getSaleLines());
 			saveLines(thisDocument.getDisposalLines());
+			if (processWsJob != null)
+				processWsJob.saveLinkTables(); // the job is linked to the document it went onto
 			newRentals.clear();
 			newSales.clear();
 			newDisposals.clear();

@@ -227,13 +227,24 @@ public class HireProcessesTest
 	}
 
 	@Test
-	void j12RentalLineEditorOpensOnANewQuotationLine()
+	void j12RentalLineEditorOpensOnANewQuotationLine() throws Exception
 	{
 		ProcessNewQuotation process = new ProcessNewQuotation();
 		process.setCustomer(customer);
 		RentalLine line = HireLauncher.newRentalLine(process);
 		ie.galrirel.PointOfHireUI.DlgRentalLineEditor dlg = new ie.galrirel.PointOfHireUI.DlgRentalLineEditor(process, process.getDocument(), line);
 		assertFalse(dlg.okClicked());
+		// the charge rate fields get their width in the editor's 75 pixel high rates panel
+		dlg.pack();
+		java.lang.reflect.Field rates = dlg.getClass().getDeclaredField("panelChargeRate2");
+		rates.setAccessible(true);
+		javax.swing.JPanel panel = (javax.swing.JPanel) rates.get(dlg);
+		panel.setSize(512, 75);
+		panel.doLayout();
+		for (java.awt.Component c : panel.getComponents())
+		{
+			assertTrue(c.getWidth() > 20 && c.getY() + c.getHeight() <= 75);
+		}
 		dlg.dispose();
 	}
 

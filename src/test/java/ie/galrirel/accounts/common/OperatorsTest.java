@@ -140,9 +140,20 @@ public class OperatorsTest
 			assertNotNull(token);
 			assertEquals(token, manager.getAccessToken(op));
 			manager.stopLocalServer();
+
+			// with OAuth2 mail the editor shows the Authorize button on its own row, clear of Sales Rep
+			System.setProperty("mail.smtp.auth.mechanisms", "XOAUTH2");
+			DlgOperatorEditor dlg = new DlgOperatorEditor(op);
+			java.awt.Component button = (java.awt.Component) field(dlg, "btnAuthorize");
+			java.awt.Container form = button.getParent();
+			form.setSize(form.getPreferredSize());
+			form.doLayout();
+			assertFalse(button.getBounds().intersects(((java.awt.Component) field(dlg, "cbxSalesRep")).getBounds()));
+			dlg.dispose();
 		}
 		finally
 		{
+			System.clearProperty("mail.smtp.auth.mechanisms");
 			Helper.executeUpdate("delete from operator_metadata where foreign_id = 9103");
 			op.setDeleted();
 			op.save();

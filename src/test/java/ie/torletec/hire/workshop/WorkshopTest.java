@@ -404,6 +404,44 @@ public class WorkshopTest
 		assertEquals(4711, rs.getInt(1));
 		assertEquals(0, new BigDecimal("150.00").compareTo(rs.getBigDecimal(2)));
 		Helper.killResultSet(rs);
+		// the job is linked to its invoice (ws_job_ihead) by the invoice's completion
+		assertEquals(invoice.getDocument().getNsuk(), ie.torletec.hire.workshop.data.WsJobIhead.findByJob(process.getJob()).getIheadId());
+	}
+
+	@Test
+	void ruleAnInvoiceEditedAfterCompletingKeepsTheJobLinesAndLink() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		time.setHoursWorked(new BigDecimal("2"));
+		ProductType labour = new ProductType();
+		labour.setPlu("LE" + KEY);
+		labour.setDescr("Labour edited " + KEY);
+		labour.setCurrSellPrice(new BigDecimal("25.00"));
+		labour.save();
+		time.setProductType(labour.getNsuk());
+		process.saveJob(false);
+		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
+		reopened.getJob().setCompletedDate(new Date());
+		reopened.completeJob();
+		reopened.setCustomer(customer);
+		Helper.executeUpdate("update system_configuration set set_flag = 1 where name = 'EDIT_INVOICE_AFTER_COMPLETING_JOB'");
+		ie.torletec.hire.BusinessProcess invoice;
+		try
+		{
+			invoice = reopened.getBusinessProcess();
+		}
+		finally
+		{
+			Helper.executeUpdate("update system_configuration set set_flag = 0 where name = 'EDIT_INVOICE_AFTER_COMPLETING_JOB'");
+		}
+		assertFalse(invoice.getDocument().isPersistent());
+		invoice.completeProcess(); // what the invoice editor's Finish does
+		java.sql.ResultSet rs = Helper.executeQuery("select goods from ihead where nsuk = " + invoice.getDocument().getNsuk());
+		assertTrue(rs.next());
+		assertEquals(0, new BigDecimal("50.00").compareTo(rs.getBigDecimal(1)));
+		Helper.killResultSet(rs);
+		assertEquals(invoice.getDocument().getNsuk(), ie.torletec.hire.workshop.data.WsJobIhead.findByJob(process.getJob()).getIheadId());
 	}
 
 	@Test

@@ -48,6 +48,10 @@ public class DlgFormattedNoteEditor extends javax.swing.JDialog
 	 */
 	public String buildNote()
 	{
+		if (manager == null)
+		{
+			manager = new FormattedNoteManager();
+		}
 		manager.setOverrideDescription(txaOverride.getText());
 		manager.setPrivateNoteText(txaPrivate.getText());
 		manager.setFuelText(txaFuel.getText());
@@ -58,13 +62,15 @@ public class DlgFormattedNoteEditor extends javax.swing.JDialog
 	}
 
 	/**
-	 * Writes the formatted note over the stored note.
+	 * Writes the formatted note over the stored note, or stores it as a new note when there is none.
 	 */
 	public void saveNote() throws JDataUserException
 	{
-		Note note = Note.findbyPK(noteId.intValue());
+		Note note = noteId == null ? new Note() : new Note(noteId);
 		note.setText(buildNote());
 		note.save();
+		noteId = Integer.valueOf(note.getNsuk());
+		txtNoteNo.setText(noteId.toString());
 	}
 
 	public void setSections(String override, String privateNote, String fuel, String note)
@@ -124,10 +130,7 @@ public class DlgFormattedNoteEditor extends javax.swing.JDialog
 		{
 			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				if (manager != null)
-				{
-					buildNote();
-				}
+				buildNote();
 			}
 		});
 		pnlButtons.add(btnBuild);
@@ -180,13 +183,10 @@ public class DlgFormattedNoteEditor extends javax.swing.JDialog
 
 	private void btnSaveActionPerformed(java.awt.event.ActionEvent evt)
 	{
-		if (manager == null)
-		{
-			return;
-		}
 		try
 		{
 			saveNote();
+			Helper.msgBoxI(this, "Note " + noteId + " saved.", "Formatted Notes");
 		}
 		catch (JDataUserException ex)
 		{

@@ -6,6 +6,7 @@ import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.stock.ProductType;
 import ie.torletec.dao.JobCertificateTextDAO;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.SingleItem;
@@ -209,6 +210,40 @@ public class WorkshopLauncher
 	 */
 	public static void jobsFromSaleDocument(Component parent)
 	{
-		ifrmBusinessDocumentEditor.newIFrame(new ProcessNewJob()).showMe(false);
+		Customer cust = askCustomer(parent, "Jobs from a Sale Document");
+		if (cust == null)
+		{
+			return;
+		}
+		ProcessNewJob document = new ProcessNewJob();
+		document.setCustomer(cust);
+		String plu;
+		while ((plu = ask(parent, "Jobs from a Sale Document", "Product code of a sale line (blank when done):")) != null)
+		{
+			ProductType pt;
+			try
+			{
+				pt = ProductType.findbyPlu(plu);
+			}
+			catch (JDataNotFoundException e)
+			{
+				JOptionPane.showMessageDialog(parent, "No product " + plu, "Jobs from a Sale Document", JOptionPane.ERROR_MESSAGE);
+				continue;
+			}
+			SaleLine line = document.addSaleLine(pt, BigDecimal.ONE);
+			ProcessWsJobSpecial jobProcess = new ProcessWsJobSpecial();
+			jobProcess.setCustomer(cust);
+			line.setProcessWsJobSpecial(jobProcess);
+			DlgNewJob dlg = new DlgNewJob(line, jobProcess);
+			dlg.showMe(false);
+			if (!dlg.okClicked())
+			{
+				return;
+			}
+		}
+		if (!document.getNewSales().isEmpty())
+		{
+			ifrmBusinessDocumentEditor.newIFrame(document).showMe(false);
+		}
 	}
 }

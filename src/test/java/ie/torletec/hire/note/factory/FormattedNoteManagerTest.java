@@ -54,5 +54,19 @@ public class FormattedNoteManagerTest
 		FormattedNoteManager reread = new FormattedNoteManager(note.getNsuk());
 		assertEquals("Half tank", reread.getFuelText());
 		assertEquals("Gate code 1234", reread.getPrivateNoteText());
+
+		// With no note loaded, Save stores the built note as a new note.
+		String fuel = "Fresh tank " + System.nanoTime();
+		DlgFormattedNoteEditor fresh = new DlgFormattedNoteEditor();
+		fresh.setSections("", "", fuel, "");
+		fresh.saveNote();
+		fresh.dispose();
+		java.sql.PreparedStatement ps = ie.galrirel.JData.DBConnection.getConnection()
+			.prepareStatement("select count(*) from note where text = ?");
+		ps.setString(1, "FUELSTART " + fuel + " FUELEND");
+		java.sql.ResultSet rs = ps.executeQuery();
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+		ps.close();
 	}
 }

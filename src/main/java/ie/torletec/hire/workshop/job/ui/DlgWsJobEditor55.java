@@ -45,6 +45,7 @@ class DlgWsJobEditor55 implements ActionListener
 					ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
 					frm.addPropertyChangeListener(new DlgWsJobEditor55Listener(this));
 					frm.showMe(false);
+				editor.toBack(); // the editor's window would otherwise hide the invoice behind it
 				}
 				else if (invoice != null)
 				{

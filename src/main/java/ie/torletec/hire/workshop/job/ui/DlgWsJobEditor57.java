@@ -36,6 +36,7 @@ class DlgWsJobEditor57 implements ActionListener
 				ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
 				frm.addPropertyChangeListener(new DlgWsJobEditor57Listener(this));
 				frm.showMe(false);
+				editor.toBack(); // the editor's window would otherwise hide the invoice behind it
 			}
 			else if (invoice != null)
 			{

@@ -63,7 +63,7 @@ public class ServiceHistoryIFrame extends DCSInternalFrame
 	}
 
 	/**
-	 * DELETE removes the selected trigger; ROLE (the Fire Trigger button) fires it.
+	 * DELETE removes the selected trigger; ROLES (the Fire Trigger button) fires it.
 	 */
 	private void panelTriggersActionPerformed(ActionEvent evt)
 	{
@@ -79,7 +79,7 @@ public class ServiceHistoryIFrame extends DCSInternalFrame
 			model.deleteTrigger(trigger);
 			triggers.removeDataRow(row);
 		}
-		else if ("ROLE".equals(evt.getActionCommand()))
+		else if ("ROLES".equals(evt.getActionCommand()))
 		{
 			model.fireTrigger(trigger.getId());
 			Helper.msgBoxI(this, "Trigger " + trigger.getId() + " fired", "Service History");
