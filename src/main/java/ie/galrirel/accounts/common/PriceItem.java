@@ -142,6 +142,7 @@ public class PriceItem extends Observable implements Cloneable
 
 	public void setSellPriceExVat(BigDecimal value, boolean zeroDiscounts)
 	{
+		value = value == null ? ZERO : value;
 		getSelling().setBaseValue(value);
 		margin = value.subtract(getCostPrice());
 		if (zeroDiscounts)
