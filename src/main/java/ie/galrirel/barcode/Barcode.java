@@ -202,22 +202,10 @@ public class Barcode implements BusinessObject
         do
         {
             String twelve = "2" + String.format("%011d", Sequences.getNext("BARCODE"));
-            ean = twelve + checkDigit(twelve);
+            ean = ie.galrirel.accounts.stock.Barcode.appendCheckDigit(twelve);
         }
         while (checkExists(ean, null));
         return ean;
-    }
-
-    /**
-     * The EAN-13 check digit of the first 12 digits: the digits weighted 1,3,1,3... from the left,
-     * summed, and the amount that brings the sum to a multiple of 10.
-     */
-    public static int checkDigit(String digits)
-    {
-        int sum = 0;
-        for (int i = 0; i < 12; i++)
-            sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
-        return (10 - sum % 10) % 10;
     }
 
     /** The barcode drawn as an image (bars black on white), width x height pixels. */

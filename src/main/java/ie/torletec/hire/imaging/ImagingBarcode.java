@@ -34,23 +34,7 @@ public class ImagingBarcode
 	 */
 	public static String buildReference(ScannedDocketType type, int nsuk)
 	{
-		String digits = type.getCode() + String.format("%010d", nsuk);
-		return digits + ean13CheckDigit(digits);
-	}
-
-	/**
-	 * The EAN-13 check digit of twelve digits: weights 1 and 3 alternately from the left, then the
-	 * distance up to the next multiple of ten.
-	 */
-	public static int ean13CheckDigit(String twelveDigits)
-	{
-		int sum = 0;
-		for (int i = 0; i < 12; i++)
-		{
-			int d = twelveDigits.charAt(i) - '0';
-			sum += (i % 2 == 0) ? d : d * 3;
-		}
-		return (10 - (sum % 10)) % 10;
+		return ie.galrirel.accounts.stock.Barcode.appendCheckDigit(type.getCode() + String.format("%010d", nsuk));
 	}
 
 	public Integer getNsuk()

@@ -43,7 +43,7 @@ public class DocumentBarcodeLabelTest
 		assertEquals(ScannedDocketType.SERVICE_JOB, ScannedDocketType.fromCode(ScannedDocketType.SERVICE_JOB.getCode()));
 		assertNull(ScannedDocketType.fromCode("99"));
 		assertTrue(ScannedDocketType.RETURN.isPOHDocket());
-		assertEquals(1, ImagingBarcode.ean13CheckDigit("400638133393"));
+		assertEquals("4006381333931", ie.galrirel.accounts.stock.Barcode.appendCheckDigit("400638133393"));
 		assertEquals("2000000001234", ImagingBarcode.buildReference(ScannedDocketType.CONTRACT, 123));
 	}
 
@@ -107,10 +107,12 @@ public class DocumentBarcodeLabelTest
 		try
 		{
 			ReprintBarcodeLabel label = new ReprintBarcodeLabel(new IfrmDocketReview.DocketDescriptor(932001, 1, 32));
-			ImagingBarcode bc = ImagingProxy.getInstance().getBarcodeById(label.getImageRefId());
+			// numbered locally (USING_LOCAL_BARCODE_GENERATION=1), where the reprint looks
+			ImagingBarcode bc = new LocalImagingBarcodeGenerator().findImagingBarcodeById(label.getImageRefId());
 			assertEquals(ScannedDocketType.CONTRACT, bc.getDocketType());
 			assertEquals("T32 Customer", bc.getDescription());
 			assertEquals("T32 Depot", bc.getDescription1());
+			assertEquals("932001", bc.getDescription2());
 			ResultSet rs = Helper.executeQuery("select image_ref_id from hmhead where doc_type = 1 and doc_number = 932001 and location = 32");
 			rs.next();
 			assertEquals(bc.getNsuk().intValue(), rs.getInt(1));

@@ -1,6 +1,6 @@
 package ie.torletec.hire.imaging.bean;
 
-import ie.torletec.hire.imaging.ImagingBarcode;
+import ie.galrirel.accounts.stock.Barcode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -45,7 +45,7 @@ public class DocumentLabelBean
 	 */
 	public static String ean13Modules(String twelveDigits)
 	{
-		String digits = twelveDigits + ImagingBarcode.ean13CheckDigit(twelveDigits);
+		String digits = Barcode.appendCheckDigit(twelveDigits);
 		String parity = PARITY[digits.charAt(0) - '0'];
 		StringBuilder bars = new StringBuilder("101");
 		for (int i = 1; i <= 6; i++)
