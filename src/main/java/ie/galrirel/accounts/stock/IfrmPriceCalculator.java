@@ -6,7 +6,10 @@ import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
+import ie.galrirel.common.DCSTableModel;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,6 +21,8 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 /**
@@ -53,6 +58,8 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 		txtMoney = new JTextField();
 		btnFromEx = new JButton();
 		btnFromInc = new JButton();
+		scrHistory = new JScrollPane();
+		tblHistory = new JTable();
 
 		setTitle("Prices and Money");
 		pnlFields.setLayout(new GridLayout(0, 2, 4, 2));
@@ -100,6 +107,12 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 		txtVat.setEditable(false);
 		txtMoney.setEditable(false);
 		getContentPane().add(pnlFields);
+		tblHistory.setModel(new DCSTableModel(new String[] {"Date", "Classification", "Cost", "Sell ex VAT", "Sell inc VAT", "Margin", "Mark-up %"},
+				new Class[] {java.util.Date.class, String.class, BigDecimal.class, BigDecimal.class, BigDecimal.class, BigDecimal.class, BigDecimal.class}));
+		scrHistory.setBorder(BorderFactory.createTitledBorder("Price history"));
+		scrHistory.setPreferredSize(new Dimension(520, 110));
+		scrHistory.setViewportView(tblHistory);
+		getContentPane().add(scrHistory, BorderLayout.SOUTH);
 		pack();
 	}// </editor-fold>
 
@@ -135,6 +148,8 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 			lastPrice.setSellPriceIncludingVat(calc.getSellPriceIncVat());
 			lastPrice.setMargin(calc.getMargin());
 			lastPrice.setMarkUp(calc.getMarkupPercentage());
+			((DCSTableModel) tblHistory.getModel()).addDataRow(new Object[] {lastPrice.getEffectiveDate(), lastPrice.getChangeType(),
+					lastPrice.getCostPrice(), lastPrice.getSellPrice(), lastPrice.getSellPriceIncludingVat(), lastPrice.getMargin(), lastPrice.getMarkUp()});
 		}
 		catch (NumberFormatException e)
 		{
@@ -159,6 +174,8 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 	private JComboBox cboClassification;
 	private JComboBox cboVat;
 	private JPanel pnlFields;
+	private JScrollPane scrHistory;
+	private JTable tblHistory;
 	private JTextField txtCost;
 	private JTextField txtMargin;
 	private JTextField txtMarkup;
