@@ -351,8 +351,8 @@ public class StolenPropertyDetailsDAO implements BusinessObject
 		if(search == null || search.isEmpty())
 			return "";		
 		
-		// Words are split on single spaces only.
-		String[] words = search.split(" ");		
+		// Words are split on runs of spaces.
+		String[] words = search.split(" +");		
 		// The first word gets a ":*" prefix marker and every later word is joined with " & ", so
 		// all words must match. For example, "red bike" becomes "red:*  & bike:*".
 		StringBuilder phrase = new StringBuilder(words[0])

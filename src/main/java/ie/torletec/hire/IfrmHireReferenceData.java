@@ -2,6 +2,7 @@ package ie.torletec.hire;
 
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.sales.ContactType;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.torletec.dao.QSaleToDimensionsMapDAO;
@@ -126,9 +127,16 @@ public class IfrmHireReferenceData extends javax.swing.JInternalFrame
     private void btnSearchActionPerformed(java.awt.event.ActionEvent evt)
     {
         String text = txtSearch.getText().trim();
-        tblStolen.setModel(model(text.length() == 0 ? all(StolenPropertyDetailsDAO.getET()) : StolenPropertyDetailsDAO.findByGeneralTextSearch(text),
-                new String[] {"Date", "Serial", "Description", "Contact", "Phone", "Email"},
-                new String[] {"dat", "serial_no", "description", "contact", "phone", "email"}));
+        try
+        {
+            tblStolen.setModel(model(text.length() == 0 ? all(StolenPropertyDetailsDAO.getET()) : StolenPropertyDetailsDAO.findByGeneralTextSearch(text),
+                    new String[] {"Date", "Serial", "Description", "Contact", "Phone", "Email"},
+                    new String[] {"dat", "serial_no", "description", "contact", "phone", "email"}));
+        }
+        catch (RuntimeException e)
+        {
+            Helper.errorMessageLogged(this, e, "Stolen property");
+        }
     }
 
     // Variables declaration - do not modify

@@ -44,7 +44,7 @@ public class ReferenceDaoTest
 		List<StolenPropertyDetailsDAO> bySerial = StolenPropertyDetailsDAO.findBySerialNo("T38-SN-77");
 		assertEquals(1, bySerial.size());
 		assertEquals("Garda station", bySerial.get(0).getContact());
-		List<StolenPropertyDetailsDAO> byWords = StolenPropertyDetailsDAO.findByGeneralTextSearch("excav yellow");
+		List<StolenPropertyDetailsDAO> byWords = StolenPropertyDetailsDAO.findByGeneralTextSearch("excav  yellow");
 		assertTrue(byWords.stream().anyMatch(d -> "T38-SN-77".equals(d.getSerialNo())));
 		assertTrue(StolenPropertyDetailsDAO.findBySerialNo("T38-NONE").isEmpty());
 	}
