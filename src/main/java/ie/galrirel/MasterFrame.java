@@ -258,7 +258,7 @@ public class MasterFrame extends JFrame
                 {
                     ie.torletec.hire.workshop.job.ui.PlantNoGenericSearchProcess.RowBean row = (ie.torletec.hire.workshop.job.ui.PlantNoGenericSearchProcess.RowBean) dlg.getSelectedRowBean();
                     javax.swing.JOptionPane.showMessageDialog(MasterFrame.this, "Plant number: " + row.getPlantNo() + "\nSerial number: " + row.getSerial()
-                            + "\nProduct type: " + row.getProductTypeDescription(), title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+                            + "\nProduct type: " + (row.getProductTypeDescription() == null ? "(none)" : row.getProductTypeDescription()), title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
                 }
             }
         });
@@ -286,8 +286,13 @@ public class MasterFrame extends JFrame
             {
                 String title = "Document barcode label";
                 String answer = javax.swing.JOptionPane.showInputDialog(MasterFrame.this, "Depot, docket type, docket number (e.g. 1,1,1001):", title, javax.swing.JOptionPane.QUESTION_MESSAGE);
-                if (answer == null || answer.split(",").length != 3)
+                if (answer == null)
                 {
+                    return;
+                }
+                if (!answer.trim().matches("\\d{1,9} *, *\\d{1,9} *, *\\d{1,9}"))
+                {
+                    ie.galrirel.JData.Helper.msgBoxE(MasterFrame.this, "Enter three numbers separated by commas: depot, docket type, docket number (e.g. 1,1,1001).", title);
                     return;
                 }
                 String[] parts = answer.split(",");
@@ -312,7 +317,19 @@ public class MasterFrame extends JFrame
                 {
                     throw new RuntimeException(ex);
                 }
-                new ie.torletec.hire.imaging.ReprintBarcodeLabel(dd).showReprintDialog();
+                if (dd._imageRefId == null && !ie.galrirel.accounts.common.SystemConfiguration.isPOHImagingActive())
+                {
+                    ie.galrirel.JData.Helper.msgBoxE(MasterFrame.this, "This docket has no barcode yet, and document imaging is not active (system setting POHIMAGING_ACTIVE),\nso no barcode can be given to it.", title);
+                    return;
+                }
+                try
+                {
+                    new ie.torletec.hire.imaging.ReprintBarcodeLabel(dd).showReprintDialog();
+                }
+                catch (RuntimeException ex)
+                {
+                    ie.galrirel.JData.Helper.errorMessageLogged(MasterFrame.this, ex, title);
+                }
             }
         });
         item(menu, "Document barcode label: reprint by barcode number", new Runnable()
@@ -320,9 +337,13 @@ public class MasterFrame extends JFrame
             public void run()
             {
                 String answer = javax.swing.JOptionPane.showInputDialog(MasterFrame.this, "Barcode number:", "Reprint document barcode label", javax.swing.JOptionPane.QUESTION_MESSAGE);
-                if (answer != null && answer.trim().matches("\\d+"))
+                if (answer != null && answer.trim().matches("\\d{1,9}"))
                 {
                     new ie.torletec.hire.imaging.ReprintBarcodeLabel(Integer.valueOf(answer.trim())).showReprintDialog();
+                }
+                else if (answer != null)
+                {
+                    ie.galrirel.JData.Helper.msgBoxE(MasterFrame.this, "Enter the barcode number (digits only).", "Reprint document barcode label");
                 }
             }
         });

@@ -177,8 +177,11 @@ public class ReprintBarcodeLabel
 		{
 			// The docket location is narrowed to a short to look up the depot.
 			Depot loc = Depot.findbyPK(Short.valueOf((short) dd._location));
-			ImagingBarcode bc = ImagingProxy.getInstance().createBarcode(imagedDocketType.getCode(), 
-				getCustomerName(), loc.getName(), Integer.toString(dd._docType));
+			// Made where the reprint looks for it (getImagingBarcodeFromID).
+			ImagingBarcode bc = SystemConfiguration.isUsingLocalBarcodeGeneration()
+				? new LocalImagingBarcodeGenerator().createImagingBarcode(imagedDocketType.getCode(), getCustomerName(), loc.getName(), Integer.toString(dd._docNo))
+				: ImagingProxy.getInstance().createBarcode(imagedDocketType.getCode(), 
+				getCustomerName(), loc.getName(), Integer.toString(dd._docNo));
 		
 			setBarcode(bc);
 		}
