@@ -19,8 +19,8 @@ public class PlantNoGenericSearchProcess extends AbstractGenericSearchProcess<Pl
 
 	@Override
 	public Object getSelectedObjectFromId(Integer id) {
-		// The id is the product type nsuk, taken from RowBean.getId.
-		ProductType productType = ProductType.findbyPK(id);
+		// The id is the product type nsuk, taken from RowBean.getId; 0 is a row without one.
+		ProductType productType = id == null || id.intValue() == 0 ? null : ProductType.findbyPK(id);
 		return productType;
 	}
 

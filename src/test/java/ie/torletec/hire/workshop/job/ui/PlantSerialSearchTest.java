@@ -1,6 +1,7 @@
 package ie.torletec.hire.workshop.job.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.JData.Helper;
@@ -34,7 +35,7 @@ public class PlantSerialSearchTest {
 		TestDatabase.connect();
 		Helper.executeUpdate("delete from ws_job_pser_map where job_id between 93431 and 93434");
 		Helper.executeUpdate("delete from ws_job_cser_map where job_id between 93431 and 93434");
-		Helper.executeUpdate("delete from ws_job where nsuk between 93431 and 93434");
+		Helper.executeUpdate("delete from ws_job where nsuk between 93431 and 93435");
 		Helper.executeUpdate("delete from pt_serial where nsuk = 93411");
 		Helper.executeUpdate("delete from ws_cust_serial where nsuk = 93421");
 		Helper.executeUpdate("delete from product_type where nsuk in (93401, 93402)");
@@ -42,7 +43,7 @@ public class PlantSerialSearchTest {
 		Helper.executeUpdate("insert into pt_serial (nsuk, product_type, serial_no) values (93411, 93401, 'J34-SER-A')");
 		Helper.executeUpdate("insert into ws_cust_serial (nsuk, serial_no, cust, pt_id) values (93421, 'J34-CS-B', '" + CUST + "', 93402)");
 		Helper.executeUpdate("insert into ws_job (nsuk, cod, cust, pdesc) values (93431, 'J34P100', '" + CUST + "', null),"
-				+ " (93432, 'J34P200', '" + CUST + "', null), (93433, 'J34P300', '" + CUST + "', 'X'), (93434, 'J34P100', 'J34OTHER', null)");
+				+ " (93432, 'J34P200', '" + CUST + "', null), (93433, 'J34P300', '" + CUST + "', 'X'), (93434, 'J34P100', 'J34OTHER', null), (93435, 'J34P500', 'J34E', null)");
 		Helper.executeUpdate("insert into ws_job_pser_map (job_id, pt_ser_id) values (93431, 93411), (93434, 93411)");
 		Helper.executeUpdate("insert into ws_job_cser_map (job_id, cust_ser_id) values (93432, 93421)");
 	}
@@ -64,6 +65,13 @@ public class PlantSerialSearchTest {
 		assertEquals("J34-SER-A", one.get(0).getSerial());
 		assertEquals("J34 Breaker", one.get(0).getProductTypeDescription());
 		assertEquals(Integer.valueOf(93401), one.get(0).getId());
+
+		// a row without a product type is taken, with none
+		GenericDialogSearch dlg = new GenericDialogSearch(process, process.new SearchBean("J34E"), "");
+		dlg.choose(0);
+		assertEquals(GenericDialogSearch.RET_OK, dlg.getReturnStatus());
+		assertNull(dlg.getSelectedObject());
+		dlg.dispose();
 	}
 
 	@Test
