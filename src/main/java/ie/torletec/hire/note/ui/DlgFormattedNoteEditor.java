@@ -33,6 +33,7 @@ public class DlgFormattedNoteEditor extends javax.swing.JDialog
 	 */
 	public void loadNote(int id)
 	{
+		Note.findbyPK(id); // a number with no note throws JDataNotFoundException (Note(Integer) gives an empty note)
 		manager = new FormattedNoteManager(id);
 		noteId = Integer.valueOf(id);
 		txtNoteNo.setText(Integer.toString(id));

@@ -2,6 +2,7 @@ package ie.torletec.hire.note.factory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.TestDatabase;
@@ -43,6 +44,7 @@ public class FormattedNoteManagerTest
 		note.save();
 
 		DlgFormattedNoteEditor editor = new DlgFormattedNoteEditor();
+		assertThrows(ie.galrirel.JData.JDataNotFoundException.class, () -> editor.loadNote(-37));
 		editor.loadNote(note.getNsuk());
 		editor.setSections("", "Gate code 1234", "Half tank", "Deliver before noon");
 		editor.saveNote();
