@@ -81,6 +81,11 @@ public class StockTest
 		assertEquals("Zebrawood hydraulic", ((JTextField) field(dlg, "txtDesc1")).getText());
 		assertEquals("breaker 110V", ((JTextField) field(dlg, "txtDesc2")).getText());
 		dlg.dispose();
+		pt.setCurrSellPrice(null); // no current sell price: the label's price is nought
+		dlg = new PrintBarcodeDlg(pt, ean);
+		assertEquals("0.00", ((JTextField) field(dlg, "txtPrice")).getText());
+		dlg.dispose();
+		pt.setCurrSellPrice(new BigDecimal("100.00"));
 
 		BufferedImage label = BarcodeLabel.buildLabel(pt, true, ean, new BigDecimal("123"), "Zebrawood", "breaker", "Code:", "TST-J31").toImage(100);
 		boolean dark = false;
@@ -106,7 +111,7 @@ public class StockTest
 	}
 
 	@Test
-	void priceCalculatorWorksMarkupMarginAndVat()
+	void priceCalculatorWorksMarkupMarginAndVat() throws Exception
 	{
 		PriceCalculator calc = new PriceCalculator(23);
 		calc.setCostPrice(new BigDecimal("80"));
@@ -120,6 +125,10 @@ public class StockTest
 		IfrmPriceCalculator frame = new IfrmPriceCalculator();
 		frame.calculate(false);
 		assertEquals(0, frame.getLastPrice().getSellPrice().signum());
+		// each calculation is listed with its classification
+		javax.swing.JTable history = (javax.swing.JTable) field(frame, "tblHistory");
+		assertEquals(1, history.getRowCount());
+		assertEquals(frame.getLastPrice().getChangeType(), history.getValueAt(0, 1));
 		frame.dispose();
 	}
 
