@@ -49,6 +49,7 @@ insert into sledger (ser, depot, cod, typ, dat, period, ref, description, amount
   select 1, 1, 'GUI1', 1, '2026-11-02', '2026-11-01', '4711', 'Invoice', 246.00, 246.00, 1, 46.00, 200.00, 0 where not exists (select 1 from sledger where ser = 1);
 -- J03 goods received not invoiced
 insert into supplier (cod, nam, vatcode, currency) values ('SUP1', 'Bolt Supplies Ltd', 1, 'EUR');
+insert into product (nsuk, cod, description, vcode, dept_group, classification) values (1, 'BOLTS', 'Bolts', 1, 1, 'P') on conflict do nothing;
 insert into product_type (nsuk, product, plu, descr, unit_cost) values (9001, 1, 'BOLT10', 'M10 bolt box', 4.50);
 insert into po_head (nsuk, order_no, supplier, location, status, date_ordered) values (9001, 5001, 'SUP1', 1, 2, '2026-11-20');
 insert into po_detail (nsuk, po_head, product_type, description, qty_ordered, qty_received, qty_invoiced, expected_unit_cost)
