@@ -257,7 +257,7 @@ public class MasterFrame extends JFrame
                 if (dlg.getReturnStatus() == ie.torletec.genericsearch.GenericDialogSearch.RET_OK)
                 {
                     ie.torletec.hire.workshop.job.ui.PlantNoGenericSearchProcess.RowBean row = (ie.torletec.hire.workshop.job.ui.PlantNoGenericSearchProcess.RowBean) dlg.getSelectedRowBean();
-                    javax.swing.JOptionPane.showMessageDialog(MasterFrame.this, "Plant number: " + row.getPlantNo() + "\nSerial number: " + row.getSerial()
+                    javax.swing.JOptionPane.showMessageDialog(MasterFrame.this, "Plant number: " + row.getPlantNo() + "\nSerial number: " + (row.getSerial() == null ? "(none)" : row.getSerial())
                             + "\nProduct type: " + (row.getProductTypeDescription() == null ? "(none)" : row.getProductTypeDescription()), title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
                 }
             }

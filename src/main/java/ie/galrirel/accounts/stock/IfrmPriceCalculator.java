@@ -110,7 +110,7 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 		tblHistory.setModel(new DCSTableModel(new String[] {"Date", "Classification", "Cost", "Sell ex VAT", "Sell inc VAT", "Margin", "Mark-up %"},
 				new Class[] {java.util.Date.class, String.class, BigDecimal.class, BigDecimal.class, BigDecimal.class, BigDecimal.class, BigDecimal.class}));
 		scrHistory.setBorder(BorderFactory.createTitledBorder("Price history"));
-		scrHistory.setPreferredSize(new Dimension(520, 110));
+		scrHistory.setPreferredSize(new Dimension(600, 110));
 		scrHistory.setViewportView(tblHistory);
 		getContentPane().add(scrHistory, BorderLayout.SOUTH);
 		pack();
@@ -149,12 +149,18 @@ public class IfrmPriceCalculator extends DCSInternalFrame
 			lastPrice.setMargin(calc.getMargin());
 			lastPrice.setMarkUp(calc.getMarkupPercentage());
 			((DCSTableModel) tblHistory.getModel()).addDataRow(new Object[] {lastPrice.getEffectiveDate(), lastPrice.getChangeType(),
-					lastPrice.getCostPrice(), lastPrice.getSellPrice(), lastPrice.getSellPriceIncludingVat(), lastPrice.getMargin(), lastPrice.getMarkUp()});
+					scale(lastPrice.getCostPrice()), scale(lastPrice.getSellPrice()), scale(lastPrice.getSellPriceIncludingVat()), scale(lastPrice.getMargin()),
+					scale(lastPrice.getMarkUp())});
 		}
 		catch (NumberFormatException e)
 		{
 			Helper.msgBoxI(this, "Please enter numbers in the price fields", "Prices");
 		}
+	}
+
+	private static BigDecimal scale(BigDecimal value)
+	{
+		return value.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 
 	private static BigDecimal vatInclusive(Vat vat, BigDecimal exVat)
