@@ -7,6 +7,7 @@ import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
 import ie.torletec.metadatatable.OperatorMetadata;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -324,6 +325,23 @@ public class Operator implements BusinessObject
     }
 
     /**
+     * The OAuth2 tokens of an email sign-in made before the operator is saved (it has no code
+     * yet); saveMetaDataDetails() writes them with the other values.
+     */
+    public void setOauth2Tokens(String accessToken, String refreshToken, Date expiry)
+    {
+        pendingMeta.put("oauth2_access_token", accessToken);
+        if (refreshToken != null)
+            pendingMeta.put("oauth2_refresh_token", refreshToken);
+        pendingMeta.put("oauth2_token_expiry_date", expiry);
+    }
+
+    public String getPendingOauth2AccessToken()
+    {
+        return (String)pendingMeta.get("oauth2_access_token");
+    }
+
+    /**
      * Writes the metadata values set on this operator. A new operator has no code yet, so its
      * values are kept and written by save() once the operator row exists.
      */
@@ -340,6 +358,9 @@ public class Operator implements BusinessObject
             else if ("officePhoneNumber".equals(key)) md.setOfficePhoneNumber((String)value);
             else if ("mobilePhoneNumber".equals(key)) md.setMobilePhoneNumber((String)value);
             else if ("sales.rep".equals(key)) md.setSalesRep(((Boolean)value).booleanValue());
+            else if ("oauth2_access_token".equals(key)) md.setOauth2AccessToken((String)value);
+            else if ("oauth2_refresh_token".equals(key)) md.setOauth2RefreshToken((String)value);
+            else if ("oauth2_token_expiry_date".equals(key)) md.setOauth2TokenExpiryDate((Date)value);
         }
         pendingMeta.clear();
     }

@@ -78,8 +78,7 @@ public class Oauth2AuthorizationManager
 		startLocalServer();
 		try
 		{
-			String login = operator.getEmailUsername() != null && operator.getEmailUsername().length() > 0
-					? operator.getEmailUsername() : operator.getEmail();
+			String login = login(operator);
 			String url = serverUrl() + "/authorize?response_type=code"
 					+ "&client_id=" + enc(setting("Oauth2ClientId", "planthire"))
 					+ "&redirect_uri=" + enc(redirectUri())
@@ -108,14 +107,23 @@ public class Oauth2AuthorizationManager
 		}
 	}
 
+	/** The operator's email account: the email user name, else the email address. */
+	public static String login(Operator operator)
+	{
+		return operator.getEmailUsername() != null && operator.getEmailUsername().length() > 0
+				? operator.getEmailUsername() : operator.getEmail();
+	}
+
 	/**
 	 * The operator's access token, refreshed first when it has expired; null when the operator
-	 * has never been signed in (or is not saved yet).
+	 * has never been signed in (for an operator not saved yet, the token of a sign-in kept until the save).
 	 */
 	public String getAccessToken(Operator operator) throws IOException
 	{
-		if (operator == null || !operator.isPersistent())
+		if (operator == null)
 			return null;
+		if (!operator.isPersistent())
+			return operator.getPendingOauth2AccessToken();
 		OperatorMetadata md = new OperatorMetadata(operator.getCod());
 		String token = md.getOauth2AccessToken();
 		if (token == null || token.length() == 0)
@@ -229,12 +237,19 @@ public class Oauth2AuthorizationManager
 
 	private static String storeTokens(Operator operator, Map<String, String> tokens)
 	{
+		long seconds = tokens.get("expires_in") == null ? 3600 : Long.parseLong(tokens.get("expires_in"));
+		Date expiry = new Date(System.currentTimeMillis() + seconds * 1000L);
+		if (!operator.isPersistent())
+		{
+			// a new operator has no code until it is saved: its save writes the tokens
+			operator.setOauth2Tokens(tokens.get("access_token"), tokens.get("refresh_token"), expiry);
+			return tokens.get("access_token");
+		}
 		OperatorMetadata md = new OperatorMetadata(operator.getCod());
 		md.setOauth2AccessToken(tokens.get("access_token"));
 		if (tokens.get("refresh_token") != null)
 			md.setOauth2RefreshToken(tokens.get("refresh_token"));
-		long seconds = tokens.get("expires_in") == null ? 3600 : Long.parseLong(tokens.get("expires_in"));
-		md.setOauth2TokenExpiryDate(new Date(System.currentTimeMillis() + seconds * 1000L));
+		md.setOauth2TokenExpiryDate(expiry);
 		return tokens.get("access_token");
 	}
 
