@@ -1,6 +1,8 @@
 package ie.galrirel.common;
 
 import ie.galrirel.JData.Configuration;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.torletec.authorization.oauth2.Oauth2AuthorizationManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +25,8 @@ import javax.mail.internet.MimeMultipart;
 
 /**
  * An email with attachments, sent through JavaMail to the SMTP server the settings name
- * (MailHost, MailPort; MailUser and MailPassword when the server wants a log-in).
+ * (MailHost, MailPort; MailUser and MailPassword when the server wants a log-in, or the logged-in
+ * operator's OAuth2 token with mail.smtp.auth.mechanisms=XOAUTH2).
  */
 public class DCSJavaMail {
 
@@ -133,8 +136,10 @@ public class DCSJavaMail {
 		props.putAll(System.getProperties());
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.port", setting("MailPort", "25"));
-		final String user = setting("MailUser", null);
-		final String password = setting("MailPassword", null);
+		// with mail.smtp.auth.mechanisms=XOAUTH2 the log-in is the logged-in operator's account and access token
+		boolean xoauth2 = "XOAUTH2".equals(props.getProperty("mail.smtp.auth.mechanisms"));
+		final String password = xoauth2 ? oauth2AccessToken() : setting("MailPassword", null);
+		final String user = xoauth2 ? Oauth2AuthorizationManager.login(SystemInfo.getOperator()) : setting("MailUser", null);
 		Session session;
 		if (user != null) {
 			props.put("mail.smtp.auth", "true");
@@ -178,6 +183,20 @@ public class DCSJavaMail {
 		} catch (IOException e) {
 			throw new DCException(501, "Attachment could not be read: " + e.getMessage(), e);
 		}
+	}
+
+	/** The logged-in operator's OAuth2 access token, refreshed first when it has expired. */
+	private static String oauth2AccessToken() throws DCException {
+		String token;
+		try {
+			token = new Oauth2AuthorizationManager().getAccessToken(SystemInfo.getOperator());
+		} catch (IOException e) {
+			throw new DCException(502, "The email sign-in could not be renewed: " + e.getMessage(), e);
+		}
+		if (token == null) {
+			throw new DCException(502, "The operator has not signed in to email: authorize OAuth2 in the operator's details");
+		}
+		return token;
 	}
 
 	private static Address[] addresses(List<String> list) throws MessagingException {

@@ -38,8 +38,8 @@ public class OperatorsTest
 	static void connect() throws Exception
 	{
 		TestDatabase.connect();
-		Helper.executeUpdate("delete from operator where cod in (9101, 9102)");
-		Helper.executeUpdate("delete from operator_metadata where foreign_id in (9101, 9102)");
+		Helper.executeUpdate("delete from operator where cod in (9101, 9102, 9103)");
+		Helper.executeUpdate("delete from operator_metadata where foreign_id in (9101, 9102, 9103)");
 		Helper.executeUpdate("delete from authorization_manager where operator in (9101, 9102)");
 		try
 		{
@@ -131,18 +131,43 @@ public class OperatorsTest
 	@Test
 	void authorizeAgainstTheSignInServer() throws Exception
 	{
-		Operator op = newOperator((short) 9103, "OAUTH", "pw-c", "N");
+		// a new operator signed in before it is saved (as the editor allows) keeps the tokens once saved
+		Operator op = new Operator();
+		op.setUsername("OAUTH");
+		op.setEmail("oauth@mail.example");
+		Operator loggedIn = SystemInfo.getOperator();
 		try
 		{
 			System.setProperty("planthire.oauth2.direct", "true");
 			Oauth2AuthorizationManager manager = new Oauth2AuthorizationManager();
 			String token = manager.authorizeOperator(op);
 			assertNotNull(token);
-			assertEquals(token, manager.getAccessToken(op));
+			op.setCod((short) 9103);
+			op.save();
+			assertEquals(token, manager.getAccessToken(Operator.findbyPK((short) 9103)));
 			manager.stopLocalServer();
 
-			// with OAuth2 mail the editor shows the Authorize button on its own row, clear of Sales Rep
+			// mail under XOAUTH2 logs in with the operator's token, renewed when it has expired
+			stubs.StubServers.start();
 			System.setProperty("mail.smtp.auth.mechanisms", "XOAUTH2");
+			SystemInfo.setOperator(op);
+			Helper.executeUpdate("update operator_metadata set meta_value = '01-01-2020 00:00:00' where foreign_id = 9103 and meta_key = 'oauth2_token_expiry_date'");
+			java.io.File folder = new java.io.File(stubs.StubServers.settings().getProperty("StubMailFolder").trim());
+			String subject = "OAuth2 mail " + System.nanoTime();
+			ie.galrirel.common.DCSJavaMail mail = new ie.galrirel.common.DCSJavaMail();
+			mail.addTo("customer@mail.example");
+			mail.setSubject(subject);
+			mail.sendMail();
+			assertNotEquals(token, manager.getAccessToken(op));
+			boolean kept = false;
+			for (java.io.File eml : folder.listFiles())
+			{
+				String text = new String(java.nio.file.Files.readAllBytes(eml.toPath()));
+				kept |= text.contains(subject) && text.startsWith("X-Stub-Authenticated: oauth@mail.example (XOAUTH2)");
+			}
+			assertTrue(kept);
+
+			// with OAuth2 mail the editor shows the Authorize button on its own row, clear of Sales Rep
 			DlgOperatorEditor dlg = new DlgOperatorEditor(op);
 			java.awt.Component button = (java.awt.Component) field(dlg, "btnAuthorize");
 			java.awt.Container form = button.getParent();
@@ -154,6 +179,7 @@ public class OperatorsTest
 		finally
 		{
 			System.clearProperty("mail.smtp.auth.mechanisms");
+			SystemInfo.setOperator(loggedIn);
 			Helper.executeUpdate("delete from operator_metadata where foreign_id = 9103");
 			op.setDeleted();
 			op.save();
