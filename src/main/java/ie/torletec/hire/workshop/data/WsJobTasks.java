@@ -539,8 +539,7 @@ public class WsJobTasks implements BusinessObject
 	}
 
 	/**
-	 * Parts are not added twice if an equal item is already listed, but labour items are always
-	 * appended, duplicates included.
+	 * Parts and labour items are not added twice if an equal item is already listed.
 	 */
 	public final void add(WsSparesUsed anItem)
 	{
@@ -549,7 +548,8 @@ public class WsJobTasks implements BusinessObject
 	}
 	public final void add(WsEngineerTime anItem)
 	{
-		getLabourList().add(anItem);
+		if (!getLabourList().contains(anItem))
+			getLabourList().add(anItem);
 	}
 	
 	
