@@ -218,7 +218,7 @@ public class CustomerSerial implements BusinessObject, Serviceable, Comparable
 
   public void setProductType(ProductType pt)
   {
-    setPtId(pt.getNsuk());
+    setPtId(pt == null ? null : Integer.valueOf(pt.getNsuk()));
   }
 
   public ProductType getProductTypeObj()
