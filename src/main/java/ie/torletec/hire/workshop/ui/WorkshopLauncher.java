@@ -22,6 +22,7 @@ import ie.torletec.hire.workshop.process.ProcessNewJob;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
 import ie.torletec.hire.workshop.trigger.ui.ServiceHistoryIFrame;
+import ie.torletec.project.ui.Projectable;
 
 import java.awt.Component;
 import java.math.BigDecimal;
@@ -117,18 +118,44 @@ public class WorkshopLauncher
 		if (dlg.okClicked())
 		{
 			jobProcess.saveJob(false);
-			new DlgWsJobEditor(jobProcess).showMe(false);
+			openJob(jobProcess.getJob());
 		}
 	}
 
 	/**
-	 * J23: every open job (double click opens one in the job editor).
+	 * Opens a saved job in the job editor as the jobs list does, so that completing it invoices
+	 * the job's customer.
+	 */
+	private static void openJob(WsJob job)
+	{
+		ProcessWsJob process = new ProcessWsJob(Integer.valueOf(job.getNsuk()));
+		process.setCustomer(process.getCustomer());
+		new DlgWsJobEditor(process).showMe(false);
+	}
+
+	/**
+	 * J23: every open job (double click opens one in the job editor; OK opens the selected jobs of
+	 * one customer).
 	 */
 	public static void jobs(Component parent)
 	{
 		JobsIFrame frame = new JobsIFrame(null, new ArrayList<WsJob>());
 		frame.setCustomerSearchBean(new ie.galrirel.beans.beanCustomerSearch());
 		frame.setCustomerContactCombo(new ie.galrirel.PointOfHireUI.CustomerContactCombo());
+		frame.setProjectable(new Projectable()
+		{
+			public void init(boolean refresh)
+			{
+			}
+
+			public void setJobs(List<WsJob> jobs)
+			{
+				for (WsJob job : jobs)
+				{
+					openJob(job);
+				}
+			}
+		});
 		frame.showMe(false);
 	}
 
