@@ -65,6 +65,8 @@ insert into ihdetail (nsuk, ihead, location, lin, pdesc, reg, qty, rate, goods, 
 insert into sledger (ser, depot, cod, typ, dat, period, ref, description, amount, os, location, vat, goods, bad_debt)
   values (9001, 1, 'GUI1', 1, '2026-10-15', '2026-10-01', '4700', 'Invoice', 123.00, 123.00, 1, 23.00, 100.00, 0),
          (9002, 1, 'GUI1', 12, '2026-12-03', '2026-12-01', 'CHQ55', 'Payment', -100.00, -100.00, 1, 0, -100.00, 0);
+-- the ledger rows above take their own keys: new ledger rows (invoices, payments) number on from them
+select setval('sledger_ser_seq', (select max(ser) from sledger));
 -- J08 credit control letters; GUI1 gets an accounts email so the letter can be mailed
 insert into credit_letter_text (id, nam, text_body, sms_body, active) values
   (9001, 'First reminder', E'Dear customer,\nyour account is overdue. Please pay the balance by return.\nAccounts Department', 'Your account is overdue, please pay.', 'Y'),
