@@ -364,6 +364,7 @@ public class WorkshopTest
 		process.saveJob(false);
 		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
 		reopened.getJob().setCompletedDate(new Date());
+		reopened.saveJob(false); // the job editor's Complete saves first
 		reopened.completeJob();
 		WsJob saved = WsJob.findbyPK(process.getJob().getNsuk());
 		assertEquals(WsTaskStatus.COMPLETE.getNsuk(), saved.getStatus());
@@ -371,6 +372,13 @@ public class WorkshopTest
 		assertEquals("N", saved.getInvoiced());
 		reopened.setJobInvoiced();
 		assertEquals("Y", WsJob.findbyPK(process.getJob().getNsuk()).getInvoiced());
+	}
+
+	@Test
+	void ruleANewSerialMayHaveNoItem() throws Exception
+	{
+		// the new job dialog's OK with the Item left empty
+		assertEquals(null, newJob().createCustomerSerial("NI" + KEY, null).getProductTypeObj());
 	}
 
 	@Test
