@@ -18,7 +18,9 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -220,12 +222,23 @@ public abstract class AbstractEnquiryIFrame<T extends BusinessObject> extends DC
 	 * Copies the filters into the enquiry, runs it and shows its rows.
 	 */
 	public void runQuery() {
-		panel.setFilters();
-		if (resetRequired()) {
-			table.setModel(new javax.swing.table.DefaultTableModel());
+		Map<String, Object> used = new LinkedHashMap<String, Object>(thisEnquiry.getMap());
+		try {
+			panel.setFilters();
+			if (resetRequired()) {
+				table.setModel(new javax.swing.table.DefaultTableModel());
+			}
+			thisEnquiry.runEnquiry();
+		} catch (RuntimeException e) {
+			// a filter that can't be read (a Job No of "abc", an unknown customer, a bad date) or
+			// a failed query: the message shows, and the last run's filters and rows stay
+			thisEnquiry.getMap().clear();
+			thisEnquiry.getMap().putAll(used);
+			Helper.errorMessageLogged(this, e, getTitle());
 		}
-		thisEnquiry.runEnquiry();
-		table.setModel(thisEnquiry.getTableModel());
+		if (table.getModel() != thisEnquiry.getTableModel()) {
+			table.setModel(thisEnquiry.getTableModel());
+		}
 		panelReportIcons.setEnabled(table.getRowCount() > 0);
 		fireSelection();
 	}

@@ -67,7 +67,14 @@ public class JobEnquiryPanel extends AbstractEnquiryPanel
 		String number = txtJobNumber.getText().trim();
 		if (!number.isEmpty())
 		{
-			enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(number));
+			try
+			{
+				enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(number));
+			}
+			catch (NumberFormatException e)
+			{
+				throw new IllegalArgumentException("Job No is a number, not " + number);
+			}
 		}
 		String cust = txtCustomer.getText().trim();
 		if (!cust.isEmpty())
