@@ -166,13 +166,13 @@ public JobEnquiryProcess()
 		Boolean excludeCancelled = (Boolean)getObject(EXCLUDE_CANCELLED);
 		if (excludeCancelled != null)
 		{
-			map.put("Include cancelled", excludeCancelled == true ? "Yes" : "No");
+			map.put("Include cancelled", excludeCancelled == true ? "No" : "Yes");
 		}
 
 		Boolean excludeCompleted = (Boolean)getObject(EXCL_COMPLETED);
 		if (excludeCompleted != null)
 		{
-			map.put("Include completed", excludeCompleted == true ? "Yes" : "No");
+			map.put("Include completed", excludeCompleted == true ? "No" : "Yes");
 		}
 
 		return map;
