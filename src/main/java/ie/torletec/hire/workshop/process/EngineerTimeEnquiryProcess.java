@@ -2,6 +2,7 @@ package ie.torletec.hire.workshop.process;
 
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.DCSReportJfree8;
@@ -11,6 +12,7 @@ import ie.torletec.hire.enquiry.process.AbstractEnquiry;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.job.ui.bean.EngineerTimeReportBean;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -42,7 +44,7 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<WsJob>
 	@Override
 	protected PreparedStatement prepareSQL()
 	{
-		StringBuilder sql = new StringBuilder("select distinct j.* from ws_job j join" + TIME + "on (x.job = j.nsuk) where 1=1");
+		StringBuilder sql = new StringBuilder("select j.*, sum(x.hours_worked) as hours from ws_job j join" + TIME + "on (x.job = j.nsuk) where 1=1");
 		List<Object> params = new ArrayList<Object>();
 		Worker worker = (Worker) getObject(WORKER);
 		if (worker != null)
@@ -60,7 +62,7 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<WsJob>
 			sql.append(" and j.scheduled_date <= ?");
 			params.add(new java.sql.Date(getDate(DATE_TO).getTime()));
 		}
-		sql.append(" order by j.job_number");
+		sql.append(" group by j.nsuk order by j.job_number");
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
@@ -93,7 +95,52 @@ public class EngineerTimeEnquiryProcess extends AbstractEnquiry<WsJob>
 		map.put("Job Type", "typeName");
 		map.put("Status", "statusDescription");
 		map.put("Engineer", "engineerName");
-		map.put("Note", "note");
+		map.put("Note", "noteText");
+		map.put("Hours", "hours");
+		return map;
+	}
+
+	@Override
+	public boolean isNormal()
+	{
+		return false;
+	}
+
+	/**
+	 * The job with the hours booked on it (by the engineer asked for, when one was).
+	 */
+	@Override
+	public BusinessObject processRow(BusinessObject object, ResultSet results)
+	{
+		return new JobHours(object.getRow());
+	}
+
+	/** A job of the list with its hours, the "hours" column of the enquiry's row. */
+	public static class JobHours extends WsJob
+	{
+		public JobHours(JDataRow row)
+		{
+			super(row);
+		}
+
+		public BigDecimal getHours()
+		{
+			return (BigDecimal) getRow().getLookupCol("hours");
+		}
+	}
+
+	/**
+	 * The filters for the report, the engineer by name.
+	 */
+	@Override
+	public Map convertMap()
+	{
+		Map map = super.convertMap();
+		Worker worker = (Worker) getObject(WORKER);
+		if (worker != null)
+		{
+			map.put(WORKER, worker.getName());
+		}
 		return map;
 	}
 
