@@ -267,13 +267,14 @@ public class WsJobTemplate implements BusinessObject
     }
     
     /**
-     * Returns null for a template that is not yet persistent, unless a type was set explicitly.
+     * Returns null for a template that is not yet persistent, unless a type was set explicitly, and
+     * for one with no equipment type (a product type's template).
      */
     public WsEquipmentType getMyEquipmentType()
     {
     	if (myEquipmentType == null)
     	{
-    		if (isPersistent())
+    		if (isPersistent() && getEquipment() != 0)
     		{
     			myEquipmentType = WsEquipmentType.findbyPK( new Integer(getEquipment()));
     		}
@@ -336,14 +337,14 @@ public class WsJobTemplate implements BusinessObject
     }
     
     /**
-     * For a non-persistent template without an explicit plant description this returns null, and
-     * the getPlantCode and getPlantDescription calls that follow would throw.
+     * Null for a non-persistent template without an explicit plant description, and for one with no
+     * equipment type; getPlantCode and getPlantDescription then give its product type's.
      */
     public PlantDesc getMyPlantDesc()
     {
     	if (myPlantDesc == null)
     	{
-    		if (isPersistent())
+    		if (isPersistent() && getMyEquipmentType() != null)
     		{
     			myPlantDesc = PlantDesc.findbyPK( getMyEquipmentType().getPdesc());
     		}
@@ -441,10 +442,12 @@ public class WsJobTemplate implements BusinessObject
     }
     
     public String getPlantCode () {
+    	if (getMyPlantDesc() == null) return getMyProductType() == null ? "" : getMyProductType().getPlu();
     	return getMyPlantDesc().getCod();
     }
  
     public String getPlantDescription () {
+    	if (getMyPlantDesc() == null) return getMyProductType() == null ? "" : getMyProductType().getDescr();
 	    return getMyPlantDesc().getDescription();
     }
     
