@@ -463,4 +463,81 @@ public class WorkshopTest
 		assertEquals(0, new BigDecimal("60").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualLabourCost()));
 		reopened.saveJob(false);
 	}
+
+	@Test
+	void ruleABadJobNoShowsItsMessageAndKeepsTheRows() throws Exception
+	{
+		newJob();
+		ie.torletec.hire.workshop.job.ui.JobEnquiryPanel panel = new ie.torletec.hire.workshop.job.ui.JobEnquiryPanel();
+		JobEnquiryIFrame frame = new JobEnquiryIFrame(panel);
+		frame.runQuery();
+		int rows = frame.getTable().getRowCount();
+		((javax.swing.JTextField) panel.getComponent(1)).setText("abc");
+		List<Object> shown = new ArrayList<Object>();
+		javax.swing.Timer close = new javax.swing.Timer(100, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof javax.swing.JDialog
+						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+				{
+					shown.add(((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).getMessage());
+					w.dispose();
+				}
+			}
+		});
+		close.start();
+		frame.runQuery();
+		close.stop();
+		frame.dispose();
+		assertEquals(Arrays.asList((Object) "Job No is a number, not abc"), shown);
+		assertTrue(rows > 0);
+		assertEquals(rows, frame.getTable().getRowCount());
+	}
+
+	@Test
+	void ruleJobEnquiryReportSaysWhatItIncludes() throws Exception
+	{
+		JobEnquiryProcess enquiry = new JobEnquiryProcess();
+		enquiry.setObject(JobEnquiryProcess.EXCLUDE_CANCELLED, Boolean.TRUE);
+		enquiry.setObject(JobEnquiryProcess.EXCL_COMPLETED, Boolean.FALSE);
+		assertEquals("No", enquiry.convertMap().get("Include cancelled"));
+		assertEquals("Yes", enquiry.convertMap().get("Include completed"));
+	}
+
+	@Test
+	void ruleEngineerTimeListShowsHoursAndNoteAndItsReportNamesTheWorker() throws Exception
+	{
+		ProcessWsJob process = newJob();
+		((WsEngineerTime) process.getMyEngineers().get(engineer)).setHoursWorked(new BigDecimal("3.50"));
+		process.getJob().setNoteText("Hose " + KEY);
+		process.saveJob(false);
+		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
+		enquiry.setObject(EngineerTimeEnquiryProcess.WORKER, engineer);
+		int row = enquiry.runEnquiry().indexOf(process.getJob());
+		assertEquals("Hose " + KEY, enquiry.getTableModel().getValueAt(row, 7));
+		assertEquals(0, new BigDecimal("3.50").compareTo((BigDecimal) enquiry.getTableModel().getValueAt(row, 8)));
+		assertEquals(engineer.getName(), enquiry.convertMap().get(EngineerTimeEnquiryProcess.WORKER));
+	}
+
+	@Test
+	void ruleATemplateAJobMakesForAProductTypeIsListed() throws Exception
+	{
+		ProductType pump = new ProductType();
+		pump.setPlu("TP" + KEY);
+		pump.setDescr("Pump " + KEY);
+		pump.save();
+		WsJobType overhaul = new WsJobType();
+		overhaul.setDescription("Overhaul " + KEY);
+		overhaul.save();
+		ProcessWsJobSpecial process = new ProcessWsJobSpecial();
+		process.setCustomer(customer);
+		process.getJob().setServiceable(process.createCustomerSerial("TS" + KEY, pump));
+		process.setJobType(overhaul);
+		process.saveJob(false);
+		ServiceProcedureEnquiry enquiry = new ServiceProcedureEnquiry();
+		enquiry.setObject(ServiceProcedureEnquiry.JOB_TYPE, overhaul);
+		assertEquals(1, enquiry.runEnquiry().size());
+		assertEquals("TP" + KEY, enquiry.getTableModel().getValueAt(0, 1));
+		assertEquals("Pump " + KEY, enquiry.getTableModel().getValueAt(0, 2));
+	}
 }
