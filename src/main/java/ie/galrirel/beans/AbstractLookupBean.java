@@ -1,6 +1,7 @@
 package ie.galrirel.beans;
 
 import ie.galrirel.JData.BusinessObject;
+import ie.galrirel.JData.Helper;
 import ie.torletec.genericsearch.GenericDialogSearch;
 
 import java.awt.event.ActionEvent;
@@ -70,11 +71,17 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 	}
 
 	/**
-	 * Searches for the typed text; a single match is taken at once, several are offered.
+	 * Searches for the typed text; a single match is taken at once, several are offered, none
+	 * is said and leaves nothing chosen.
 	 */
 	public void search() {
 		GenericDialogSearch dlg = new GenericDialogSearch(createSearch(), null, txtCode.getText());
 		dlg.showMe();
+		if (dlg.getReturnStatus() == GenericDialogSearch.RET_NO_RESULTS) {
+			String text = txtCode.getText().trim();
+			select(null, true);
+			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
+		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {
 			select((BusinessObject) dlg.getSelectedObject(), true);
 			if (actionListener != null) {

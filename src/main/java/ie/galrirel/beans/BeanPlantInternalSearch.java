@@ -3,6 +3,7 @@ package ie.galrirel.beans;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.common.map.LinkedMap;
 import ie.torletec.genericsearch.GenericDialogSearch;
 import ie.torletec.genericsearch.GenericRowBeanInterface;
@@ -86,12 +87,18 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 	}
 
 	/**
-	 * Looks the typed code up; a chosen row becomes the bean's object.
+	 * Looks the typed code up; a chosen row becomes the bean's object, no row found is said and
+	 * leaves none.
 	 */
 	public void search() {
 		PlantSearchProcess process = new PlantSearchProcess();
 		GenericDialogSearch dlg = new GenericDialogSearch(process, clauses, txtCode.getText());
 		dlg.showMe();
+		if (dlg.getReturnStatus() == GenericDialogSearch.RET_NO_RESULTS) {
+			String text = txtCode.getText().trim();
+			setObject(null);
+			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
+		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {
 			BusinessObject old = object;
 			setObject((BusinessObject) dlg.getSelectedObject());

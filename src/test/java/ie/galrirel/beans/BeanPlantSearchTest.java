@@ -1,10 +1,12 @@
 package ie.galrirel.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.TestDatabase;
+import ie.galrirel.accounts.sales.SalesFixture;
 import ie.torletec.hire.PlantDesc;
 import ie.torletec.hire.SingleItem;
 
@@ -55,7 +57,7 @@ public class BeanPlantSearchTest {
 	}
 
 	@Test
-	void codeOfTheChosenRegisterFindsTheSingleItem() {
+	void codeOfTheChosenRegisterFindsTheSingleItem() throws Exception {
 		beanPlantSearch bean = new beanPlantSearch();
 		chooseRegister(bean, "J34R");
 		final List<Object> picked = new ArrayList<Object>();
@@ -70,10 +72,11 @@ public class BeanPlantSearchTest {
 		assertEquals("002", item.getCod().trim());
 		assertEquals("J34R", bean.getAssetRegister().getCod().trim());
 
-		// the other register's item of the same code is not found from this register
+		// the other register's item of the same code is not found from this register: said, and nothing stays chosen
 		bean.setQueryType(BeanPlantInternalSearch.QUERY_PLANT_DESCS);
-		type(bean, "J34E");
+		assertEquals("Not found", SalesFixture.enterUnknown(bean.beanPlantInternal, "J34E"));
 		assertEquals(1, picked.size());
+		assertNull(bean.getSelectedObject());
 		type(bean, "J34D");
 		assertTrue(bean.getSelectedObject() instanceof PlantDesc);
 		assertEquals("J34D", ((PlantDesc) bean.getSelectedObject()).getCod().trim());

@@ -119,6 +119,33 @@ public final class SalesFixture
         contact.save();
     }
 
+    /** Types the text in a lookup field (the bean's first component) and presses Enter; the title of the message it gives (closed), or null for none */
+    public static String enterUnknown(javax.swing.JComponent lookup, String text) throws InterruptedException
+    {
+        final javax.swing.JTextField field = (javax.swing.JTextField) lookup.getComponent(0);
+        field.setText(text);
+        Thread typing = new Thread(() -> {
+            for (java.awt.event.KeyListener l : field.getKeyListeners())
+                l.keyPressed(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+        });
+        typing.start();
+        for (int i = 0; i < 50; i++)
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+            {
+                if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+                {
+                    w.dispose();
+                    typing.join();
+                    return ((javax.swing.JDialog) w).getTitle();
+                }
+            }
+            Thread.sleep(100);
+        }
+        typing.join();
+        return null;
+    }
+
     /** The number of files in the folder once it has that many (the mail stand-in writes them a moment later), or after ten seconds */
     public static int waitForFiles(java.io.File folder, int count) throws InterruptedException
     {

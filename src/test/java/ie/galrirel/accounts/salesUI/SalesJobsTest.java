@@ -2,6 +2,7 @@ package ie.galrirel.accounts.salesUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.JData.Helper;
@@ -13,6 +14,7 @@ import ie.galrirel.accounts.sales.ProcessSalesTransactionEnquiry;
 import ie.galrirel.accounts.sales.SalesFixture;
 import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.accounts.salesUI.mvc.panelDeposits.ModelDeposits;
+import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.dao.CreditLetterTextDAO;
 import ie.torletec.hire.ProcessSalesAnalysisEnquiry;
@@ -25,6 +27,7 @@ import java.sql.ResultSet;
 import java.util.Date;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.table.TableModel;
 
@@ -65,6 +68,12 @@ public class SalesJobsTest
         frame.runEnquiry();
         assertEquals(2, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
         assertTrue(frame.getReport().fill().getPages().size() > 0);
+
+        // an unknown code is said and leaves no customer chosen
+        beanCustomerSearch lookup = new beanCustomerSearch();
+        lookup.setCustomer(c, false);
+        assertEquals("Not found", SalesFixture.enterUnknown(lookup, "ZZZ-NONE"));
+        assertNull(lookup.getCustomer());
 
         ProcessSalesTransactionEnquiry process = new ProcessSalesTransactionEnquiry();
         process.setObject("Customer", c);
