@@ -37,7 +37,7 @@ public class TurnoverPanel extends javax.swing.JPanel implements IEnquiry{
 	 */
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 	/**
-	 * Stays null until a depot item is selected; it is never cleared back to null afterwards.
+	 * The depot chosen; null for "All".
 	 */
 	private Depot myDepot = null;
 	
@@ -301,11 +301,8 @@ private void initComponents() {
 	}//GEN-LAST:event_rangeItemStateChanged
 	
 	private void depotItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_locationItemStateChanged
-		// DESELECTED events for the old item are ignored, so myDepot always holds the newly
-		// selected item.
-		if (evt.getStateChange() == ItemEvent.SELECTED) {
-			myDepot = (Depot)depot.getSelectedItem();
-		}
+		// Read on DESELECTED too: choosing "All" (the null entry) sends no SELECTED event.
+		myDepot = (Depot)depot.getSelectedItem();
 	}//GEN-LAST:event_locationItemStateChanged
 	
 	

@@ -120,6 +120,13 @@ public class SalesJobsTest
         range.doClick();
         frame.runEnquiry();
         assertEquals("Range", ((ie.galrirel.accounts.sales.ProcessTurnover) panel.getEnquiryProcess()).getMap().get("type"));
+
+        // a depot, then "All" again (the null entry, which sends no SELECTED event)
+        JComboBox depots = (JComboBox) find(panel, ie.galrirel.accounts.common.OmniCombo.class, null);
+        depots.setSelectedIndex(1);
+        depots.setSelectedIndex(0);
+        frame.runEnquiry();
+        assertEquals("All", ((ie.galrirel.accounts.sales.ProcessTurnover) panel.getEnquiryProcess()).getMap().get("location"));
     }
 
     @Test
