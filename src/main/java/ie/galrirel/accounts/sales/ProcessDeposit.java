@@ -23,6 +23,8 @@ public class ProcessDeposit extends AbstractPayment
 {
     public static final short DEPOSIT_TYPE = 14;
     private static final String MS_HELD = "ProcessDeposit.HELD";
+    /** sledger.payment_method codes (4 characters at most, as "EFT") of PAYMENT_METHODS, in order */
+    private static final String[] METHOD_CODES = { "CASH", "CHQ", "CARD" };
 
     static
     {
@@ -115,7 +117,7 @@ public class ProcessDeposit extends AbstractPayment
             sledger.setOs(getCurrentDeposit().negate());
             sledger.setGoods(getCurrentDeposit().negate());
             sledger.setVat(BigDecimal.ZERO);
-            sledger.setPaymentMethod(PAYMENT_METHODS[getPaymentMethod()]);
+            sledger.setPaymentMethod(METHOD_CODES[getPaymentMethod()]);
             if (SystemInfo.getOperator() != null)
             {
                 sledger.setOperator(new Integer(SystemInfo.getOperator().getCod()));

@@ -165,6 +165,9 @@ public class dlgCustomerDeposit extends DCSDialog {
         } catch (ie.galrirel.JData.JDataUserException e) {
             ie.galrirel.JData.Helper.msgBoxE(this, e.getMessage(), "Deposit not taken");
             return false;
+        } catch (RuntimeException e) {
+            ie.galrirel.JData.Helper.errorMessageLogged(this, e, "Deposit not taken");
+            return false;
         }
     }
 

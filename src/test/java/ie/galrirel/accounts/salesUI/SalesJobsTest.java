@@ -195,6 +195,7 @@ public class SalesJobsTest
         Customer c = SalesFixture.customer("TDE1", "Deposit Ltd", 30);
         dlgCustomerDeposit dlg = new dlgCustomerDeposit(new ProcessDeposit(c));
         ((JFormattedTextField) find(dlg.getRootPane(), JFormattedTextField.class, null)).setValue(new BigDecimal("75.50"));
+        ((JComboBox) find(dlg.getRootPane(), JComboBox.class, null)).setSelectedItem("Cheque");
         ((JButton) find(dlg.getRootPane(), JButton.class, "OK")).doClick();
         assertEquals(dlgCustomerDeposit.RET_OK, dlg.getReturnStatus());
         dlg.dispose();
@@ -202,6 +203,7 @@ public class SalesJobsTest
         Sledger deposit = dlg.getDeposit().getSledger();
         assertEquals(ProcessDeposit.DEPOSIT_TYPE, deposit.getTyp());
         assertEquals(0, new BigDecimal("-75.50").compareTo(Sledger.findbyPK(deposit.getSer()).getOs()));
+        assertEquals("CHQ", Sledger.findbyPK(deposit.getSer()).getPaymentMethod());
 
         IfrmCustomerDeposits frame = new IfrmCustomerDeposits();
         frame.setCustomer(c);
