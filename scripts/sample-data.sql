@@ -6,7 +6,7 @@ insert into cust (depot,cod,nam,add1,email,accounts_email,plant_email,account_ty
  on conflict do nothing;
 insert into custsite (depot,cust,site,description,add1,active) values (1,'ACME',1,'Dublin site','Dock Rd','Y');
 insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable) values
- ('EXC1','Mini excavator 1.5t','S',1,'D',1,true),('GEN5','Generator 5kVA','S',1,'D',1,true) on conflict do nothing;
+ ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true),('GEN5','Generator 5kVA','S',9101,'D',1,true) on conflict do nothing;
 insert into hrates (pdesc,pricelist,day1,week,weekend,min_charge) values ('EXC1',1,80,240,120,80),('GEN5',1,30,90,45,30);
 insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
  ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A101',1,2,'SN-EXC-101'),
@@ -14,10 +14,10 @@ insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
 insert into chead (contract,date,tim,suspended,status,cust,depot,location,site,date_from,date_to,time_from,time_to,operator,deposit,price_list,rental_price_list,order_no)
  values (1001,current_date-10,now()-interval '10 days',false,1,'ACME',1,1,1,current_date-10,current_date+10,now()-interval '10 days',now()+interval '10 days',1,0,1,1,'PO-1001'),
         (1002,current_date-5,now()-interval '5 days',false,1,'ACME',1,1,1,current_date-5,current_date+5,now()-interval '5 days',now()+interval '5 days',1,0,1,1,'PO-1002');
-insert into chdetail (location,contract,lin,pdesc,reg,asset_reg,qty,date_from,time_out,date_due_back,time_due_back,charge_period,rate,discount,vcode,vat,goods,status,operator,cust,depot,pricetype)
- values (1,1001,1,'EXC1','P100','A100',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',80,0,1,0,0,0,1,'ACME',1,'H'),
-        (1,1001,2,'GEN5','P200','A200',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',30,0,1,0,0,0,1,'ACME',1,'H'),
-        (1,1002,1,'EXC1','P101','A101',1,current_date-5,'08:00',current_date+5,now()+interval '5 days','D',80,0,1,0,0,0,1,'ACME',1,'H');
+insert into chdetail (location,detail_location,contract,lin,pdesc,reg,asset_reg,qty,date_from,time_out,date_due_back,time_due_back,charge_period,rate,discount,vcode,vat,goods,status,operator,cust,depot,pricetype)
+ values (1,1,1001,1,'EXC1','P100','A100',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',80,0,1,0,0,0,1,'ACME',1,'H'),
+        (1,1,1001,2,'GEN5','P200','A200',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',30,0,1,0,0,0,1,'ACME',1,'H'),
+        (1,1,1002,1,'EXC1','P101','A101',1,current_date-5,'08:00',current_date+5,now()+interval '5 days','D',80,0,1,0,0,0,1,'ACME',1,'H');
 -- J21: a customer list for the plant list reports
 insert into customer_list (list_name,depot,cod) values ('WEEKLY',1,'ACME');
 -- plant status / plant list needs pdesc_ext, an asset register and a hire dept group
@@ -42,14 +42,16 @@ update ws_job_template set equipment=9201 where nsuk=9201;
 insert into ws_meter_type (nsuk,description) values (9201,'Hours') on conflict do nothing;
 insert into ws_named_meter (nsuk,meter_name,meter_type,reset_allowed) values (9201,'Engine hours',9201,false),(9202,'Hydraulic hours',9201,false) on conflict do nothing;
 
--- Builds on: operator 1 / depot 1 / company 1 (made at the first start) and customer GUI1 with invoice 4711 (below, if missing).
+-- Builds on: operator 1 / depot 1 (made at the first start), the company (the direct debit file and advices name it) and customer GUI1 with invoice 4711 (below, if missing).
+insert into company (nam, add1, add2, phone, vat) select 'Sample Plant Hire Ltd', '1 Yard Road', 'Dublin', '01 555 0100', 'IE1234567X' where not exists (select 1 from company);
 insert into cust (depot, cod, nam, add1, account_type, credit_days, credit_limit, location, active)
   select 1, 'GUI1', 'Hand Run Ltd', 'Shop Street', 'A', 10, 0, 1, 'Y' where not exists (select 1 from cust where depot = 1 and cod = 'GUI1');
 insert into sledger (ser, depot, cod, typ, dat, period, ref, description, amount, os, location, vat, goods, bad_debt)
   select 1, 1, 'GUI1', 1, '2026-11-02', '2026-11-01', '4711', 'Invoice', 246.00, 246.00, 1, 46.00, 200.00, 0 where not exists (select 1 from sledger where ser = 1);
 -- J03 goods received not invoiced
 insert into supplier (cod, nam, vatcode, currency) values ('SUP1', 'Bolt Supplies Ltd', 1, 'EUR');
-insert into product_type (nsuk, product, plu, descr, unit_cost) values (9001, 1, 'BOLT10', 'M10 bolt box', 4.50);
+insert into product (nsuk, cod, description, vcode, dept_group, classification) values (9002, 'BOLT10', 'M10 bolts', 1, 1, 'P') on conflict do nothing;
+insert into product_type (nsuk, product, plu, descr, unit_cost, curr_cost_price, curr_sell_price) values (9001, 9002, 'BOLT10', 'M10 bolt box', 4.50, 4.50, 7.50);
 insert into po_head (nsuk, order_no, supplier, location, status, date_ordered) values (9001, 5001, 'SUP1', 1, 2, '2026-11-20');
 insert into po_detail (nsuk, po_head, product_type, description, qty_ordered, qty_received, qty_invoiced, expected_unit_cost)
   values (9001, 9001, 9001, 'M10 bolt box', 10, 10, 4, 4.50);
@@ -65,6 +67,8 @@ insert into ihdetail (nsuk, ihead, location, lin, pdesc, reg, qty, rate, goods, 
 insert into sledger (ser, depot, cod, typ, dat, period, ref, description, amount, os, location, vat, goods, bad_debt)
   values (9001, 1, 'GUI1', 1, '2026-10-15', '2026-10-01', '4700', 'Invoice', 123.00, 123.00, 1, 23.00, 100.00, 0),
          (9002, 1, 'GUI1', 12, '2026-12-03', '2026-12-01', 'CHQ55', 'Payment', -100.00, -100.00, 1, 0, -100.00, 0);
+-- the ledger rows above carry their own numbers: the program's next ledger row comes after them
+select setval(pg_get_serial_sequence('sledger', 'ser'), (select max(ser) from sledger));
 -- J08 credit control letters; GUI1 gets an accounts email so the letter can be mailed
 insert into credit_letter_text (id, nam, text_body, sms_body, active) values
   (9001, 'First reminder', E'Dear customer,\nyour account is overdue. Please pay the balance by return.\nAccounts Department', 'Your account is overdue, please pay.', 'Y'),
@@ -89,4 +93,11 @@ insert into pavail (pdesc, location, stat, qty) values ('MD15', 1, 1, 2);
 -- J11/J13 use contract 1001 (customer ACME, lines EXC1/P100, GEN5/P200); hire calculation needs a policy on the customer
 update cust set policy = 'NORMAL' where depot = 1 and cod = 'ACME' and (policy is null or policy = '');
 update chead set policy = 'NORMAL' where location = 1 and contract in (1001, 1002) and (policy is null or policy = '');
-update charge_lines set day1 = 80, week = 240 where nsuk = (select charge_line from chdetail where location = 1 and contract = 1001 and lin = 1) and day1 = 0;
+-- the contract lines' own rates (charge_lines), taken from the plant's hire rates as the program does when a line is added
+with l as (select d.nsuk, d.pdesc, nextval(pg_get_serial_sequence('charge_lines', 'nsuk')) as cl from chdetail d
+           where d.location = 1 and d.contract in (1001, 1002) and d.charge_line is null),
+     c as (insert into charge_lines (nsuk, period, day1, day2, day3, day4, day5, day6, week, weekend, half_day, hr, month, same, min_charge, pdesc, pricelist)
+           select l.cl, p.hireperiod, r.day1, coalesce(r.day2, 0), coalesce(r.day3, 0), coalesce(r.day4, 0), coalesce(r.day5, 0), coalesce(r.day6, 0), r.week,
+                  coalesce(r.weekend, 0), coalesce(r.half_day, 0), coalesce(r.hr, 0), coalesce(r.month, 0), coalesce(r.same, 0), coalesce(r.min_charge, 0), l.pdesc, r.pricelist
+           from l join pdesc p on p.cod = l.pdesc join hrates r on r.pdesc = l.pdesc and r.pricelist = 1 returning nsuk)
+update chdetail d set charge_line = l.cl from l join c on c.nsuk = l.cl where d.nsuk = l.nsuk;
