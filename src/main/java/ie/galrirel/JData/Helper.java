@@ -71,10 +71,17 @@ public class Helper
         return f;
     }
 
-    /** Whole numbers, without grouping. */
+    /** Whole numbers, without grouping, read as Integer. */
     public static DecimalFormat getFormatNumber()
     {
-        DecimalFormat f = new DecimalFormat("0");
+        DecimalFormat f = new DecimalFormat("0")
+        {
+            public Number parse(String text, ParsePosition pos)
+            {
+                Number n = super.parse(text, pos);
+                return n == null ? null : Integer.valueOf(n.intValue());
+            }
+        };
         f.setParseIntegerOnly(true);
         return f;
     }

@@ -1082,6 +1082,7 @@ public class RentalLineManager extends Observable implements Observer {
 		if (thisBusinessProcess!=null && (thisBusinessProcess instanceof ProcessReturn || thisBusinessProcess instanceof ProcessInvoiceSimple))
 			thisRentalLine.setTimeIn(thisDateTo);
 		thisRentalLine.setDateDueBack(thisDateTo);
+		thisRentalLine.setTimeDueBack(thisDateTo);
 		thisRentalLine.setVcode(thisPriceItem.getVatRate().getCod());
 
 		ChargeLines actualChargeLines = thisRentalLine.getChargeLines();
