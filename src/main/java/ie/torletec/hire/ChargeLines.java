@@ -87,6 +87,7 @@ public class ChargeLines extends Observable implements BusinessObject
                 myRow = new JDataRow(thisTable);
                 myRow.setInCreation(true);
                 initialise();
+                myRow.snapShot(); // save() writes it for a stored line only once a rate is set
             }
         }
         return myRow;
@@ -386,6 +387,8 @@ public class ChargeLines extends Observable implements BusinessObject
     public void save() throws JDataUserException
     {
         JDataRow r = row();
+        if (owner != null && owner.isPersistent() && !r.isPersistent() && r.getChangedColumns().isEmpty())
+            return;
         if (!r.isPersistent() && !r.isDeleted() && r.getColumnValue("nsuk") != null)
         {
             try

@@ -629,7 +629,8 @@ public class Chdetail extends AbstractRentalLine implements BusinessObject
         if (!isDeleted())
         {
             myChargeLines.save();
-            setChargeLine(myChargeLines.getNsuk());
+            if (myChargeLines.isPersistent())
+                setChargeLine(myChargeLines.getNsuk());
             handleNote();
         }
         myRow.save();

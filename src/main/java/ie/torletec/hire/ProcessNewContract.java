@@ -47,6 +47,7 @@ public class ProcessNewContract extends BusinessProcess
 		chead.setTimeTo(new Date());
 		chead.setOperator((short) SystemInfo.OPERATOR_LOGGED_IN);
 		chead.setRentalPriceList(defaultRentalPriceList());
+		chead.setSpecificItemRequired(true); // plant goes on hire by its plant number
 		setDocument(chead);
 		documentName = "Contract";
 	}
@@ -121,13 +122,14 @@ public class ProcessNewContract extends BusinessProcess
 				chead.setContract(Sequences.getNext("contract" + chead.getLocation()));
 			}
 			List<RentalLine> rentals = new ArrayList<RentalLine>(getNewRentals());
-			int lin = chead.isPersistent() ? chead.getRentalLines().size() : 0;
+			int lin = chead.isPersistent() ? chead.getRentalLines().size() - rentals.size() : 0; // the new lines are in the list already
 			for (RentalLine line : rentals)
 			{
 				Chdetail detail = (Chdetail) line;
 				detail.setHead(chead);
 				detail.setLin((short) ++lin);
 				detail.setDetailLocation(chead.getLocation());
+				detail.setDateIn(null); // on hire: it has not come back (the line editor gives it the due date)
 			}
 			super.completeProcess();
 
