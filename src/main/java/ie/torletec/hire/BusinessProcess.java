@@ -241,6 +241,8 @@ public abstract class BusinessProcess
 	public void addCopyDetailLine(DetailLine source, DetailLine copy)
 	{
 		copiedLines.put(source, copy);
+		if (source instanceof CustOrderRental && copy instanceof QuotationRental)
+			((CustOrderRental) source).setQuotationLine(((QuotationRental) copy).getNsuk()); // the order line made from a quotation line
 	}
 
 	public void saveNewRental(RentalLine line)

@@ -54,13 +54,13 @@ public class Day implements Comparable<Day>
 	}
 
 	/**
-	 * Whole days from this day to the other (negative if the other is earlier).
+	 * Whole days between this day and the other, whichever is the earlier.
 	 */
 	public int daysBetween(Day other)
 	{
 		long a = Date.UTC(cal.get(Calendar.YEAR) - 1900, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		long b = Date.UTC(other.cal.get(Calendar.YEAR) - 1900, other.cal.get(Calendar.MONTH), other.cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-		return (int) ((b - a) / 86400000L);
+		return (int) Math.abs((b - a) / 86400000L);
 	}
 
 	public int compareTo(Day other)
