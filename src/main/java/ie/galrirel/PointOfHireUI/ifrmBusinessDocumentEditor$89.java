@@ -4,8 +4,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Completes the editor's business process away from the event thread. When the process fails,
- * its exception is raised again on the event thread (ThrowingRunnable), where the program's
- * error handling shows it; otherwise the editor is told the document is finished.
+ * the editor shows its error and the exception is raised again on the event thread
+ * (ThrowingRunnable), which logs it; otherwise the editor is told the document is finished.
  */
 class ifrmBusinessDocumentEditor$89 implements Runnable
 {
@@ -22,13 +22,13 @@ class ifrmBusinessDocumentEditor$89 implements Runnable
 		{
 			editor.getBusinessProcess().completeProcess();
 		}
-		catch (Throwable e)
+		catch (final Throwable e)
 		{
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					editor.completionFailed();
+					editor.completionFailed(e);
 				}
 			});
 			SwingUtilities.invokeLater(new ThrowingRunnable(this, e));

@@ -3,6 +3,7 @@ package ie.galrirel.PointOfHireUI;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
+import ie.torletec.hire.ProcessModifyCustOrder;
 import ie.torletec.hire.ProcessOffHire;
 import ie.torletec.hire.ProcessReturn;
 import ie.torletec.hire.RentalLine;
@@ -24,7 +25,8 @@ import javax.swing.table.DefaultTableModel;
  * Shows the document of a business process with its lines and lets the operator finish it
  * (the process is completed) or cancel it. Listeners hear "ibde_finished" once the process is
  * complete and "ibde_cancelled" when the operator gives it up. For a return whose lines may be
- * picked, the lines left unticked are not returned.
+ * picked, the lines left unticked are not returned. The lines of a customer order being modified
+ * are added, changed and removed in the rental line editor before it is finished.
  */
 public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 {
@@ -56,6 +58,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private void loadDocument()
 	{
 		BusinessDocument document = thisBusinessProcess.getDocument();
+		rentalLines.clear();
 		String number = document != null && document.isPersistent() ? " " + document.getNumber() : "";
 		setTitle(thisBusinessProcess.getDocumentName() + number);
 		lblCustomer.setText(thisBusinessProcess.getCustomer() == null ? "" : thisBusinessProcess.getCustomer().getCod() + " " + thisBusinessProcess.getCustomer().getNam());
@@ -71,7 +74,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			{
 				for (Object line : document.getRentalLines())
 				{
-					rentalLines.add((RentalLine) line);
+					if (!((RentalLine) line).isDeleted())
+					{
+						rentalLines.add((RentalLine) line);
+					}
 				}
 			}
 			for (RentalLine line : thisBusinessProcess.getNewRentals())
@@ -106,7 +112,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		{
 			for (Object line : document.getSaleLines())
 			{
-				saleLines.add((SaleLine) line);
+				if (!saleLines.contains(line))
+				{
+					saleLines.add((SaleLine) line);
+				}
 			}
 		}
 		for (SaleLine line : saleLines)
@@ -118,6 +127,63 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		{
 			tblLines.removeColumn(tblLines.getColumnModel().getColumn(0));
 		}
+		boolean editLines = thisBusinessProcess instanceof ProcessModifyCustOrder;
+		btnAdd.setVisible(editLines);
+		btnEdit.setVisible(editLines);
+		btnRemove.setVisible(editLines);
+	}
+
+	/** Edits the line in the rental line editor; true when the operator clicked OK. */
+	private boolean editLine(RentalLine line)
+	{
+		DlgRentalLineEditor dlg = new DlgRentalLineEditor(thisBusinessProcess, thisBusinessProcess.getDocument(), line);
+		thisBusinessProcess.getRentalLineManager().handleHowManyDays(true);
+		dlg.showMe(false);
+		return dlg.okClicked();
+	}
+
+	private void btnAddActionPerformed(java.awt.event.ActionEvent evt)
+	{
+		RentalLine line = HireLauncher.newRentalLine(thisBusinessProcess);
+		if (editLine(line))
+		{
+			thisBusinessProcess.saveNewRental(line);
+		}
+		else
+		{
+			thisBusinessProcess.getDocument().getRentalLines().remove(line);
+		}
+		loadDocument();
+	}
+
+	private void btnEditActionPerformed(java.awt.event.ActionEvent evt)
+	{
+		int row = tblLines.getSelectedRow();
+		if (row >= 0 && row < rentalLines.size() && editLine(rentalLines.get(row)))
+		{
+			loadDocument();
+		}
+	}
+
+	/** A stored line is deleted when the document is saved; a new one is dropped. */
+	private void btnRemoveActionPerformed(java.awt.event.ActionEvent evt)
+	{
+		int row = tblLines.getSelectedRow();
+		if (row < 0 || row >= rentalLines.size())
+		{
+			return;
+		}
+		RentalLine line = rentalLines.get(row);
+		if (line.isPersistent())
+		{
+			((ie.galrirel.JData.BusinessObject) line).setDeleted();
+		}
+		else
+		{
+			thisBusinessProcess.getDocument().getRentalLines().remove(line);
+			thisBusinessProcess.getNewRentals().remove(line);
+		}
+		loadDocument();
 	}
 
 	/** The lines ticked for a return; the others stay on hire. */
@@ -157,11 +223,16 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		dispose();
 	}
 
-	/** The process failed: the operator may try again or cancel. */
-	void completionFailed()
+	/** The process failed: its error is shown and the operator may try again or cancel. */
+	void completionFailed(Throwable e)
 	{
 		btnFinish.setEnabled(true);
 		btnCancel.setEnabled(true);
+		while (e.getCause() != null)
+		{
+			e = e.getCause();
+		}
+		ie.galrirel.JData.Helper.msgBoxE(this, e.getMessage() == null ? e.toString() : e.getMessage().split("\n")[0], "Cannot finish the " + thisBusinessProcess.getDocumentName());
 	}
 
 	private void btnCancelActionPerformed(java.awt.event.ActionEvent evt)
@@ -178,6 +249,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		jScrollPane1 = new JScrollPane();
 		tblLines = new JTable();
 		pnlButtons = new JPanel();
+		btnAdd = new JButton();
+		btnEdit = new JButton();
+		btnRemove = new JButton();
 		btnFinish = new JButton();
 		btnCancel = new JButton();
 
@@ -196,6 +270,36 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		getContentPane().add(jScrollPane1, BorderLayout.CENTER);
 
 		pnlButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		btnAdd.setText("Add");
+		btnAdd.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnAddActionPerformed(evt);
+			}
+		});
+		pnlButtons.add(btnAdd);
+
+		btnEdit.setText("Edit");
+		btnEdit.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnEditActionPerformed(evt);
+			}
+		});
+		pnlButtons.add(btnEdit);
+
+		btnRemove.setText("Remove");
+		btnRemove.addActionListener(new java.awt.event.ActionListener()
+		{
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnRemoveActionPerformed(evt);
+			}
+		});
+		pnlButtons.add(btnRemove);
+
 		btnFinish.setText("Finish");
 		btnFinish.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -221,8 +325,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	}//GEN-END:initComponents
 
 	// Variables declaration - do not modify//GEN-BEGIN:variables
+	private JButton btnAdd;
 	private JButton btnCancel;
+	private JButton btnEdit;
 	private JButton btnFinish;
+	private JButton btnRemove;
 	private JScrollPane jScrollPane1;
 	private JLabel lblCustomer;
 	private JLabel lblCustomerTitle;
