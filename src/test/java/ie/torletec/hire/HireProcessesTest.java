@@ -245,7 +245,41 @@ public class HireProcessesTest
 		{
 			assertTrue(c.getWidth() > 20 && c.getY() + c.getHeight() <= 75);
 		}
+		// a quantity typed is taken (the field hands back Integer values) and the To time is kept
+		java.lang.reflect.Field quantity = dlg.getClass().getDeclaredField("ftxQuantity");
+		quantity.setAccessible(true);
+		javax.swing.JFormattedTextField qty = (javax.swing.JFormattedTextField) quantity.get(dlg);
+		qty.setText("3");
+		qty.commitEdit();
+		assertEquals(3, process.getRentalLineManager().getQty());
+		process.getRentalLineManager().saveDetails();
+		assertEquals(line.getDateDueBack(), line.getTimeDueBack());
 		dlg.dispose();
+	}
+
+	@Test
+	void aLineAddedToAContractIsNumberedAfterItsLinesAndLeavesThemAlone() throws Exception
+	{
+		Chead contract = newContract(newItem());
+		sql("update chdetail set charge_line = null where location = ? and contract = ?", contract.getLocation(), contract.getContract());
+		ProcessModifyContract process = new ProcessModifyContract();
+		process.setDocument(Chead.findbyLocationContract(contract.getLocation(), contract.getContract()));
+		process.setCustomer(customer);
+		assertTrue(process.isSpecificItemRequired());
+		RentalLine line = HireLauncher.newRentalLine(process);
+		line.setMySingleItem(newItem());
+		line.setStatus(ProcessOffHire.LINE_ON_HIRE);
+		line.setDateIn(line.getDateDueBack()); // as the rental line editor leaves it
+		process.saveNewRental(line);
+		process.addSaleLine(ie.galrirel.accounts.stock.ProductType.findbyPK(((Number) value(
+				"insert into product_type (plu, descr, curr_sell_price) values (?, 'Ear plugs', 1) returning nsuk", "E" + KEY)).intValue()), BigDecimal.ONE);
+		ifrmBusinessDocumentEditor editor = ifrmBusinessDocumentEditor.newIFrame(process);
+		assertEquals(3, findTable(editor.getContentPane()).getRowCount());
+		editor.dispose();
+		process.completeProcess();
+		assertEquals(2, ((Chdetail) line).getLin());
+		assertNull(value("select charge_line from chdetail where location = ? and contract = ? and lin = 1", contract.getLocation(), contract.getContract()));
+		assertNull(value("select date_in from chdetail where location = ? and contract = ? and lin = 2", contract.getLocation(), contract.getContract()));
 	}
 
 	@Test
@@ -497,6 +531,7 @@ public class HireProcessesTest
 		RentalLine quoted = HireLauncher.newRentalLine(quote);
 		quoted.setMyPlantDesc(PlantDesc.findbyPK(PDESC_MULTIPLE));
 		quoted.setQty(2);
+		quoted.setDateIn(quoted.getDateDueBack()); // as the rental line editor leaves it
 		quote.saveNewRental(quoted);
 		quote.completeProcess();
 		Quotation quotation = Quotation.findbyPK(Integer.valueOf(quote.getDocument().getNsuk()));
@@ -514,8 +549,12 @@ public class HireProcessesTest
 
 		ProcessNewCustOrder order = new ProcessNewCustOrder();
 		order.setCustomer(customer);
-		new ProcessCopyDocument().loadDocument(order, quotation);
+		ProcessCopyDocument toOrder = new ProcessCopyDocument();
+		toOrder.setChangeDates(true); // as the Hire menu copies
+		toOrder.loadDocument(order, quotation);
 		order.completeProcess();
+		assertEquals(7, ((Number) value("select date_due_back - date_from from o_rental where \"order\" = ?", order.getDocument().getNsuk())).intValue());
+		assertEquals(((QuotationRental) quoted).getNsuk(), ((Number) value("select quotation_line from o_rental where \"order\" = ?", order.getDocument().getNsuk())).intValue());
 		ProcessModifyCustOrder modify = new ProcessModifyCustOrder();
 		modify.getQueryHelper().setNumber(Integer.valueOf(order.getDocument().getNumber()));
 		modify.getQueryHelper().setCustomer(customer.getDepot(), customer.getCod());
@@ -523,8 +562,14 @@ public class HireProcessesTest
 		assertEquals(1, found.size());
 		modify.setDocument(found.get(0));
 		modify.getDocument().setOrderNo("PO" + KEY);
+		ifrmBusinessDocumentEditor editor = ifrmBusinessDocumentEditor.newIFrame(modify);
+		findTable(editor.getContentPane()).setRowSelectionInterval(0, 0);
+		findButton(editor.getContentPane(), "Remove").doClick();
+		assertEquals(0, findTable(editor.getContentPane()).getRowCount());
+		editor.dispose();
 		modify.completeProcess();
 		assertEquals("PO" + KEY, value("select order_no from cust_order where nsuk = ?", order.getDocument().getNsuk()));
+		assertEquals(0L, value("select count(*) from o_rental where \"order\" = ?", order.getDocument().getNsuk()));
 
 		ProcessNewContract fromOrder = new ProcessNewContract();
 		fromOrder.setCustomer(customer);
@@ -642,6 +687,7 @@ public class HireProcessesTest
 		assertEquals(0, new BigDecimal("50.00").compareTo(payment.getCurrentDeposit()));
 		assertEquals(0, new BigDecimal("30.00").compareTo(payment.getTotalDue()));
 		assertEquals(1, payment.getPaymentOrRefund());
+		assertNotNull(SystemInfo.getDepot().getDefaultCash()); // OK in deposit mode compares it with the customer
 		new DlgCashPaymentRevised(payment).dispose();
 		payment.setAmount(new BigDecimal("40.00"));
 		payment.setChange(new BigDecimal("10.00"));
