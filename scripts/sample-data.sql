@@ -24,7 +24,7 @@ insert into customer_list (list_name,depot,cod) values ('WEEKLY',1,'ACME');
 insert into hire_dept (nsuk,descr) values (9101,'Power') on conflict do nothing;
 insert into hire_dept_group (nsuk,hire_dept,descr) values (9101,9101,'Generators & excavators') on conflict do nothing;
 insert into pdesc_ext (pdesc,dept_group) values ('EXC1',9101),('GEN5',9101);
-insert into asset_reg (cod) select c from (values ('A100'),('A101'),('A200'),('A201')) v(c) where not exists (select 1 from asset_reg where cod=c);
+insert into asset_reg (cod, description) select c, 'Asset register ' || c from (values ('A100'),('A101'),('A200'),('A201')) v(c) where not exists (select 1 from asset_reg where cod=c);
 -- J21: recipient of ACME's plant list
 insert into hire_report_distribution_detail (distribution,depot,cod,recipient_typ,email,pdf,xsl) values (1,1,'ACME',1,'acme-plant@example.com','Y','N');
 -- J22-J29: the default workshop job product and a job type / template
