@@ -376,18 +376,20 @@ public class Hmhead implements BusinessObject, ie.torletec.hire.document.Documen
     }
 
     /**
-     * The name of a docket type.
+     * The name of a docket type, numbered as in the docket review (IfrmDocketReview).
      */
     public static String getTypeDescription(int type)
     {
         switch (type)
         {
-        case 1: return "DELIVERY DOCKET";
+        case 1: return "CONTRACT DOCKET";
         case 2: return "RETURN DOCKET";
-        case 3: return "EXCHANGE DOCKET";
+        case 3: return "DELIVERY DOCKET";
+        case 4: return "CHANGEOVER DOCKET";
+        case 5: return "ADJUSTMENT DOCKET";
         case 7: return "OFF HIRE DOCKET";
-        case 11: return "TRANSFER DOCKET";
-        case 12: return "REVERSED RETURN";
+        case 11: return "HANDOVER DOCKET";
+        case 12: return "STRIKE DOCKET";
         case 17: return "REVERSED OFF HIRE";
         case 27: return "COLLECTION DOCKET";
         case 37: return "REVERSED COLLECTION";

@@ -273,7 +273,10 @@ public class HireProcessesTest
 		// the laser docket of the contract (its plant has no safety message)
 		File laser = File.createTempFile("docket", ".pdf");
 		Hmhead.findbyTypeNumberLocation(ProcessNewContract.CONTRACT_DOCKET, contract.getContract(), contract.getLocation()).saveDocket(laser.getPath());
-		assertTrue(laser.length() > 0);
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.pdmodel.PDDocument.load(laser))
+		{
+			assertTrue(new org.apache.pdfbox.text.PDFTextStripper().getText(pdf).contains("CONTRACT DOCKET"));
+		}
 	}
 
 	@Test
