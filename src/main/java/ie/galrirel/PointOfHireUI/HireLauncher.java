@@ -267,9 +267,9 @@ public class HireLauncher
 		}
 		ProcessReverseOffHire process = new ProcessReverseOffHire();
 		process.setDocketLocation(SystemInfo.DEPOT_LOGGED_IN);
-		process.setDocketNumber(Integer.parseInt(number));
 		try
 		{
+			process.setDocketNumber(Integer.parseInt(number));
 			if (!process.okToReverse())
 			{
 				Helper.msgBoxI(Helper.getMasterFrame(), "Docket has been reversed previously", "Reverse off-hire");
