@@ -150,11 +150,17 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		worker.start();
 	}
 
-	/** The process is complete: listeners are told and the editor closes. */
+	/** The process is complete: listeners are told, the editor closes and its docket may be emailed. */
 	void finished()
 	{
 		firePropertyChange(FINISHED, false, true);
 		dispose();
+		if (thisBusinessProcess.getDeliveryDocket() != null && thisBusinessProcess.getCustomer() != null
+				&& ie.galrirel.JData.Helper.msgBoxYesNo(ie.galrirel.JData.Helper.getMasterFrame(), "Email the docket to the customer?", getTitle()) == javax.swing.JOptionPane.YES_OPTION)
+		{
+			new java.io.File(HireLauncher.EMAIL_SPOOL).mkdirs();
+			new ie.torletec.hire.contract.report.ui.EmailBusinessDocumentDocket(thisBusinessProcess).email(thisBusinessProcess instanceof ProcessReturn, "");
+		}
 	}
 
 	/** The process failed: the operator may try again or cancel. */

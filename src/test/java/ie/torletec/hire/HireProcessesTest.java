@@ -65,7 +65,16 @@ public class HireProcessesTest
 		sql("insert into hpolicy (nam, description, hrs_per_day, ratio, charge_return_day) select 'POL6', 'Five day week', 8, 5, false"
 				+ " where not exists (select 1 from hpolicy where nam = 'POL6')");
 		customer.setPolicy("POL6");
+		customer.setAccountsEmail("accounts@customer.example");
 		customer.save();
+		try
+		{
+			stubs.StubServers.start();
+		}
+		catch (RuntimeException portsTaken)
+		{
+			// the stand-ins of another run on this machine answer on the same ports
+		}
 		sql("insert into asset_reg (cod, description) select ?, 'Hire fleet' where not exists (select 1 from asset_reg where cod = ?)", ASSET_REG, ASSET_REG);
 		sql("insert into hire_dept (descr) values (?)", "Dept " + KEY);
 		sql("insert into hire_dept_group (hire_dept, descr) select max(nsuk), ? from hire_dept", "Group " + KEY);
@@ -326,6 +335,37 @@ public class HireProcessesTest
 		assertTrue(events.contains("Finished"));
 		assertTrue(events.contains(ifrmBusinessDocumentEditor.FINISHED));
 		assertEquals(ProcessPlantMovement.AVAILABLE, stat(item));
+		// the return docket is emailed to the customer through the mail form
+		clickInWindow("Yes");
+		clickInWindow("Send");
+		File mail = null;
+		for (int i = 0; i < 50 && mail == null; i++, Thread.sleep(100))
+		{
+			for (File eml : new File(stubs.StubServers.settings().getProperty("StubMailFolder")).listFiles())
+			{
+				String text = new String(java.nio.file.Files.readAllBytes(eml.toPath()));
+				mail = text.contains("Document : " + customer.getCod() + "-Return-" + contract.getContract()) && text.contains(".pdf") ? eml : mail;
+			}
+		}
+		assertTrue(mail != null);
+	}
+
+	/** Clicks the button of that text in the window that shows it, once one does. */
+	static void clickInWindow(String text) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+		{
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JButton b = w.isShowing() ? findButton(w, text) : null;
+				if (b != null)
+				{
+					javax.swing.SwingUtilities.invokeAndWait(() -> b.doClick());
+					return;
+				}
+			}
+		}
+		throw new AssertionError("No window shows " + text);
 	}
 
 	/** The docket numbers a docket list screen shows once its query has run. */
@@ -469,14 +509,6 @@ public class HireProcessesTest
 	void j21PlantListsOfACustomerListSpooledAndArchived() throws Exception
 	{
 		newContract(newItem());
-		try
-		{
-			stubs.StubServers.start();
-		}
-		catch (RuntimeException portsTaken)
-		{
-			// the stand-ins of another run on this machine answer on the same ports
-		}
 		String list = "L" + KEY;
 		sql("insert into customer_list (list_name, depot, cod) values (?, ?, ?)", list, depot, customer.getCod());
 		new File(HireLauncher.EMAIL_SPOOL).mkdirs();
