@@ -299,65 +299,102 @@ public class HireLauncher
 		new IfrmEnquiry(panel).showMe(true);
 	}
 
-	/** J21: plant lists and site analyses of a customer list, emailed and archived. */
+	/**
+	 * J21: the plant list (1), site analysis (2) or plant list with site analysis (3) of one
+	 * customer (previewed, then emailed if wished), of the customers of a customer list (each
+	 * emailed at once), or one collated plant list of the cash, account or all customers; the
+	 * handler archives what it writes.
+	 */
 	public static void plantListReports()
 	{
+		String title = "Plant list reports";
+		List<String> reports = java.util.Arrays.asList("Plant list", "Site analysis", "Plant list with site analysis");
+		Object report = JOptionPane.showInputDialog(Helper.getMasterFrame(), "Report:", title, JOptionPane.QUESTION_MESSAGE, null, reports.toArray(), reports.get(0));
+		if (report == null)
+		{
+			return;
+		}
+		List<String> runs = new ArrayList<String>(java.util.Arrays.asList("One customer", "A customer list"));
+		if (reports.indexOf(report) != 1)
+		{
+			runs.addAll(java.util.Arrays.asList("Collated: cash customers", "Collated: account customers", "Collated: all customers"));
+		}
+		Object run = JOptionPane.showInputDialog(Helper.getMasterFrame(), "For:", title, JOptionPane.QUESTION_MESSAGE, null, runs.toArray(), runs.get(0));
+		if (run == null)
+		{
+			return;
+		}
+		new File(EMAIL_SPOOL).mkdirs();
+		ie.galrirel.hire.StructEmailReport struct = new ie.galrirel.hire.StructEmailReport();
+		struct.setReport(reports.indexOf(report) + 1);
+		HireEmailReportHandler handler = new HireEmailReportHandler();
+		handler.setMyStruct(struct);
+		if (runs.indexOf(run) >= 2)
+		{
+			handler.GenerateCollatedPlantListReport(runs.indexOf(run) - 2);
+			return;
+		}
+		// the subject and body of the mails: the GLOBAL distribution, as in the automatic run
+		java.util.Map<String, Object> global = new java.util.HashMap<String, Object>();
+		global.put("report", Integer.valueOf(1));
+		global.put("depot", Integer.valueOf(1));
+		global.put("cod", "GLOBAL");
+		try
+		{
+			ie.galrirel.hire.HireReportDistribution distribution = new ie.galrirel.hire.HireReportDistribution(global);
+			struct.setEmailSubject(distribution.getString("subject").trim());
+			struct.setEmailBody(distribution.getString("body").trim());
+		}
+		catch (ie.galrirel.common.DCException e)
+		{
+			// no GLOBAL distribution: the customers' own subject and body are used
+		}
+		if (runs.indexOf(run) == 0)
+		{
+			Customer customer = askCustomer(title);
+			if (customer == null)
+			{
+				return;
+			}
+			struct.setSingleCustomer(true);
+			struct.setPrintPreview(true);
+			struct.setDepot(customer.getDepot());
+			struct.setAccountCode(customer.getCod());
+			handler.GeneratePlantListReport();
+			if (struct.getAccountCode() == null)
+			{
+				Helper.msgBoxI(Helper.getMasterFrame(), "Customer " + customer.getCod() + " has no plant on hire", title);
+			}
+			else if (struct.getReport() != 2 && Helper.msgBoxYesNo(Helper.getMasterFrame(), "Email the " + report + " to the customer's recipients?", title) == JOptionPane.YES_OPTION)
+			{
+				handler.EmailToUsers();
+				Helper.msgBoxI(Helper.getMasterFrame(), report + " of " + customer.getCod() + " sent", title);
+			}
+			return;
+		}
 		List<String> names = CustomerList.getCustomerListNames();
 		if (names.isEmpty())
 		{
-			Helper.msgBoxI(Helper.getMasterFrame(), "There are no customer lists", "Plant list reports");
+			Helper.msgBoxI(Helper.getMasterFrame(), "There are no customer lists", title);
 			return;
 		}
-		Object list = JOptionPane.showInputDialog(Helper.getMasterFrame(), "Customer list:", "Plant list reports", JOptionPane.QUESTION_MESSAGE, null,
+		Object list = JOptionPane.showInputDialog(Helper.getMasterFrame(), "Customer list:", title, JOptionPane.QUESTION_MESSAGE, null,
 				names.toArray(), names.get(0));
 		if (list == null)
 		{
 			return;
 		}
-		new File(EMAIL_SPOOL).mkdirs();
-		long started = System.currentTimeMillis() - 1000;
-		HireEmailReportHandler.autoRunCustlist(list.toString());
-		int archived = archivePlantLists(list.toString(), started);
-		Helper.msgBoxI(Helper.getMasterFrame(), "Plant lists sent for customer list " + list + ", " + archived + " files archived", "Plant list reports");
-	}
-
-	/**
-	 * Copies the plant list and site analysis PDFs spooled since the time given for the customers
-	 * of the list to the document archive, each under depot/account (archive root: the setting
-	 * DCSArchive, default "plantlist").
-	 */
-	public static int archivePlantLists(String listName, long since)
-	{
-		String root = ie.galrirel.JData.Configuration.retrieve().getValue("DCSArchive");
-		if (root == null || root.trim().isEmpty())
+		if (struct.getReport() == 1)
 		{
-			root = "plantlist";
+			HireEmailReportHandler.autoRunCustlist(list.toString());
 		}
-		ie.galrirel.common.DCSListModel customers = ie.galrirel.hire.HireCustList.getListModel(listName);
-		File[] spooled = new File(EMAIL_SPOOL).listFiles();
-		int archived = 0;
-		for (int i = 0; i < customers.size() && spooled != null; i++)
+		else
 		{
-			String[] key = customers.get(i).toString().split("/");
-			String suffix = "_" + key[0] + "_" + key[1].trim();
-			for (File file : spooled)
-			{
-				String name = file.getName();
-				if (file.lastModified() >= since && (name.endsWith(suffix + "_Plantlist.pdf") || name.endsWith(suffix + "_SiteAnalysis.pdf")))
-				{
-					try
-					{
-						new ie.galrirel.common.DCSArchive(root, key[0] + "/" + key[1].trim(), file.getPath());
-						archived++;
-					}
-					catch (Exception e)
-					{
-						throw new ie.galrirel.JData.JDataRuntimeException("Error archiving " + file.getPath(), e);
-					}
-				}
-			}
+			struct.setAutomaticRun(true);
+			struct.setCustomerList(ie.galrirel.hire.HireCustList.getListModel(list.toString()));
+			handler.GeneratePlantListReport();
 		}
-		return archived;
+		Helper.msgBoxI(Helper.getMasterFrame(), report + " of customer list " + list + " done", title);
 	}
 
 	/**

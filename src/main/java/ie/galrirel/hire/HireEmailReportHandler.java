@@ -90,6 +90,7 @@ public class HireEmailReportHandler {
 	}
 	private void LoadProperties() {
 		Map hmProps = new HashMap();
+		mProps = new DCSProperties();
 
 		mSpoolDirectory = "C:/dcs-java/EmailSpool";
 
@@ -178,7 +179,10 @@ public class HireEmailReportHandler {
 		List<Customer> custs = this.generateCustomerList(reportType);
 		for(Customer cust:custs){
 			this.SingleCustomerReport(cust.getDepot(), cust.getCod());
-			this.collatedReports.add(mFilename + ".pdf");
+			// a customer without plant on hire gets no plant list (its account code is cleared)
+			if (mEmailStruct.getAccountCode() != null) {
+				this.collatedReports.add(mFilename + ".pdf");
+			}
 		}
 		String concatPlantlist = mSpoolDirectory.trim() + "/" + "PlantListConcat" + ".pdf";
 		String[] s = Arrays.copyOf(this.collatedReports.toArray(), this.collatedReports.toArray().length, String[].class); 
@@ -336,7 +340,11 @@ public class HireEmailReportHandler {
 		}
 
 		catch (DCException e) {
-			log.info("SingleCustomer : Archive it ?");
+			log.info("SingleCustomer : Archive it");
+			// a cleared account code means no file was written for this customer
+			if (mEmailStruct.getAccountCode() != null) {
+				ArchiveFile(as_Depot, as_AccountCode);
+			}
 		}
 
 		HDist = null;
@@ -606,8 +614,8 @@ public class HireEmailReportHandler {
 				DCSArchive ArchiveIt = new DCSArchive(mProps.getStringProperty("DCSArchive"), as_Depot + "/" + as_AccountCode.trim(), mFilename + ".pdf");
 				log.info("Archived [" + mFilename + ".pdf]");
 				// The site analysis file name is set only after a report 2 or 3 run or after
-				// EmailToUsers, so it may still be null here.
-				if (mFilenameSA != null) {
+				// EmailToUsers (then naming a file report 1 never wrote), so only a written one is archived.
+				if (mFilenameSA != null && HelperFiles.fileExists(mFilenameSA + ".pdf")) {
 					ArchiveIt = new DCSArchive(mProps.getStringProperty("DCSArchive"), as_Depot + "/" + as_AccountCode.trim(), mFilenameSA + ".pdf");
 					log.info("Archived [" + mFilenameSA + ".pdf]");
 				}

@@ -510,11 +510,12 @@ public class HireProcessesTest
 	{
 		newContract(newItem());
 		String list = "L" + KEY;
-		sql("insert into customer_list (list_name, depot, cod) values (?, ?, ?)", list, depot, customer.getCod());
+		// twice: the archive of a later customer must not take the site analysis name of the one before
+		sql("insert into customer_list (list_name, depot, cod) values (?, ?, ?), (?, ?, ?)", list, depot, customer.getCod(), list, depot, customer.getCod());
 		new File(HireLauncher.EMAIL_SPOOL).mkdirs();
-		long started = System.currentTimeMillis() - 1000;
 		ie.galrirel.hire.HireEmailReportHandler.autoRunCustlist(list);
-		assertTrue(HireLauncher.archivePlantLists(list, started) >= 1);
+		String archive = ie.galrirel.JData.Configuration.retrieve().getValue("DCSArchive") + "/" + depot + "/" + customer.getCod();
+		assertTrue(new File(stubs.StubServers.settings().getProperty("StubFtpFolder"), archive).list().length >= 1);
 
 		rptPlantList plantList = new rptPlantList(depot, customer.getCod());
 		File xls = File.createTempFile("plantlist", ".xls");
