@@ -90,3 +90,8 @@ insert into pavail (pdesc, location, stat, qty) values ('MD15', 1, 1, 2);
 update cust set policy = 'NORMAL' where depot = 1 and cod = 'ACME' and (policy is null or policy = '');
 update chead set policy = 'NORMAL' where location = 1 and contract in (1001, 1002) and (policy is null or policy = '');
 update charge_lines set day1 = 80, week = 240 where nsuk = (select charge_line from chdetail where location = 1 and contract = 1001 and lin = 1) and day1 = 0;
+-- J14: the contract (delivery) dockets of contracts 1001 and 1002, whose movements a return docket's hire period starts from
+insert into hmhead (doc_type,doc_number,location,depot,cust,dat,tim,operator) values (1,1001,1,1,'ACME',current_date-10,now()-interval '10 days',1),(1,1002,1,1,'ACME',current_date-5,now()-interval '5 days',1);
+insert into hmdetail (doc_type,doc_number,location,contract_location,contract,contract_line,pdesc,reg,qty,dat,tim,charge_period)
+ values (1,1001,1,1,1001,1,'EXC1','P100',1,current_date-10,now()-interval '10 days','D'),(1,1001,1,1,1001,2,'GEN5','P200',1,current_date-10,now()-interval '10 days','D'),
+        (1,1002,1,1,1002,1,'EXC1','P101',1,current_date-5,now()-interval '5 days','D');
