@@ -101,3 +101,8 @@ with l as (select d.nsuk, d.pdesc, nextval(pg_get_serial_sequence('charge_lines'
                   coalesce(r.weekend, 0), coalesce(r.half_day, 0), coalesce(r.hr, 0), coalesce(r.month, 0), coalesce(r.same, 0), coalesce(r.min_charge, 0), l.pdesc, r.pricelist
            from l join pdesc p on p.cod = l.pdesc join hrates r on r.pdesc = l.pdesc and r.pricelist = 1 returning nsuk)
 update chdetail d set charge_line = l.cl from l join c on c.nsuk = l.cl where d.nsuk = l.nsuk;
+-- J14: the contract (delivery) dockets of contracts 1001 and 1002, whose movements a return docket's hire period starts from
+insert into hmhead (doc_type,doc_number,location,depot,cust,dat,tim,operator) values (1,1001,1,1,'ACME',current_date-10,now()-interval '10 days',1),(1,1002,1,1,'ACME',current_date-5,now()-interval '5 days',1);
+insert into hmdetail (doc_type,doc_number,location,contract_location,contract,contract_line,pdesc,reg,qty,dat,tim,charge_period)
+ values (1,1001,1,1,1001,1,'EXC1','P100',1,current_date-10,now()-interval '10 days','D'),(1,1001,1,1,1001,2,'GEN5','P200',1,current_date-10,now()-interval '10 days','D'),
+        (1,1002,1,1,1002,1,'EXC1','P101',1,current_date-5,now()-interval '5 days','D');
