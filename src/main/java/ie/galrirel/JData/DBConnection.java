@@ -23,6 +23,7 @@ public class DBConnection
     private static boolean businessLogic = false;
     private static final List<String> transactions = new ArrayList<String>();
     private static boolean rollbackOnly = false;
+    private static final List<Runnable> undoOnRollback = new ArrayList<Runnable>();
 
     private DBConnection()
     {
@@ -140,6 +141,12 @@ public class DBConnection
         businessLogic = flag;
     }
 
+    /** Run, latest first, when the transaction in progress rolls back. */
+    static synchronized void onRollback(Runnable undo)
+    {
+        undoOnRollback.add(0, undo);
+    }
+
     public static synchronized boolean isInTransaction()
     {
         return !transactions.isEmpty();
@@ -225,7 +232,12 @@ public class DBConnection
             {
                 // Cached rows may hold values that were rolled back.
                 EntityTable.clearAllCaches();
+                for (Runnable undo : undoOnRollback)
+                {
+                    undo.run();
+                }
             }
+            undoOnRollback.clear();
         }
     }
 }

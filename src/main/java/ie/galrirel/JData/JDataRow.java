@@ -382,6 +382,13 @@ public class JDataRow
      */
     public void save() throws JDataUserException
     {
+        if (DBConnection.isInTransaction())
+        {
+            // a rollback leaves the row as before this save, so saving it again writes it
+            final boolean wasPersistent = persistent, wasInCreation = inCreation;
+            final LinkedHashMap<String, Object> was = snapshot;
+            DBConnection.onRollback(() -> { persistent = wasPersistent; inCreation = wasInCreation; snapshot = was; });
+        }
         try
         {
             if (deleted)

@@ -248,6 +248,19 @@ public class SalesLedgerRulesTest
         credit.completeProcess();
         assertEquals(0, bd("-12.50").compareTo(credit.getSledger().getAmount()));
         assertEquals(11, credit.getSledger().getTyp());
+
+        // a Finish rolled back after the invoice's own work: pressed again, it writes it all
+        ProcessInvoiceSimple retried = new ProcessInvoiceSimple();
+        retried.setCustomer(c);
+        retried.addSaleLine(pt, BigDecimal.ONE);
+        ie.galrirel.JData.DBConnection.startTransaction("Finish");
+        retried.completeProcess();
+        ie.galrirel.JData.DBConnection.commitOrRollback("Finish", false);
+        retried.completeProcess();
+        rs = Helper.executeQuery("select count(*) from isdetail where ihead = " + retried.getDocument().getNsuk());
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
+        Helper.killResultSet(rs);
     }
 
     /** Validates the file against the schema of the document's own beans */
