@@ -5,6 +5,7 @@ import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.PointOfHireUI.Payment;
+import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
@@ -232,6 +233,17 @@ public abstract class BusinessProcess
 		line.setQty(quantity);
 		line.setUnitSell(productType.getCurrSellPrice());
 		line.setDiscount(BigDecimal.ZERO);
+		// the VAT as a rental line takes it: the customer's code, exempt, else the product's
+		int vcode = productType.getProduct() == 0 ? -1 : productType.getMyProduct().getVcode();
+		if (thisCustomer != null && !thisCustomer.isnullVatCode())
+			vcode = thisCustomer.getVatCode();
+		else if (thisCustomer != null && thisCustomer.isVatExempt())
+			vcode = Vat.VAT_EXEMPT_CODE;
+		if (vcode >= 0)
+		{
+			line.setVcode(vcode);
+			line.setVrate(Vat.findbyPK(vcode).getRate());
+		}
 		if (note != null)
 			line.setNoteText(note);
 		saveNewSale(line);

@@ -384,7 +384,12 @@ public class WorkshopTest
 	@Test
 	void ruleInvoicingACompletedJobBillsTheTimeByDate() throws Exception
 	{
+		ie.galrirel.accounts.stock.Product standardRated = new ie.galrirel.accounts.stock.Product();
+		standardRated.setCod("LB" + KEY);
+		standardRated.setVcode((short) 1);
+		standardRated.save();
 		ProductType labour = new ProductType();
+		labour.setProduct(standardRated.getNsuk());
 		labour.setPlu("LB" + KEY);
 		labour.setDescr("Labour " + KEY);
 		labour.setCurrSellPrice(new BigDecimal("50.00"));
@@ -407,10 +412,11 @@ public class WorkshopTest
 		ie.torletec.hire.BusinessProcess invoice = reopened.getBusinessProcess();
 		if (!invoice.getDocument().isPersistent())
 			invoice.completeProcess();
-		java.sql.ResultSet rs = Helper.executeQuery("select manual_ref, goods from ihead where nsuk = " + invoice.getDocument().getNsuk());
+		java.sql.ResultSet rs = Helper.executeQuery("select manual_ref, goods, vat from ihead where nsuk = " + invoice.getDocument().getNsuk());
 		assertTrue(rs.next());
 		assertEquals(4711, rs.getInt(1));
 		assertEquals(0, new BigDecimal("150.00").compareTo(rs.getBigDecimal(2)));
+		assertEquals(0, new BigDecimal("34.50").compareTo(rs.getBigDecimal(3))); // the product's standard rate
 		Helper.killResultSet(rs);
 		// the job is linked to its invoice (ws_job_ihead) by the invoice's completion
 		assertEquals(invoice.getDocument().getNsuk(), ie.torletec.hire.workshop.data.WsJobIhead.findByJob(process.getJob()).getIheadId());
