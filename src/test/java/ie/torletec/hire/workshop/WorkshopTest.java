@@ -527,10 +527,12 @@ public class WorkshopTest
 		process.saveJob(false);
 		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
 		enquiry.setObject(EngineerTimeEnquiryProcess.WORKER, engineer);
+		enquiry.setObject(EngineerTimeEnquiryProcess.DATE_FROM, day(1));
 		int row = enquiry.runEnquiry().indexOf(process.getJob());
 		assertEquals("Hose " + KEY, enquiry.getTableModel().getValueAt(row, 7));
 		assertEquals(0, new BigDecimal("3.50").compareTo((BigDecimal) enquiry.getTableModel().getValueAt(row, 8)));
 		assertEquals(engineer.getName(), enquiry.convertMap().get(EngineerTimeEnquiryProcess.WORKER));
+		assertEquals("01/03/2026", enquiry.convertMap().get(EngineerTimeEnquiryProcess.DATE_FROM));
 	}
 
 	@Test

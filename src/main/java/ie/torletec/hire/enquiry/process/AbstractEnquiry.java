@@ -2,6 +2,7 @@ package ie.torletec.hire.enquiry.process;
 
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.Helper;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.DCSReportJasper;
 import ie.galrirel.common.DCSReportJfree8;
@@ -108,7 +109,7 @@ public abstract class AbstractEnquiry<T> {
 		LinkedMap converted = new LinkedMap();
 		for (Map.Entry<String, Object> e : values.entrySet()) {
 			if (isValueSet(e.getKey())) {
-				converted.put(e.getKey(), String.valueOf(e.getValue()));
+				converted.put(e.getKey(), e.getValue() instanceof Date ? Helper.formatUKDate((Date) e.getValue()) : String.valueOf(e.getValue()));
 			}
 		}
 		return converted;

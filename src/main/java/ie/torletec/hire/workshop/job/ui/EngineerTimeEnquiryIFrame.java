@@ -158,7 +158,7 @@ import org.apache.commons.logging.LogFactory;
 
     @Override
     public void edit(BusinessObject thisBO) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        edit((WsJob) thisBO); // Edit and a double click open the job in the job editor
     }
 
     @Override
