@@ -35,6 +35,8 @@ insert into ws_job_type (nsuk,description) values (9201,'Service') on conflict d
 update ws_job_type set product_type_nsuk=9201 where nsuk=9201;
 insert into ws_job_template (nsuk,equipment,job_type) values (9201,null,9201) on conflict do nothing;
 update system_configuration set set_flag=1 where name='EDIT_INVOICE_AFTER_COMPLETING_JOB';
+-- J23-J25: two engineers, each billed at a workshop product's rate
+insert into worker (nsuk,name,role,cost_per_hour,product_type) values (9201,'Ann Fitter','Engineer',30,9202),(9202,'Bob Welder','Engineer',25,9202) on conflict do nothing;
 -- J27/J28: equipment type of the job template, named meters
 insert into ws_equip_category (nsuk,description) values (9201,'Excavators') on conflict do nothing;
 insert into ws_equipment_type (nsuk,pdesc,equip_category,description) values (9201,'EXC1',9201,'Mini excavator') on conflict do nothing;
