@@ -337,13 +337,15 @@ public class MasterFrame extends JFrame
             public void run()
             {
                 String answer = javax.swing.JOptionPane.showInputDialog(MasterFrame.this, "Barcode number:", "Reprint document barcode label", javax.swing.JOptionPane.QUESTION_MESSAGE);
-                if (answer != null && answer.trim().matches("\\d{1,9}"))
+                if (answer != null && answer.trim().matches("\\d{1,9}|\\d\\d0\\d{10}"))
                 {
-                    new ie.torletec.hire.imaging.ReprintBarcodeLabel(Integer.valueOf(answer.trim())).showReprintDialog();
+                    // the 13 digits printed on the label: docket type code, barcode number in ten digits, check digit
+                    String number = answer.trim().length() == 13 ? answer.trim().substring(2, 12) : answer.trim();
+                    new ie.torletec.hire.imaging.ReprintBarcodeLabel(Integer.valueOf(number)).showReprintDialog();
                 }
                 else if (answer != null)
                 {
-                    ie.galrirel.JData.Helper.msgBoxE(MasterFrame.this, "Enter the barcode number (digits only).", "Reprint document barcode label");
+                    ie.galrirel.JData.Helper.msgBoxE(MasterFrame.this, "Enter the barcode number (digits only, or the 13 digits printed on the label).", "Reprint document barcode label");
                 }
             }
         });

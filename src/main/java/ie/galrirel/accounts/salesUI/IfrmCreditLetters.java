@@ -226,7 +226,7 @@ public class IfrmCreditLetters extends DCSInternalFrame
         }
         catch (ie.galrirel.common.DCException e)
         {
-            throw new ie.galrirel.JData.WrappedException("The letter could not be sent to " + recipient, e);
+            throw new ie.galrirel.JData.WrappedException("The letter could not be sent to " + recipient + ":\n" + e.getMessage(), e);
         }
     }
 
