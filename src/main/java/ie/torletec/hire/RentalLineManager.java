@@ -1236,6 +1236,7 @@ public class RentalLineManager extends Observable implements Observer {
 
 			} else {
 				thisDays = getHireCalculation().getDaysCharged(thisRentalLine,	thisStartDate, thisDateFrom, thisDateTo);
+				thisRentalLine.setAlreadyCharged(alreadyCharged); // each recount starts at the from date: the week's days charged before it stay as loaded
 				if (SystemConfiguration.isDayToWeekRatioEnabled()) {
 					dayToWeekRatioTimeCharged.getOverallTimeChargeable(thisChargeLines, thisDays, daysPerWeek, 0);
 				}
