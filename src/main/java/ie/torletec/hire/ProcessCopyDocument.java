@@ -324,7 +324,8 @@ public class ProcessCopyDocument
 		
 		newRentalLine.setReg(oldRentalLine.getReg());
 
-		newRentalLine.setChargeLines(oldRentalLine.getChargeLines());
+		thisBusinessProcess.getRentalLineManager().copyChargeLinesInfo(oldRentalLine.getChargeLines(), newRentalLine.getChargeLines());
+		newRentalLine.getChargeLines().setNsuk(0); // charge lines of its own, with the source line's rates
 		newRentalLine.setChargePeriod(oldRentalLine.getChargePeriod());
 
 		if (changeDates)
