@@ -94,7 +94,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			@Override
 			public Class<?> getColumnClass(int column)
 			{
-				return column == 0 ? Boolean.class : Object.class;
+				return column == 0 ? Boolean.class : column >= 5 ? java.util.Date.class : Object.class; // stored and new lines' dates shown alike
 			}
 
 			@Override
