@@ -188,19 +188,20 @@ public abstract class BusinessProcess
 	}
 
 	/**
-	 * Fills the charge lines with the plant's rates on the document's price list (as part of a
-	 * package when packageName is given).
+	 * Fills the charge lines with the plant's rates on the document's rental price list (the line
+	 * editor's tender, which its charge lines record), as part of a package when packageName is given.
 	 */
 	public void setChargeLine(String pdesc, ChargeLines chargeLines, String packageName, RentalLine line)
 	{
 		RentalRate rates;
+		int priceList = thisDocument.getRentalPriceList() == null ? thisDocument.getPriceList() : thisDocument.getRentalPriceList().getNsuk();
 		if (packageName == null || packageName.length() == 0)
-			rates = Hrates.getHratesByPdescPriceList(pdesc, thisDocument.getPriceList(), line);
+			rates = Hrates.getHratesByPdescPriceList(pdesc, priceList, line);
 		else
-			rates = Hrates.getHratesByPdescPriceListPackage(pdesc, thisDocument.getPriceList(), packageName, line);
+			rates = Hrates.getHratesByPdescPriceListPackage(pdesc, priceList, packageName, line);
 		chargeLines.setPdesc(pdesc);
 		chargeLines.setPackage(packageName);
-		chargeLines.setPricelist(thisDocument.getPriceList());
+		chargeLines.setPricelist(priceList);
 		chargeLines.setPeriod(PlantDesc.findbyPK(pdesc).getHireperiod());
 		chargeLines.setDay1(rates.getDay1());
 		chargeLines.setDay2(rates.getDay2());
