@@ -5,8 +5,8 @@ insert into cust (depot,cod,nam,add1,email,accounts_email,plant_email,account_ty
  values (1,'ACME','Acme Builders Ltd','1 Main St','acme@example.com','acme-acc@example.com','acme-plant@example.com','A',30,5000,1,'Y',0,0,0,1)
  on conflict do nothing;
 insert into custsite (depot,cust,site,description,add1,active) values (1,'ACME',1,'Dublin site','Dock Rd','Y');
-insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable) values
- ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true),('GEN5','Generator 5kVA','S',9101,'D',1,true) on conflict do nothing;
+insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable,asset_reg) values
+ ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true,'A100'),('GEN5','Generator 5kVA','S',9101,'D',1,true,'A200') on conflict do nothing;
 insert into hrates (pdesc,pricelist,day1,week,weekend,min_charge) values ('EXC1',1,80,240,120,80),('GEN5',1,30,90,45,30);
 insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
  ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A101',1,2,'SN-EXC-101'),

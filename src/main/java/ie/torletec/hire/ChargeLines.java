@@ -231,7 +231,7 @@ public class ChargeLines extends Observable implements BusinessObject
 
     private void setRate(String col, BigDecimal value)
     {
-        row().setBigDecimal(col, value);
+        row().setBigDecimal(col, value == null ? BigDecimal.ZERO : value); // a rate not given is none (zero, as in a new row): the price item adds them up
         changed();
     }
 
