@@ -2,6 +2,7 @@ package ie.torletec.hire;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -263,6 +264,20 @@ public class HireProcessesTest
 		assertEquals(3, process.getRentalLineManager().getQty());
 		process.getRentalLineManager().saveDetails();
 		assertEquals(line.getDateDueBack(), line.getTimeDueBack());
+		// each recount runs from the line's from date, so the same dates give the same days
+		RentalLineManager manager = process.getRentalLineManager();
+		process.getDocument().setPolicy("NORMAL"); // five days a week, as the sample customer's
+		manager.setDateTo(new java.util.Date(line.getDateFrom().getTime() + 10 * 86400000L));
+		manager.handleHowManyDays(true);
+		int days = manager.getDays();
+		manager.handleHowManyDays(true);
+		assertEquals(days, manager.getDays());
+		// the rates are those of the document's rental price list; a rate it leaves empty is none
+		sql("insert into hrates (pdesc, pricelist, day1, week) values (?, ?, 50, 150)", PDESC_MULTIPLE, process.getDocument().getRentalPriceList().getNsuk());
+		ChargeLines charges = new ChargeLines();
+		process.setChargeLine(PDESC_MULTIPLE, charges, null, line);
+		assertEquals(0, new BigDecimal("150").compareTo(charges.getWeek()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(charges.getDay2()));
 		dlg.dispose();
 	}
 
@@ -591,6 +606,8 @@ public class HireProcessesTest
 		order.completeProcess();
 		assertEquals(7, ((Number) value("select date_due_back - date_from from o_rental where \"order\" = ?", order.getDocument().getNsuk())).intValue());
 		assertEquals(((QuotationRental) quoted).getNsuk(), ((Number) value("select quotation_line from o_rental where \"order\" = ?", order.getDocument().getNsuk())).intValue());
+		assertNotEquals(value("select charge_line from q_rental where nsuk = ?", ((QuotationRental) quoted).getNsuk()),
+				value("select charge_line from o_rental where \"order\" = ?", order.getDocument().getNsuk())); // charge lines of its own
 		ProcessModifyCustOrder modify = new ProcessModifyCustOrder();
 		modify.getQueryHelper().setNumber(Integer.valueOf(order.getDocument().getNumber()));
 		modify.getQueryHelper().setCustomer(customer.getDepot(), customer.getCod());
