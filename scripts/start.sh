@@ -8,4 +8,6 @@ mvn -q -B compile
 mvn -q -B exec:java -Dmain.class=stubs.StubServers &
 stubs=$!
 trap 'kill $stubs 2>/dev/null || true' EXIT
-mvn -q -B exec:java
+# the program runs in a JVM of its own (not inside Maven), so errors on the Swing thread reach the console
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt
+java -cp "target/classes:$(cat target/classpath.txt)" ie.galrirel.Main
