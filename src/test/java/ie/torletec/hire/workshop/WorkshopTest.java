@@ -3,6 +3,7 @@ package ie.torletec.hire.workshop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.Main;
@@ -479,7 +480,7 @@ public class WorkshopTest
 	}
 
 	@Test
-	void ruleABadJobNoShowsItsMessageAndKeepsTheRows() throws Exception
+	void ruleABadJobNoOrDateShowsItsMessageAndKeepsTheRows() throws Exception
 	{
 		newJob();
 		ie.torletec.hire.workshop.job.ui.JobEnquiryPanel panel = new ie.torletec.hire.workshop.job.ui.JobEnquiryPanel();
@@ -506,6 +507,9 @@ public class WorkshopTest
 		assertEquals(Arrays.asList((Object) "Job No is a number, not abc"), shown);
 		assertTrue(rows > 0);
 		assertEquals(rows, frame.getTable().getRowCount());
+		((javax.swing.JTextField) panel.getComponent(1)).setText("");
+		((javax.swing.JTextField) panel.getComponent(13)).setText("32/13/2026");
+		assertThrows(IllegalArgumentException.class, panel::setFilters);
 	}
 
 	@Test

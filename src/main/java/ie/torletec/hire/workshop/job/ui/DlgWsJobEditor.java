@@ -51,6 +51,7 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 		super((java.awt.Frame) null, "Workshop Job", false);
 		this.process = process;
 		initComponents();
+		dateFormat.setLenient(false);
 		for (Object o : WsJobType.getET().listAll())
 		{
 			cboJobType.addItem(o);

@@ -20,6 +20,7 @@ public class EngineerTimeEnquiryPanel extends AbstractEnquiryPanel
 	public EngineerTimeEnquiryPanel()
 	{
 		initComponents();
+		dateFormat.setLenient(false);
 		cboEngineer.addItem("");
 		for (Worker w : Worker.listAllWorkers())
 		{
@@ -83,7 +84,7 @@ public class EngineerTimeEnquiryPanel extends AbstractEnquiryPanel
 			public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
 					boolean isSelected, boolean cellHasFocus)
 			{
-				Object text = value instanceof Worker ? ((Worker) value).getName() : value;
+				Object text = value instanceof Worker ? ((Worker) value).getName() : "All";
 				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 			}
 		});

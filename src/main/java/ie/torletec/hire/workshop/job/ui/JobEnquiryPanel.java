@@ -28,6 +28,7 @@ public class JobEnquiryPanel extends AbstractEnquiryPanel
 	public JobEnquiryPanel()
 	{
 		initComponents();
+		dateFormat.setLenient(false);
 		cboJobType.addItem("");
 		for (Object o : WsJobType.getET().listAll())
 		{
@@ -153,7 +154,7 @@ public class JobEnquiryPanel extends AbstractEnquiryPanel
 			public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index,
 					boolean isSelected, boolean cellHasFocus)
 			{
-				Object text = value;
+				Object text = "".equals(value) ? "All" : value;
 				if (value instanceof WsJobType)
 				{
 					text = ((WsJobType) value).getDescription();
