@@ -18,6 +18,8 @@ insert into chdetail (location,detail_location,contract,lin,pdesc,reg,asset_reg,
  values (1,1,1001,1,'EXC1','P100','A100',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',80,0,1,0,0,0,1,'ACME',1,'H'),
         (1,1,1001,2,'GEN5','P200','A200',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',30,0,1,0,0,0,1,'ACME',1,'H'),
         (1,1,1002,1,'EXC1','P101','A101',1,current_date-5,'08:00',current_date+5,now()+interval '5 days','D',80,0,1,0,0,0,1,'ACME',1,'H');
+-- the program numbers the depot's next contract after the sample's (Sequences "contract" + location)
+insert into seqno (cod, next_seq) select 'contract1', max(contract) + 1 from chead where location = 1 on conflict (cod) do update set next_seq = excluded.next_seq;
 -- J21: a customer list for the plant list reports
 insert into customer_list (list_name,depot,cod) values ('WEEKLY',1,'ACME');
 -- plant status / plant list needs pdesc_ext, an asset register and a hire dept group

@@ -1193,6 +1193,9 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
 
         if (evt.getPropertyName().equals("PlantDesc")) {
             PlantDesc selectedObject = beanPlantDescSearch.getPlantDesc();
+            if (selectedObject == null) {
+                showNothingChosen();
+            }
             if (selectedObject != null) {
                 thisPlantDesc = selectedObject;
                 boolean isSingle = true;
@@ -1203,6 +1206,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
                 thisManager.setAssetRegister(thisAssetRegister);
                 thisManager.setSingleItem((SingleItem) null);
                 thisManager.setPlantDesc(thisPlantDesc);
+                panelChargeRate2.setRentalRate(thisManager.getChargeLines());
 
                 panelChargeRate2.setEnabled(thisManager.allowChargesEdit());
                 panelUnitPrice.setEnabled(thisManager.allowChargesEdit());
@@ -1230,6 +1234,12 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         }
     }
 
+    /** An unknown code leaves nothing chosen: no description and no rates shown, as on a new line. */
+    private void showNothingChosen() {
+        beanPlantDescription.setDescription("");
+        panelChargeRate2.setRentalRate(null);
+    }
+
     private void cboPeriodActionPerformed(ActionEvent evt) {
         if (thisManager.isInControl()) {
             return;
@@ -1246,6 +1256,10 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
 
         if (evt.getPropertyName().equals("Plant")) {
             Object selectedObject = beanPlantCode.getSelectedObject();
+            if (selectedObject == null) {
+                showNothingChosen();
+                return;
+            }
             if (selectedObject instanceof SingleItem) {
                 isSingle = true;
                 SingleItem mySingleItem = (SingleItem) selectedObject;
@@ -1315,6 +1329,7 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
                 isSingle = thisPlantDesc.getTyp().equalsIgnoreCase("S");
             }
             thisManager.setPlantDesc(thisPlantDesc);
+            panelChargeRate2.setRentalRate(thisManager.getChargeLines());
             panelChargeRate2.setEnabled(thisManager.allowChargesEdit());
             panelUnitPrice.setEnabled(thisManager.allowChargesEdit());
             panelTotalPrice.setEnabled(thisManager.allowChargesEdit());

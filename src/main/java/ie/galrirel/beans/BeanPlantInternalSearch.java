@@ -96,7 +96,9 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 		dlg.showMe();
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_NO_RESULTS) {
 			String text = txtCode.getText().trim();
+			BusinessObject old = object;
 			setObject(null);
+			firePropertyChange("Plant", old, null);
 			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
 		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {

@@ -75,7 +75,8 @@ public class BeanPlantSearchTest {
 		// the other register's item of the same code is not found from this register: said, and nothing stays chosen
 		bean.setQueryType(BeanPlantInternalSearch.QUERY_PLANT_DESCS);
 		assertEquals("Not found", SalesFixture.enterUnknown(bean.beanPlantInternal, "J34E"));
-		assertEquals(1, picked.size());
+		assertEquals(2, picked.size());
+		assertNull(picked.get(1));
 		assertNull(bean.getSelectedObject());
 		type(bean, "J34D");
 		assertTrue(bean.getSelectedObject() instanceof PlantDesc);

@@ -278,6 +278,20 @@ public class HireProcessesTest
 		process.setChargeLine(PDESC_MULTIPLE, charges, null, line);
 		assertEquals(0, new BigDecimal("150").compareTo(charges.getWeek()));
 		assertEquals(0, BigDecimal.ZERO.compareTo(charges.getDay2()));
+		// an unknown code, said, leaves nothing chosen: no description and no rates shown
+		java.lang.reflect.Field search = dlg.getClass().getDeclaredField("beanPlantDescSearch");
+		search.setAccessible(true);
+		ie.galrirel.beans.beanPlantDescSearch plant = (ie.galrirel.beans.beanPlantDescSearch) search.get(dlg);
+		sql("update pdesc set dept_group = (select max(nsuk) from hire_dept_group) where cod = ?", PDESC_MULTIPLE);
+		plant.setObject(PlantDesc.findbyPK(PDESC_MULTIPLE));
+		assertEquals("Not found", ie.galrirel.accounts.sales.SalesFixture.enterUnknown(plant, "NONE" + KEY));
+		java.lang.reflect.Field description = dlg.getClass().getDeclaredField("beanPlantDescription");
+		description.setAccessible(true);
+		assertEquals("", ((ie.galrirel.beans.beanDescription) description.get(dlg)).getDescription());
+		for (java.awt.Component c : panel.getComponents())
+		{
+			assertTrue(!(c instanceof javax.swing.JFormattedTextField) || ((javax.swing.JFormattedTextField) c).getValue() == null);
+		}
 		dlg.dispose();
 	}
 
