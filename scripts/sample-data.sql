@@ -9,15 +9,15 @@ insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable,asset_
  ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true,'A100'),('GEN5','Generator 5kVA','S',9101,'D',1,true,'A200') on conflict do nothing;
 insert into hrates (pdesc,pricelist,day1,week,weekend,min_charge) values ('EXC1',1,80,240,120,80),('GEN5',1,30,90,45,30);
 insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
- ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A101',1,2,'SN-EXC-101'),
- ('GEN5','P200','A200',1,2,'SN-GEN-200'),('GEN5','P201','A201',1,1,'SN-GEN-201');
+ ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A100',1,2,'SN-EXC-101'),
+ ('GEN5','P200','A200',1,2,'SN-GEN-200'),('GEN5','P201','A200',1,1,'SN-GEN-201');
 insert into chead (contract,date,tim,suspended,status,cust,depot,location,site,date_from,date_to,time_from,time_to,operator,deposit,price_list,rental_price_list,order_no)
  values (1001,current_date-10,now()-interval '10 days',false,1,'ACME',1,1,1,current_date-10,current_date+10,now()-interval '10 days',now()+interval '10 days',1,0,1,1,'PO-1001'),
         (1002,current_date-5,now()-interval '5 days',false,1,'ACME',1,1,1,current_date-5,current_date+5,now()-interval '5 days',now()+interval '5 days',1,0,1,1,'PO-1002');
 insert into chdetail (location,detail_location,contract,lin,pdesc,reg,asset_reg,qty,date_from,time_out,date_due_back,time_due_back,charge_period,rate,discount,vcode,vat,goods,status,operator,cust,depot,pricetype)
  values (1,1,1001,1,'EXC1','P100','A100',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',80,0,1,0,0,0,1,'ACME',1,'H'),
         (1,1,1001,2,'GEN5','P200','A200',1,current_date-10,'08:00',current_date+10,now()+interval '10 days','D',30,0,1,0,0,0,1,'ACME',1,'H'),
-        (1,1,1002,1,'EXC1','P101','A101',1,current_date-5,'08:00',current_date+5,now()+interval '5 days','D',80,0,1,0,0,0,1,'ACME',1,'H');
+        (1,1,1002,1,'EXC1','P101','A100',1,current_date-5,'08:00',current_date+5,now()+interval '5 days','D',80,0,1,0,0,0,1,'ACME',1,'H');
 -- the program numbers the depot's next contract after the sample's (Sequences "contract" + location)
 insert into seqno (cod, next_seq) select 'contract1', max(contract) + 1 from chead where location = 1 on conflict (cod) do update set next_seq = excluded.next_seq;
 -- J21: a customer list for the plant list reports
@@ -26,7 +26,7 @@ insert into customer_list (list_name,depot,cod) values ('WEEKLY',1,'ACME');
 insert into hire_dept (nsuk,descr) values (9101,'Power') on conflict do nothing;
 insert into hire_dept_group (nsuk,hire_dept,descr) values (9101,9101,'Generators & excavators') on conflict do nothing;
 insert into pdesc_ext (pdesc,dept_group) values ('EXC1',9101),('GEN5',9101);
-insert into asset_reg (cod, description) select c, 'Asset register ' || c from (values ('A100'),('A101'),('A200'),('A201')) v(c) where not exists (select 1 from asset_reg where cod=c);
+insert into asset_reg (cod, description) select c, d from (values ('A100', 'Excavators'),('A200', 'Generators')) v(c, d) where not exists (select 1 from asset_reg where cod=c);
 -- J21: recipient of ACME's plant list
 insert into hire_report_distribution_detail (distribution,depot,cod,recipient_typ,email,pdf,xsl) values (1,1,'ACME',1,'acme-plant@example.com','Y','N');
 -- J22-J29: the default workshop job product and a job type / template
