@@ -468,7 +468,7 @@ public class HireProcessesTest
 		return null;
 	}
 
-	static javax.swing.JButton findButton(java.awt.Container container, String text)
+	public static javax.swing.JButton findButton(java.awt.Container container, String text)
 	{
 		for (java.awt.Component c : container.getComponents())
 		{

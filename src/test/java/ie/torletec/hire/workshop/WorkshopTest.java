@@ -160,19 +160,60 @@ public class WorkshopTest
 	void j23JobsListOpenCompleteAndInvoice() throws Exception
 	{
 		ProcessWsJob process = newJob();
+		ProductType labour = new ProductType();
+		labour.setPlu("LJ" + KEY);
+		labour.setDescr("Labour job " + KEY);
+		labour.setCurrSellPrice(new BigDecimal("40.00"));
+		labour.save();
+		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		time.setHoursWorked(new BigDecimal("2"));
+		time.setProductType(labour.getNsuk());
+		process.saveJob(false);
 		JobPanel panel = new JobPanel();
 		panel.load(customer);
 		assertTrue(panel.getModel().getRowCount() >= 1);
 		DlgWsJobEditor editor = new DlgWsJobEditor(new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk())));
 		assertNotNull(DlgWsJobEditor.getJobTable(editor));
-		editor.dispose();
-		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
-		reopened.getJob().setCompletedDate(new Date());
-		reopened.completeJob();
-		reopened.setJobInvoiced();
+		// Complete opens the invoice to edit; it is cancelled, then Invoice builds a new one that is finished
+		Helper.executeUpdate("update system_configuration set set_flag = 1 where name = 'EDIT_INVOICE_AFTER_COMPLETING_JOB'");
+		try
+		{
+			for (String button : new String[] { "Complete", "Cancel", "Invoice", "Finish" })
+			{
+				java.awt.Container window = editor.getContentPane();
+				for (javax.swing.JInternalFrame f : ie.galrirel.JData.HelperSwing.getDesktop().getAllFrames())
+				{
+					if (f instanceof ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor && f.isVisible() && (button.equals("Cancel") || button.equals("Finish")))
+						window = f;
+				}
+				javax.swing.JButton b = ie.torletec.hire.HireProcessesTest.findButton(window, button);
+				javax.swing.SwingUtilities.invokeAndWait(() -> b.doClick());
+			}
+			for (int i = 0; i < 100 && !"Y".equals(WsJob.findbyPK(process.getJob().getNsuk()).getInvoiced()); i++)
+			{
+				Thread.sleep(100);
+			}
+			javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		}
+		finally
+		{
+			Helper.executeUpdate("update system_configuration set set_flag = 0 where name = 'EDIT_INVOICE_AFTER_COMPLETING_JOB'");
+		}
 		WsJob saved = WsJob.findbyPK(process.getJob().getNsuk());
 		assertEquals(WsTaskStatus.COMPLETE.getNsuk(), saved.getStatus());
 		assertEquals("Y", saved.getInvoiced());
+		// the invoice is a new one, whole: its type and source, its line joined to it
+		java.sql.ResultSet rs = Helper.executeQuery("select h.invtype, h.source, (select count(*) from isdetail d where d.ihead = h.nsuk)"
+				+ " from ihead h join ws_job_ihead l on (l.ihead_id = h.nsuk) where l.job_id = " + saved.getNsuk());
+		assertTrue(rs.next());
+		assertEquals("A", rs.getString(1));
+		assertEquals("AI", rs.getString(2));
+		assertEquals(1, rs.getInt(3));
+		Helper.killResultSet(rs);
+		// the editor shows the job invoiced: neither Complete nor Invoice again
+		assertFalse(ie.torletec.hire.HireProcessesTest.findButton(editor.getContentPane(), "Invoice").isEnabled());
+		assertFalse(ie.torletec.hire.HireProcessesTest.findButton(editor.getContentPane(), "Complete").isEnabled());
+		editor.dispose();
 	}
 
 	@Test

@@ -1337,6 +1337,8 @@ public class ProcessWsJob implements ServiceProcedure  {
 		if (thisCustomer == null) {
 			return null;
 		}
+		iheadLink = null; // an earlier run that was cancelled leaves no unsaved invoice behind
+		myIhead = null;
 		
 		try {
 			iheadLink = WsJobIhead.findByJob(thisJob);

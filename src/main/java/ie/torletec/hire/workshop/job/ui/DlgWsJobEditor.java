@@ -137,6 +137,7 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 		txtNotes.setText(job.isPersistent() || job.getNote() != 0 ? job.getNoteText() : "");
 		btnInvoice.setEnabled(job.getStatus() == WsTaskStatus.COMPLETE.getNsuk() && job.isChargeable()
 				&& !"Y".equals(job.getInvoiced()));
+		btnComplete.setEnabled(job.getStatus() != WsTaskStatus.COMPLETE.getNsuk());
 
 		DefaultTableModel tasks = (DefaultTableModel) tblTasks.getModel();
 		tasks.setRowCount(0);

@@ -44,6 +44,7 @@ class DlgWsJobEditor55 implements ActionListener
 				{
 					ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
 					frm.addPropertyChangeListener(new DlgWsJobEditor55Listener(this));
+					frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
 					frm.showMe(false);
 				editor.toBack(); // the editor's window would otherwise hide the invoice behind it
 				}

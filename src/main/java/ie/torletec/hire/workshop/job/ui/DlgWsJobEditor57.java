@@ -30,11 +30,17 @@ class DlgWsJobEditor57 implements ActionListener
 				DlgWsJobEditor.showException(editor, new IllegalStateException("The job has no customer to invoice."));
 				return;
 			}
+			if ("Y".equals(editor.process.getJob().getInvoiced()))
+			{
+				DlgWsJobEditor.showException(editor, new IllegalStateException("The job is already invoiced."));
+				return;
+			}
 			BusinessProcess invoice = editor.process.getBusinessProcess();
 			if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
 			{
 				ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
 				frm.addPropertyChangeListener(new DlgWsJobEditor57Listener(this));
+				frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
 				frm.showMe(false);
 				editor.toBack(); // the editor's window would otherwise hide the invoice behind it
 			}
