@@ -305,6 +305,7 @@ public class WorkshopTest
 		ServiceProcedureEnquiry enquiry = new ServiceProcedureEnquiry();
 		enquiry.setObject(ServiceProcedureEnquiry.JOB_TYPE, inspection);
 		assertEquals(1, enquiry.runEnquiry().size());
+		assertEquals("Inspection " + KEY, enquiry.convertMap().get(ServiceProcedureEnquiry.JOB_TYPE));
 
 		SingleItem item = new SingleItem();
 		item.setPdesc("P" + KEY);
@@ -569,6 +570,7 @@ public class WorkshopTest
 		ProcessWsJob process = newJob();
 		((WsEngineerTime) process.getMyEngineers().get(engineer)).setHoursWorked(new BigDecimal("3.50"));
 		process.getJob().setNoteText("Hose " + KEY);
+		process.getJob().setScheduledDate(day(4));
 		process.saveJob(false);
 		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
 		enquiry.setObject(EngineerTimeEnquiryProcess.WORKER, engineer);
@@ -578,6 +580,12 @@ public class WorkshopTest
 		assertEquals(0, new BigDecimal("3.50").compareTo((BigDecimal) enquiry.getTableModel().getValueAt(row, 8)));
 		assertEquals(engineer.getName(), enquiry.convertMap().get(EngineerTimeEnquiryProcess.WORKER));
 		assertEquals("01/03/2026", enquiry.convertMap().get(EngineerTimeEnquiryProcess.DATE_FROM));
+		List<String> printed = new ArrayList<String>();
+		for (Object e : enquiry.getReport().fill().getPages().get(0).getElements())
+		{
+			printed.add(((net.sf.jasperreports.engine.JRPrintText) e).getFullText());
+		}
+		assertTrue(printed.contains("04/03/2026"), printed.toString());
 	}
 
 	@Test

@@ -260,7 +260,8 @@ public abstract class AbstractEnquiry<T> {
 					h.setFontSize(9f);
 					h.setText(tm.getColumnName(i));
 					header.addElement(h);
-					detail.addElement(text(i * w, 0, w, 14, "$F{COLUMN_" + i + "} == null ? \"\" : String.valueOf($F{COLUMN_" + i + "})"));
+					detail.addElement(text(i * w, 0, w, 14, "$F{COLUMN_" + i + "} instanceof java.util.Date ? ie.galrirel.JData.Helper.formatUKDate((java.util.Date) $F{COLUMN_" + i
+							+ "}) : $F{COLUMN_" + i + "} == null ? \"\" : String.valueOf($F{COLUMN_" + i + "})"));
 				}
 				header.setHeight(16);
 				detail.setHeight(14);

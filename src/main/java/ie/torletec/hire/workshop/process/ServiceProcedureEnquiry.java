@@ -13,6 +13,7 @@ import ie.torletec.hire.workshop.data.WsJobType;
 
 import java.sql.PreparedStatement;
 import java.sql.Types;
+import java.util.Map;
 
 /**
  * Enquiry over job templates, filtered by job type, equipment category and plant item.
@@ -78,6 +79,28 @@ public class ServiceProcedureEnquiry extends AbstractEnquiry<WsEquipCategory>{
 		map.put("Code", "plantCode");
 		map.put("Description", "plantDescription");		
 		map.put("Type", "typeDescription");				
+		return map;
+	}
+
+	/**
+	 * The filters for the report as the screen shows them: job type and category by description,
+	 * the plant by its code.
+	 */
+	@Override
+	public Map convertMap() {
+		Map map = super.convertMap();
+		if(isValueSet(JOB_TYPE))
+		{
+			map.put(JOB_TYPE, ((WsJobType)getObject(JOB_TYPE)).getDescription());
+		}
+		if(isValueSet(CATEGORY))
+		{
+			map.put(CATEGORY, ((WsEquipCategory)getObject(CATEGORY)).getDescription());
+		}
+		if(isValueSet(ITEM))
+		{
+			map.put(ITEM, ((PlantDesc)getObject(ITEM)).getCod().trim());
+		}
 		return map;
 	}
 }
