@@ -606,10 +606,14 @@ public class HireProcessesTest
 		contract.setCustomer(customer);
 		ProcessCopyDocument copy = new ProcessCopyDocument();
 		copy.loadDocument(contract, quotation);
+		// the Hire menu's copy opens the rental line editor on a copied line: OK keeps its VAT code
+		new ie.galrirel.PointOfHireUI.DlgRentalLineEditor(contract, contract.getDocument(), contract.getNewRentals().get(0)).dispose();
+		contract.getRentalLineManager().saveDetails();
 		contract.completeProcess();
 		Chead saved = Chead.findbyLocationContract(contract.getContract().getLocation(), contract.getContract().getContract());
 		assertEquals(1, saved.getRentalLines().size());
 		assertEquals(2, ((RentalLine) saved.getRentalLines().get(0)).getQty());
+		assertEquals(1, ((RentalLine) saved.getRentalLines().get(0)).getVcode());
 		assertEquals(8, ((Number) value("select qty from pavail where pdesc = ? and location = ? and stat = 1", PDESC_MULTIPLE, depot)).intValue());
 
 		ProcessNewCustOrder order = new ProcessNewCustOrder();

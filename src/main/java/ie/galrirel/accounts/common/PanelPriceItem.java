@@ -115,14 +115,14 @@ public class PanelPriceItem extends JPanel implements Observer
 	{
 		if (priceItem != null)
 			priceItem.deleteObserver(this);
-		priceItem = item;
-		this.editable = editable;
 		if (cboVat.getItemCount() == 0)
 		{
 			List vats = Vat.getET().listAll();
 			for (Object v : vats)
 				cboVat.addItem(v);
 		}
+		priceItem = item; // only now: the first VAT code added selects itself, which would set it on the item
+		this.editable = editable;
 		if (priceItem != null)
 			priceItem.addObserver(this);
 		txtDiscount.setEditable(editable);
