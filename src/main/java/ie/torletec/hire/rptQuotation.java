@@ -90,7 +90,7 @@ public class rptQuotation extends DCSReportJasper
 		{
 			RentalLine line = (RentalLine) o;
 			BigDecimal goods = line.getGoods() == null ? BigDecimal.ZERO : line.getGoods();
-			lines.addRow(new Object[] { line.getPdesc(), line.getDescription(), new BigDecimal(line.getQty()), line.getRate(), goods });
+			lines.addRow(new Object[] { line.getPdesc(), line.getDescription(), new BigDecimal(line.getQty()), money(line.getRate()), money(goods) });
 			goodsTotal = goodsTotal.add(goods);
 			vatTotal = vatTotal.add(vatOf(goods, line.getVat(), line.getVcode()));
 		}
@@ -98,7 +98,7 @@ public class rptQuotation extends DCSReportJasper
 		{
 			SaleLine line = (SaleLine) o;
 			BigDecimal goods = line.getGoods() == null ? BigDecimal.ZERO : line.getGoods();
-			lines.addRow(new Object[] { line.getMyProductType() == null ? "" : line.getMyProductType().getPlu(), line.getDescription(), line.getQty(), line.getUnitSell(), goods });
+			lines.addRow(new Object[] { line.getMyProductType() == null ? "" : line.getMyProductType().getPlu(), line.getDescription(), line.getQty(), money(line.getUnitSell()), money(goods) });
 			goodsTotal = goodsTotal.add(goods);
 			vatTotal = vatTotal.add(vatOf(goods, line.getVat(), line.getVcode()));
 		}
@@ -111,8 +111,14 @@ public class rptQuotation extends DCSReportJasper
 		addProperty("dateFrom", myHead.getDateFrom() == null ? "" : df.format(myHead.getDateFrom()));
 		addProperty("dateTo", myHead.getDateTo() == null ? "" : df.format(myHead.getDateTo()));
 		addProperty("orderNo", myHead.getOrderNo());
-		addProperty("goodsTotal", goodsTotal);
-		addProperty("vatTotal", vatTotal);
-		addProperty("documentTotal", goodsTotal.add(vatTotal));
+		addProperty("goodsTotal", money(goodsTotal));
+		addProperty("vatTotal", money(vatTotal));
+		addProperty("documentTotal", money(goodsTotal.add(vatTotal)));
+	}
+
+	/** Money as the documents print it, to 2 places. */
+	private static BigDecimal money(BigDecimal value)
+	{
+		return value == null ? null : value.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 }

@@ -653,8 +653,12 @@ public class HireProcessesTest
 		proForma.setDocument(saved);
 		proForma.setCustomer(customer);
 		File pdf = File.createTempFile("proforma", ".pdf");
-		new RptSalesInvoiceProForma(proForma).savePDF(pdf.getPath());
+		RptSalesInvoiceProForma report = new RptSalesInvoiceProForma(proForma);
+		report.savePDF(pdf.getPath());
 		assertTrue(pdf.length() > 0);
+		// money to two places, as the other documents print it
+		assertEquals("0.00", String.valueOf(report.getPropertyMap().get("documentTotal")));
+		assertEquals("0.00", String.valueOf(report.getTableModel().getValueAt(0, 4)));
 	}
 
 	@Test
