@@ -7,7 +7,7 @@ insert into cust (depot,cod,nam,add1,email,accounts_email,plant_email,account_ty
 insert into custsite (depot,cust,site,description,add1,active) values (1,'ACME',1,'Dublin site','Dock Rd','Y');
 insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable,asset_reg) values
  ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true,'A100'),('GEN5','Generator 5kVA','S',9101,'D',1,true,'A200') on conflict do nothing;
-insert into hrates (pdesc,pricelist,day1,week,weekend,min_charge) values ('EXC1',1,80,240,120,80),('GEN5',1,30,90,45,30);
+insert into hrates (pdesc,pricelist,day1,day2,day3,day4,day5,day6,week,weekend,min_charge) values ('EXC1',1,80,40,40,30,30,20,240,120,80),('GEN5',1,30,15,15,10,10,10,90,45,30);
 insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
  ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A100',1,2,'SN-EXC-101'),
  ('GEN5','P200','A200',1,2,'SN-GEN-200'),('GEN5','P201','A200',1,1,'SN-GEN-201');
@@ -91,7 +91,7 @@ insert into hire_dept (nsuk, descr) values (9001, 'Earthmoving');
 insert into hire_dept_group (nsuk, hire_dept, descr) values (9001, 9001, 'Diggers');
 insert into pdesc (cod, desc1, asset_reg, typ, hireperiod, vcode, dept_group) values ('MD15', 'Mini digger 1.5t', 'HF', 'S', 'W', 1, 9001);
 insert into pdesc_ext (pdesc, dept_group) values ('MD15', 9001);
-insert into hrates (pdesc, tender, pricelist, day1, week) values ('MD15', 'STANDARD', 0, 40, 120);
+insert into hrates (pdesc, tender, pricelist, day1, day2, day3, day4, day5, day6, week) values ('MD15', 'STANDARD', 0, 40, 20, 20, 15, 15, 10, 120);
 insert into singles (pdesc, cod, asset_reg, location, stat, serial_no) values ('MD15', '001', 'HF', 1, 1, 'SN-MD15-001'), ('MD15', '002', 'HF', 1, 1, 'SN-MD15-002');
 insert into pavail (pdesc, location, stat, qty) values ('MD15', 1, 1, 2);
 -- J11/J13 use contract 1001 (customer ACME, lines EXC1/P100, GEN5/P200); hire calculation needs a policy on the customer
