@@ -86,11 +86,16 @@ public class Helper
         return f;
     }
 
-    /** Text as it is typed. */
+    /** Text as it is typed; empty text is no value. */
     public static Format getFormatString()
     {
         return new Format()
         {
+            public Object parseObject(String source) throws java.text.ParseException
+            {
+                return source.length() == 0 ? null : super.parseObject(source);
+            }
+
             public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos)
             {
                 return toAppendTo.append(obj == null ? "" : obj.toString());

@@ -11,8 +11,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.ImageIcon;
 
 /**
- * A code field with a lookup button: Enter, F3, F9 or the button search for the typed text, and
- * the object chosen is shown by its code and announced as a change of the bean's property.
+ * A code field with a lookup button: Enter, F3, F9, the button or leaving the field search for
+ * the typed text, and the object chosen is shown by its code and announced as a change of the
+ * bean's property.
  */
 public abstract class AbstractLookupBean extends javax.swing.JPanel {
 
@@ -46,6 +47,11 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 				txtCodeKeyPressed(evt);
 			}
 		});
+		txtCode.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				txtCodeFocusLost(evt);
+			}
+		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.weightx = 1.0;
@@ -70,9 +76,22 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 		}
 	}
 
+	/** A code typed and left is searched for as on Enter; an emptied field chooses nothing. */
+	private void txtCodeFocusLost(java.awt.event.FocusEvent evt) {
+		String text = txtCode.getText().trim();
+		if (evt.isTemporary() || text.equals(object == null ? "" : codeOf(object))) {
+			return;
+		}
+		if (text.length() == 0) {
+			select(null, true);
+		} else {
+			search();
+		}
+	}
+
 	/**
 	 * Searches for the typed text; a single match is taken at once, several are offered, none
-	 * is said and leaves nothing chosen.
+	 * is said and leaves nothing chosen; a cancelled choice shows the object chosen before.
 	 */
 	public void search() {
 		GenericDialogSearch dlg = new GenericDialogSearch(createSearch(), null, txtCode.getText());
@@ -81,6 +100,9 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 			String text = txtCode.getText().trim();
 			select(null, true);
 			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
+		}
+		if (dlg.getReturnStatus() == GenericDialogSearch.RET_CANCEL) {
+			select(object, false);
 		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {
 			select((BusinessObject) dlg.getSelectedObject(), true);

@@ -72,6 +72,8 @@ public class ProcessSalesTransactionEnquiry extends AbstractEnquiryProcess
         compare(sql, "s.os", "OS");
         if (isValueSet("Location"))
             and(sql, "s.location = ?", getShort("Location"));
+        if (isValueSet("Contract") && !getString("Contract").trim().matches("\\d{1,9}"))
+            throw new IllegalArgumentException("The contract must be a number: \"" + getString("Contract").trim() + "\"");
         if (isValueSet("Contract"))
             and(sql, "s.contract = ?", Integer.valueOf(getString("Contract").trim()));
         if (isValueSet("Reference"))

@@ -122,11 +122,20 @@ public final class SalesFixture
     /** Types the text in a lookup field (the bean's first component) and presses Enter; the title of the message it gives (closed), or null for none */
     public static String enterUnknown(javax.swing.JComponent lookup, String text) throws InterruptedException
     {
+        return enterUnknown(lookup, text, false);
+    }
+
+    /** As enterUnknown; when leave is set the field is left (focus lost) instead of Enter pressed */
+    public static String enterUnknown(javax.swing.JComponent lookup, String text, boolean leave) throws InterruptedException
+    {
         final javax.swing.JTextField field = (javax.swing.JTextField) lookup.getComponent(0);
         field.setText(text);
         Thread typing = new Thread(() -> {
-            for (java.awt.event.KeyListener l : field.getKeyListeners())
-                l.keyPressed(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+            if (leave)
+                leave(field);
+            else
+                for (java.awt.event.KeyListener l : field.getKeyListeners())
+                    l.keyPressed(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
         });
         typing.start();
         for (int i = 0; i < 50; i++)
@@ -144,6 +153,13 @@ public final class SalesFixture
         }
         typing.join();
         return null;
+    }
+
+    /** The field loses the focus (to another field) */
+    public static void leave(javax.swing.JTextField field)
+    {
+        for (java.awt.event.FocusListener l : field.getFocusListeners())
+            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
     }
 
     /** The number of files in the folder once it has that many (the mail stand-in writes them a moment later), or after ten seconds */

@@ -3,6 +3,7 @@ package ie.galrirel.accounts.salesUI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.galrirel.JData.Helper;
@@ -64,15 +65,36 @@ public class SalesJobsTest
         SalesFixture.ledger(c, 1, SalesFixture.monthsAgo(1, 4), "9101", "300.00", "300.00");
         SalesFixture.ledger(c, 12, SalesFixture.monthsAgo(1, 9), "P91", "-120.00", "-120.00");
 
-        IfrmEnquiry frame = new IfrmEnquiry(new pnlSalesEnquiry());
+        pnlSalesEnquiry panel = new pnlSalesEnquiry();
+        IfrmEnquiry frame = new IfrmEnquiry(panel);
         frame.runEnquiry();
         assertEquals(2, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
         assertTrue(frame.getReport().fill().getPages().size() > 0);
 
-        // an unknown code is said and leaves no customer chosen
+        // an order number filter can be emptied again, and empty is no filter
+        java.lang.reflect.Field orderField = pnlSalesEnquiry.class.getDeclaredField("orderNumber");
+        orderField.setAccessible(true);
+        JFormattedTextField order = (JFormattedTextField) orderField.get(panel);
+        order.setText("NO-ORDER");
+        order.commitEdit();
+        frame.runEnquiry();
+        assertEquals(0, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
+        order.setText("");
+        order.commitEdit();
+        frame.runEnquiry();
+        assertEquals(2, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
+
+        // an unknown code, entered or typed and left, is said and leaves no customer chosen; so does an emptied field
         beanCustomerSearch lookup = new beanCustomerSearch();
         lookup.setCustomer(c, false);
         assertEquals("Not found", SalesFixture.enterUnknown(lookup, "ZZZ-NONE"));
+        assertNull(lookup.getCustomer());
+        lookup.setCustomer(c, false);
+        assertEquals("Not found", SalesFixture.enterUnknown(lookup, "ZZZ-NONE", true));
+        assertNull(lookup.getCustomer());
+        lookup.setCustomer(c, false);
+        ((javax.swing.JTextField) lookup.getComponent(0)).setText("");
+        SalesFixture.leave((javax.swing.JTextField) lookup.getComponent(0));
         assertNull(lookup.getCustomer());
 
         ProcessSalesTransactionEnquiry process = new ProcessSalesTransactionEnquiry();
@@ -82,6 +104,10 @@ public class SalesJobsTest
         process.runEnquiry_();
         assertEquals(1, process.getTM().getRowCount());
         assertEquals("9101", process.getTM().getValueAt(0, 5));
+
+        // a contract that is not a number is refused plainly
+        process.setString("Contract", "abc");
+        assertEquals("The contract must be a number: \"abc\"", assertThrows(IllegalArgumentException.class, process::runEnquiry_).getMessage());
     }
 
     @Test
