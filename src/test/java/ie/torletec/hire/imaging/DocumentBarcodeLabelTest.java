@@ -70,6 +70,18 @@ public class DocumentBarcodeLabelTest
 		DocumentBarcodeLabel.print(bc, 1);
 		assertEquals(before + 1, spool.list().length);
 
+		// under its bars the label prints the 13 digits that the reprint by barcode number takes
+		java.lang.reflect.Method beans = DocumentBarcodeLabel.class.getDeclaredMethod("createDocumentLabelBeans", ImagingBarcode.class);
+		beans.setAccessible(true);
+		DocumentBarcodeLabelReport report = new DocumentBarcodeLabelReport();
+		report.setBeanList((java.util.List) beans.invoke(null, bc));
+		boolean printed = false;
+		for (net.sf.jasperreports.engine.JRPrintElement e : report.fill().getPages().get(0).getElements())
+		{
+			printed |= e instanceof net.sf.jasperreports.engine.JRPrintText && bc.getReference().equals(((net.sf.jasperreports.engine.JRPrintText) e).getFullText());
+		}
+		assertTrue(printed);
+
 		// The barcode was numbered by the imaging service, so the reprint must look there.
 		ResultSet rs = Helper.executeQuery("select set_flag from system_configuration where name = 'USING_LOCAL_BARCODE_GENERATION'");
 		rs.next();
