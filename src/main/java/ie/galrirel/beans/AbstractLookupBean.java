@@ -11,14 +11,15 @@ import java.awt.event.KeyEvent;
 import javax.swing.ImageIcon;
 
 /**
- * A code field with a lookup button: Enter, F3, F9, the button or leaving the field search for
- * the typed text, and the object chosen is shown by its code and announced as a change of the
- * bean's property.
+ * A code field with a lookup button: Enter, F3, F9, the button, leaving the field or asking for
+ * the object search for the typed text, and the object chosen is shown by its code and announced
+ * as a change of the bean's property.
  */
 public abstract class AbstractLookupBean extends javax.swing.JPanel {
 
 	private final String propertyName;
 	private BusinessObject object;
+	private boolean searching;
 	private transient ActionListener actionListener;
 
 	protected AbstractLookupBean(String propertyName) {
@@ -49,7 +50,9 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 		});
 		txtCode.addFocusListener(new java.awt.event.FocusAdapter() {
 			public void focusLost(java.awt.event.FocusEvent evt) {
-				txtCodeFocusLost(evt);
+				if (!evt.isTemporary()) {
+					takeTypedCode();
+				}
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -76,16 +79,24 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 		}
 	}
 
-	/** A code typed and left is searched for as on Enter; an emptied field chooses nothing. */
-	private void txtCodeFocusLost(java.awt.event.FocusEvent evt) {
+	/**
+	 * A code typed and not looked up yet (the field left, or the object asked for straight away)
+	 * is searched for as on Enter; an emptied field chooses nothing.
+	 */
+	private void takeTypedCode() {
 		String text = txtCode.getText().trim();
-		if (evt.isTemporary() || text.equals(object == null ? "" : codeOf(object))) {
+		if (searching || text.equals(object == null ? "" : codeOf(object))) {
 			return;
 		}
-		if (text.length() == 0) {
-			select(null, true);
-		} else {
-			search();
+		searching = true;
+		try {
+			if (text.length() == 0) {
+				select(null, true);
+			} else {
+				search();
+			}
+		} finally {
+			searching = false;
 		}
 	}
 
@@ -129,6 +140,7 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 	}
 
 	public BusinessObject getObject() {
+		takeTypedCode();
 		return object;
 	}
 

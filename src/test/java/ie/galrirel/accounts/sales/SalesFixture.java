@@ -132,7 +132,8 @@ public final class SalesFixture
         field.setText(text);
         Thread typing = new Thread(() -> {
             if (leave)
-                leave(field);
+                for (java.awt.event.FocusListener l : field.getFocusListeners())
+                    l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
             else
                 for (java.awt.event.KeyListener l : field.getKeyListeners())
                     l.keyPressed(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
@@ -153,13 +154,6 @@ public final class SalesFixture
         }
         typing.join();
         return null;
-    }
-
-    /** The field loses the focus (to another field) */
-    public static void leave(javax.swing.JTextField field)
-    {
-        for (java.awt.event.FocusListener l : field.getFocusListeners())
-            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
     }
 
     /** The number of files in the folder once it has that many (the mail stand-in writes them a moment later), or after ten seconds */

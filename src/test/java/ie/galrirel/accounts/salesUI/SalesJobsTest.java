@@ -84,7 +84,7 @@ public class SalesJobsTest
         frame.runEnquiry();
         assertEquals(2, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
 
-        // an unknown code, entered or typed and left, is said and leaves no customer chosen; so does an emptied field
+        // an unknown code, entered or typed and left, is said and leaves no customer chosen; an emptied field (Run straight away) chooses none
         beanCustomerSearch lookup = new beanCustomerSearch();
         lookup.setCustomer(c, false);
         assertEquals("Not found", SalesFixture.enterUnknown(lookup, "ZZZ-NONE"));
@@ -94,7 +94,6 @@ public class SalesJobsTest
         assertNull(lookup.getCustomer());
         lookup.setCustomer(c, false);
         ((javax.swing.JTextField) lookup.getComponent(0)).setText("");
-        SalesFixture.leave((javax.swing.JTextField) lookup.getComponent(0));
         assertNull(lookup.getCustomer());
 
         ProcessSalesTransactionEnquiry process = new ProcessSalesTransactionEnquiry();
