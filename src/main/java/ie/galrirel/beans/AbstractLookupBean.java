@@ -11,13 +11,15 @@ import java.awt.event.KeyEvent;
 import javax.swing.ImageIcon;
 
 /**
- * A code field with a lookup button: Enter, F3, F9 or the button search for the typed text, and
- * the object chosen is shown by its code and announced as a change of the bean's property.
+ * A code field with a lookup button: Enter, F3, F9, the button, leaving the field or asking for
+ * the object search for the typed text, and the object chosen is shown by its code and announced
+ * as a change of the bean's property.
  */
 public abstract class AbstractLookupBean extends javax.swing.JPanel {
 
 	private final String propertyName;
 	private BusinessObject object;
+	private boolean searching;
 	private transient ActionListener actionListener;
 
 	protected AbstractLookupBean(String propertyName) {
@@ -46,6 +48,13 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 				txtCodeKeyPressed(evt);
 			}
 		});
+		txtCode.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				if (!evt.isTemporary()) {
+					takeTypedCode();
+				}
+			}
+		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.weightx = 1.0;
@@ -71,8 +80,29 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 	}
 
 	/**
+	 * A code typed and not looked up yet (the field left, or the object asked for straight away)
+	 * is searched for as on Enter; an emptied field chooses nothing.
+	 */
+	private void takeTypedCode() {
+		String text = txtCode.getText().trim();
+		if (searching || text.equals(object == null ? "" : codeOf(object))) {
+			return;
+		}
+		searching = true;
+		try {
+			if (text.length() == 0) {
+				select(null, true);
+			} else {
+				search();
+			}
+		} finally {
+			searching = false;
+		}
+	}
+
+	/**
 	 * Searches for the typed text; a single match is taken at once, several are offered, none
-	 * is said and leaves nothing chosen.
+	 * is said and leaves nothing chosen; a cancelled choice shows the object chosen before.
 	 */
 	public void search() {
 		GenericDialogSearch dlg = new GenericDialogSearch(createSearch(), null, txtCode.getText());
@@ -81,6 +111,9 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 			String text = txtCode.getText().trim();
 			select(null, true);
 			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
+		}
+		if (dlg.getReturnStatus() == GenericDialogSearch.RET_CANCEL) {
+			select(object, false);
 		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {
 			select((BusinessObject) dlg.getSelectedObject(), true);
@@ -107,6 +140,7 @@ public abstract class AbstractLookupBean extends javax.swing.JPanel {
 	}
 
 	public BusinessObject getObject() {
+		takeTypedCode();
 		return object;
 	}
 
