@@ -9,7 +9,7 @@ insert into pdesc (cod,desc1,typ,dept_group,hireperiod,vcode,discountable,asset_
  ('EXC1','Mini excavator 1.5t','S',9101,'D',1,true,'A100'),('GEN5','Generator 5kVA','S',9101,'D',1,true,'A200') on conflict do nothing;
 insert into hrates (pdesc,pricelist,day1,day2,day3,day4,day5,day6,week,weekend,min_charge) values ('EXC1',1,80,40,40,30,30,20,240,120,80),('GEN5',1,30,15,15,10,10,10,90,45,30);
 insert into singles (pdesc,cod,asset_reg,location,stat,serial_no) values
- ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A100',1,2,'SN-EXC-101'),
+ ('EXC1','P100','A100',1,2,'SN-EXC-100'),('EXC1','P101','A100',1,2,'SN-EXC-101'),('EXC1','P102','A100',1,1,'SN-EXC-102'),
  ('GEN5','P200','A200',1,2,'SN-GEN-200'),('GEN5','P201','A200',1,1,'SN-GEN-201');
 insert into chead (contract,date,tim,suspended,status,cust,depot,location,site,date_from,date_to,time_from,time_to,operator,deposit,price_list,rental_price_list,order_no)
  values (1001,current_date-10,now()-interval '10 days',false,1,'ACME',1,1,1,current_date-10,current_date+10,now()-interval '10 days',now()+interval '10 days',1,0,1,1,'PO-1001'),
