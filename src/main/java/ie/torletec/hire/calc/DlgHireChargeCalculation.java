@@ -2,9 +2,10 @@ package ie.torletec.hire.calc;
 
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.RentalPriceItem;
-import ie.torletec.daytoweekratio.facade.DayToWeekRatioTimeCharged;
-import ie.torletec.hire.ChargeLines;
+import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chdetail;
+import ie.torletec.hire.ProcessModifyContract;
+import ie.torletec.hire.RentalLineManager;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -14,7 +15,8 @@ import java.util.Date;
 /**
  * The hire charge of a contract line up to a date: the chargeable days the contract's hire
  * calculation counts (weekends and bank holidays by its policy and calendar, the return day by
- * the flexi time) and the charge the line's rates give for them.
+ * the flexi time) and the charge the line's rates give for them, worked out by the rental line
+ * manager as for the line itself.
  */
 public class DlgHireChargeCalculation extends javax.swing.JDialog
 {
@@ -141,32 +143,27 @@ public class DlgHireChargeCalculation extends javax.swing.JDialog
     }
 
     /**
-     * The days and charge of a contract line from its start to the date given.
+     * The days and charge of a contract line from its start to the date given, as the rental line
+     * editor gives them (a day count at the policy's maximum or more is charged in weeks).
      */
-    public static String calculate(int location, int contract, int lin, Date to, boolean returning)
+    public static String calculate(int location, int contract, int lin, Date to, final boolean onReturn)
     {
         Chdetail line = Chdetail.findbyLocationContractLin(location, contract, lin);
-        HireCalculationSimple calc = new HireCalculationSimple(line.getHead());
-        calc.setReturn(returning);
-        Date from = ie.galrirel.JData.Helper.getDate(line.getDateFrom(), line.getTimeOut());
-        int days = calc.getDaysCharged(line, from, from, to, 0);
-        ChargeLines rates = line.getChargeLines();
-        String period = rates.getPeriod() == null ? "D" : rates.getPeriod();
-        BigDecimal time;
-        if (period.startsWith("D"))
-            time = new BigDecimal(days);
-        else if (period.startsWith("W"))
-            time = new DayToWeekRatioTimeCharged(rates, days, calc.getPolicy().getRatio(), 0).getTimeCharged();
-        else
-            time = line.getTimeCharged() == null ? BigDecimal.ONE : line.getTimeCharged();
-        RentalPriceItem item = new RentalPriceItem(BigDecimal.ZERO, rates.getDay1(), line.getDiscount() == null ? BigDecimal.ZERO : line.getDiscount(),
-                line.getVcode(), new BigDecimal(line.getQty()), time, rates);
-        item.setReturn(returning);
-        item.setListPrice();
+        BusinessProcess process = new ProcessModifyContract()
+        {
+            {
+                returning = onReturn;
+            }
+        };
+        process.setDocument(line.getHead());
+        RentalLineManager manager = new RentalLineManager(process, line.getHead(), line);
+        manager.setDateTo(to);
+        manager.handleHowManyDays(false);
+        RentalPriceItem item = manager.getPriceItem();
         item.setTotals();
-        return "Plant " + line.getPdesc() + (line.getReg() == null ? "" : "/" + line.getReg()) + ", policy " + calc.getPolicy().getNam()
-                + "\nChargeable days: " + days
-                + "\nTime charged: " + time.stripTrailingZeros().toPlainString() + " (" + period + ")"
+        return "Plant " + line.getPdesc() + (line.getReg() == null ? "" : "/" + line.getReg()) + ", policy " + manager.getHireCalculation().getPolicy().getNam()
+                + "\nChargeable days: " + manager.getDays()
+                + "\nTime charged: " + manager.getTimeCharged().stripTrailingZeros().toPlainString() + " (" + manager.getChargeLines().getPeriod() + ")"
                 + "\nCharge: " + item.getTotalSelling().getBaseValue().setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 

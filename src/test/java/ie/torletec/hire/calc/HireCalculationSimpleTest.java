@@ -31,6 +31,10 @@ public class HireCalculationSimpleTest
 	{
 		TestDatabase.connect();
 		line = HireTestData.contractLine(HireTestData.newContractNumber(), "T13P");
+		PriceList priceList = new PriceList(); // a contract made by the program has a rental price list
+		priceList.save();
+		line.getHead().setRentalPriceList(priceList);
+		line.getHead().save();
 	}
 
 	private static int days(boolean returning, int toDay, int hour, int minute)
@@ -67,6 +71,8 @@ public class HireCalculationSimpleTest
 		line.save();
 		String shown = DlgHireChargeCalculation.calculate(1, line.getDocumentNo(), 1, at(5, 9, 0), false);
 		assertTrue(shown.contains("Chargeable days: 3") && shown.contains("Charge: 27.00"), shown);
+		shown = DlgHireChargeCalculation.calculate(1, line.getDocumentNo(), 1, at(16, 9, 0), false);
+		assertTrue(shown.contains("Time charged: 1.8 (W)") && shown.contains("Charge: 72.00"), shown); // past the weekly cap: 9 days are 1.8 weeks at 40
 
 		assertEquals(new BigDecimal("27.00"), charge("D", "3", false));   // 10 + 9 + 8
 		assertEquals(new BigDecimal("60.00"), charge("W", "1.5", false)); // a week and a half at 40
