@@ -42,6 +42,7 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 	private Map clauses = new HashMap();
 	private BusinessObject object;
 	private transient ActionListener actionListener;
+	private boolean searching = false;
 
 	public BeanPlantInternalSearch() {
 		initComponents();
@@ -60,6 +61,13 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 		txtCode.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyPressed(java.awt.event.KeyEvent evt) {
 				txtCodeKeyPressed(evt);
+			}
+		});
+		txtCode.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				if (!evt.isTemporary()) {
+					takeTypedCode();
+				}
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -87,8 +95,31 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 	}
 
 	/**
+	 * A code typed and not looked up yet (the field left) is searched for as on Enter; an emptied
+	 * field chooses nothing.
+	 */
+	private void takeTypedCode() {
+		String text = txtCode.getText().trim();
+		if (searching || text.equals(codeOf(object))) {
+			return;
+		}
+		searching = true;
+		try {
+			if (text.length() == 0) {
+				BusinessObject old = object;
+				setObject(null);
+				firePropertyChange("Plant", old, null);
+			} else {
+				search();
+			}
+		} finally {
+			searching = false;
+		}
+	}
+
+	/**
 	 * Looks the typed code up; a chosen row becomes the bean's object, no row found is said and
-	 * leaves none.
+	 * leaves none, a cancelled list shows the object chosen before.
 	 */
 	public void search() {
 		PlantSearchProcess process = new PlantSearchProcess();
@@ -100,6 +131,9 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 			setObject(null);
 			firePropertyChange("Plant", old, null);
 			Helper.msgBoxI(this, "Nothing found for \"" + text + "\"", "Not found");
+		}
+		if (dlg.getReturnStatus() == GenericDialogSearch.RET_CANCEL) {
+			setObject(object);
 		}
 		if (dlg.getReturnStatus() == GenericDialogSearch.RET_OK) {
 			BusinessObject old = object;
@@ -147,12 +181,16 @@ public class BeanPlantInternalSearch extends javax.swing.JPanel {
 	 */
 	public void setObject(BusinessObject newObject) {
 		object = newObject;
-		if (newObject == null) {
-			txtCode.setText("");
-		} else if (newObject instanceof SingleItem) {
-			txtCode.setText(trim(newObject.getRow().getString("pdesc")) + trim(newObject.getRow().getString("cod")));
+		txtCode.setText(codeOf(newObject));
+	}
+
+	private static String codeOf(BusinessObject object) {
+		if (object == null) {
+			return "";
+		} else if (object instanceof SingleItem) {
+			return trim(object.getRow().getString("pdesc")) + trim(object.getRow().getString("cod"));
 		} else {
-			txtCode.setText(trim(newObject.getRow().getString("cod")));
+			return trim(object.getRow().getString("cod"));
 		}
 	}
 

@@ -292,6 +292,22 @@ public class HireProcessesTest
 		{
 			assertTrue(!(c instanceof javax.swing.JFormattedTextField) || ((javax.swing.JFormattedTextField) c).getValue() == null);
 		}
+		// a discount typed and left with Tab is taken, as on Enter
+		java.lang.reflect.Field unitPrice = dlg.getClass().getDeclaredField("panelUnitPrice");
+		unitPrice.setAccessible(true);
+		java.lang.reflect.Field discountField = ie.galrirel.accounts.common.PanelPriceItem.class.getDeclaredField("txtDiscount");
+		discountField.setAccessible(true);
+		javax.swing.JTextField discount = (javax.swing.JTextField) discountField.get(unitPrice.get(dlg));
+		discount.setText("10");
+		for (java.awt.event.FocusListener l : discount.getFocusListeners())
+			l.focusLost(new java.awt.event.FocusEvent(discount, java.awt.event.FocusEvent.FOCUS_LOST));
+		assertEquals(0, BigDecimal.TEN.compareTo(manager.getPriceItem().getDiscountPercentage()));
+		// a plant number typed and left is looked up: an unknown one is said
+		java.lang.reflect.Field plantCode = dlg.getClass().getDeclaredField("beanPlantCode");
+		plantCode.setAccessible(true);
+		java.lang.reflect.Field inner = ie.galrirel.beans.beanPlantSearch.class.getDeclaredField("beanPlantInternal");
+		inner.setAccessible(true);
+		assertEquals("Not found", ie.galrirel.accounts.sales.SalesFixture.enterUnknown((javax.swing.JComponent) inner.get(plantCode.get(dlg)), "NONE" + KEY, true));
 		dlg.dispose();
 	}
 

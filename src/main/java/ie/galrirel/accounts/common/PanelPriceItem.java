@@ -5,6 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Observable;
@@ -18,8 +20,8 @@ import javax.swing.JTextField;
 
 /**
  * The unit price of a line: list price, discount %, selling price ex VAT, VAT code, selling price
- * with VAT and margin. Editing the discount or the selling price (Enter) or the VAT code changes
- * the price item; the panel follows every change of the price item.
+ * with VAT and margin. Editing the discount or the selling price (Enter, or leaving the field) or
+ * the VAT code changes the price item; the panel follows every change of the price item.
  */
 public class PanelPriceItem extends JPanel implements Observer
 {
@@ -61,6 +63,14 @@ public class PanelPriceItem extends JPanel implements Observer
 				txtDiscountActionPerformed(evt);
 			}
 		});
+		txtDiscount.addFocusListener(new FocusAdapter()
+		{
+			public void focusLost(FocusEvent evt)
+			{
+				if (priceItem != null && !txtDiscount.getText().trim().equals(priceItem.getDiscountPercentage().setScale(2, BigDecimal.ROUND_HALF_UP).toString()))
+					txtDiscountActionPerformed(null);
+			}
+		});
 		lblSell.setText("Price ex VAT");
 		txtSell.setColumns(10);
 		txtSell.addActionListener(new ActionListener()
@@ -68,6 +78,14 @@ public class PanelPriceItem extends JPanel implements Observer
 			public void actionPerformed(ActionEvent evt)
 			{
 				txtSellActionPerformed(evt);
+			}
+		});
+		txtSell.addFocusListener(new FocusAdapter()
+		{
+			public void focusLost(FocusEvent evt)
+			{
+				if (priceItem != null && !txtSell.getText().trim().equals(money(priceItem.getSellPriceExVat())))
+					txtSellActionPerformed(null);
 			}
 		});
 		lblVat.setText("VAT");
