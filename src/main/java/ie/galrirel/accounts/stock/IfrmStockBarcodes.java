@@ -145,9 +145,17 @@ public class IfrmStockBarcodes extends DCSInternalFrame
 		return (row < 0 || barcodes == null) ? null : (Barcode) barcodes.get(row);
 	}
 
+	/** Finds the typed PLU when it is not the one found; false when no product type is found. */
+	private boolean findTypedPlu()
+	{
+		if (!txtPlu.getText().trim().equals(productType == null ? "" : productType.getPlu().trim()))
+			btnFindActionPerformed(null);
+		return productType != null;
+	}
+
 	private void btnNewActionPerformed(ActionEvent evt)
 	{
-		if (productType == null)
+		if (!findTypedPlu())
 			return;
 		BarcodeEditor dlg = new BarcodeEditor(productType);
 		dlg.setModal(true);
@@ -158,7 +166,7 @@ public class IfrmStockBarcodes extends DCSInternalFrame
 
 	private void btnEditActionPerformed(ActionEvent evt)
 	{
-		Barcode bc = selected();
+		Barcode bc = findTypedPlu() ? selected() : null;
 		if (bc == null)
 			return;
 		BarcodeEditor dlg = new BarcodeEditor(bc);
@@ -170,8 +178,8 @@ public class IfrmStockBarcodes extends DCSInternalFrame
 
 	private void btnPrintActionPerformed(ActionEvent evt)
 	{
-		Barcode bc = selected();
-		if (bc == null || productType == null)
+		Barcode bc = findTypedPlu() ? selected() : null;
+		if (bc == null)
 			return;
 		new PrintBarcodeDlg(productType, bc.getEan()).setVisible(true);
 	}

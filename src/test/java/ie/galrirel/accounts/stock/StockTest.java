@@ -33,8 +33,8 @@ public class StockTest
 	static void connect() throws Exception
 	{
 		TestDatabase.connect();
-		Helper.executeUpdate("delete from barcode where product_type in (select nsuk from product_type where plu = 'TST-J31')");
-		Helper.executeUpdate("delete from product_type where plu = 'TST-J31'");
+		Helper.executeUpdate("delete from barcode where product_type in (select nsuk from product_type where plu like 'TST-J31%')");
+		Helper.executeUpdate("delete from product_type where plu like 'TST-J31%'");
 		Helper.executeUpdate("delete from product where cod = 'TST-J31'");
 		Product p = new Product();
 		p.setCod("TST-J31");
@@ -98,6 +98,18 @@ public class StockTest
 		int before = folder.exists() ? folder.list().length : 0;
 		BarcodeLabel.printLabel(pt, 2, true, ean, new BigDecimal("123"), "Zebrawood", "breaker", "Code:", "TST-J31");
 		assertEquals(before + 1, folder.list().length);
+
+		// a PLU typed over the one found is found before a barcode is made or printed for it
+		ProductType other = new ProductType();
+		other.setPlu("TST-J31B");
+		other.setDescr("Test washers");
+		other.save();
+		IfrmStockBarcodes frame = new IfrmStockBarcodes();
+		frame.setProductType(pt);
+		((JTextField) field(frame, "txtPlu")).setText("TST-J31B");
+		((javax.swing.JButton) field(frame, "btnPrint")).doClick();
+		assertEquals("Test washers", ((javax.swing.JLabel) field(frame, "lblDescription")).getText());
+		frame.dispose();
 	}
 
 	@Test
