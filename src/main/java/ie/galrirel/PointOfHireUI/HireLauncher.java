@@ -455,8 +455,16 @@ public class HireLauncher
 			return;
 		}
 		ProcessModifyCustOrder process = new ProcessModifyCustOrder();
-		process.getQueryHelper().setNumber(Integer.valueOf(number));
-		List<CustOrderDocument> orders = process.getFindProcess().find();
+		List<CustOrderDocument> orders;
+		try
+		{
+			process.getQueryHelper().setNumber(Integer.valueOf(number));
+			orders = process.getFindProcess().find();
+		}
+		catch (NumberFormatException e)
+		{
+			orders = new ArrayList<CustOrderDocument>();
+		}
 		if (orders.isEmpty())
 		{
 			Helper.msgBoxE(Helper.getMasterFrame(), "There is no customer order " + number, "Modify a customer order");

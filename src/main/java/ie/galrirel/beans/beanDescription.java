@@ -66,7 +66,8 @@ public class beanDescription extends javax.swing.JPanel {
 	}
 
 	/**
-	 * Follows a search bean: each object it announces has its description shown here.
+	 * Follows a search bean: each object it announces has its description shown here, and no
+	 * object (after one) shows nothing.
 	 */
 	public void attachTo(JComponent source) {
 		source.addPropertyChangeListener(new PropertyChangeListener() {
@@ -74,6 +75,8 @@ public class beanDescription extends javax.swing.JPanel {
 				Object o = evt.getNewValue();
 				if (o instanceof ie.galrirel.JData.BusinessObject) {
 					setDescription(describe(o));
+				} else if (o == null && evt.getOldValue() instanceof ie.galrirel.JData.BusinessObject) {
+					setDescription("");
 				}
 			}
 		});

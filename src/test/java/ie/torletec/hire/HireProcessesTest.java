@@ -578,6 +578,16 @@ public class HireProcessesTest
 		process.runEnquiry_();
 		TableModel tm = process.getTM();
 		assertTrue(tm.getRowCount() > 0);
+		// the plant's description goes when its code is emptied
+		java.lang.reflect.Field code = PnlPlantStatusEnquiry.class.getDeclaredField("beanPlantDesc");
+		code.setAccessible(true);
+		java.lang.reflect.Field description = PnlPlantStatusEnquiry.class.getDeclaredField("beanDescription");
+		description.setAccessible(true);
+		ie.galrirel.beans.beanPlantDescSearch plant = (ie.galrirel.beans.beanPlantDescSearch) code.get(panel);
+		plant.setObject(PlantDesc.findbyPK(PDESC));
+		assertFalse(((ie.galrirel.beans.beanDescription) description.get(panel)).getDescription().isEmpty());
+		ie.galrirel.accounts.sales.SalesFixture.enterUnknown(plant, "", true);
+		assertEquals("", ((ie.galrirel.beans.beanDescription) description.get(panel)).getDescription());
 		RptPlantStatusReport report = (RptPlantStatusReport) panel.getReport();
 		File pdf = File.createTempFile("plantstatus", ".pdf");
 		report.savePDF(pdf.getPath());
@@ -675,6 +685,31 @@ public class HireProcessesTest
 		// money to two places, as the other documents print it
 		assertEquals("0.00", String.valueOf(report.getPropertyMap().get("documentTotal")));
 		assertEquals("0.00", String.valueOf(report.getTableModel().getValueAt(0, 4)));
+		// a customer order "number" that is not a number is refused, as one not found
+		List<Object> shown = new ArrayList<Object>();
+		javax.swing.Timer answer = new javax.swing.Timer(100, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+				{
+					javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+					if (pane.getWantsInput())
+					{
+						pane.setInputValue("abc");
+						pane.setValue(javax.swing.JOptionPane.OK_OPTION);
+					}
+					else
+					{
+						shown.add(pane.getMessage());
+						w.dispose();
+					}
+				}
+			}
+		});
+		answer.start();
+		HireLauncher.modifyCustOrder();
+		answer.stop();
+		assertEquals(java.util.Arrays.asList((Object) "There is no customer order abc"), shown);
 	}
 
 	@Test
