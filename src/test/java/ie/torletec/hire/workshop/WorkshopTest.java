@@ -232,6 +232,12 @@ public class WorkshopTest
 		JobEnquiryProcess enquiry = new JobEnquiryProcess();
 		enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(process.getJob().getJobNumber()));
 		assertEquals(1, enquiry.runEnquiry().size());
+		String printed = "";
+		for (Object e : enquiry.getReport().fill().getPages().get(0).getElements())
+		{
+			printed += "|" + ((net.sf.jasperreports.engine.JRPrintText) e).getFullText();
+		}
+		assertTrue(printed.matches("(?s).*\\|\\d\\d/\\d\\d/\\d{4}\\|.*") && printed.contains("|Customer|"), printed); // 17 columns: nothing cut
 
 		List<WsJob> jobs = new ArrayList<WsJob>(Arrays.asList(process.getJob()));
 		WsWorkList worklist = (WsWorkList) new ProcessCreateWorklist(engineer, jobs).runProcess();

@@ -26,10 +26,10 @@ import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignField;
 import net.sf.jasperreports.engine.design.JRDesignSection;
-import net.sf.jasperreports.engine.design.JRDesignStaticText;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.type.OrientationEnum;
+import net.sf.jasperreports.engine.type.TextAdjustEnum;
 
 /**
  * An enquiry: filter values set by key, the prepared SQL they give, the business objects its rows
@@ -252,13 +252,8 @@ public abstract class AbstractEnquiry<T> {
 					f.setName("COLUMN_" + i);
 					f.setValueClass(Object.class);
 					d.addField(f);
-					JRDesignStaticText h = new JRDesignStaticText();
-					h.setX(i * w);
-					h.setWidth(w);
-					h.setHeight(16);
+					JRDesignTextField h = text(i * w, 0, w, 16, "\"" + escape(tm.getColumnName(i)) + "\"");
 					h.setBold(Boolean.TRUE);
-					h.setFontSize(9f);
-					h.setText(tm.getColumnName(i));
 					header.addElement(h);
 					detail.addElement(text(i * w, 0, w, 14, "$F{COLUMN_" + i + "} instanceof java.util.Date ? ie.galrirel.JData.Helper.formatUKDate((java.util.Date) $F{COLUMN_" + i
 							+ "}) : $F{COLUMN_" + i + "} == null ? \"\" : String.valueOf($F{COLUMN_" + i + "})"));
@@ -281,6 +276,7 @@ public abstract class AbstractEnquiry<T> {
 			t.setHeight(h);
 			t.setFontSize(9f);
 			t.setBlankWhenNull(true);
+			t.setTextAdjust(TextAdjustEnum.STRETCH_HEIGHT); // a value wider than its column wraps onto more lines
 			t.setExpression(new JRDesignExpression(expression));
 			return t;
 		}
