@@ -235,7 +235,9 @@ public class WorkshopTest
 		String printed = "";
 		for (Object e : enquiry.getReport().fill().getPages().get(0).getElements())
 		{
-			printed += "|" + ((net.sf.jasperreports.engine.JRPrintText) e).getFullText();
+			net.sf.jasperreports.engine.JRPrintText t = (net.sf.jasperreports.engine.JRPrintText) e;
+			printed += "|" + t.getFullText();
+			assertTrue(!t.getFullText().matches("\\d\\d/\\d\\d/\\d{4}") || t.getHeight() == 14, "a date on one line");
 		}
 		assertTrue(printed.matches("(?s).*\\|\\d\\d/\\d\\d/\\d{4}\\|.*") && printed.contains("|Customer|"), printed); // 17 columns: nothing cut
 

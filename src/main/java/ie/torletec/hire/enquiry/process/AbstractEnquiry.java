@@ -255,8 +255,13 @@ public abstract class AbstractEnquiry<T> {
 					JRDesignTextField h = text(i * w, 0, w, 16, "\"" + escape(tm.getColumnName(i)) + "\"");
 					h.setBold(Boolean.TRUE);
 					header.addElement(h);
-					detail.addElement(text(i * w, 0, w, 14, "$F{COLUMN_" + i + "} instanceof java.util.Date ? ie.galrirel.JData.Helper.formatUKDate((java.util.Date) $F{COLUMN_" + i
-							+ "}) : $F{COLUMN_" + i + "} == null ? \"\" : String.valueOf($F{COLUMN_" + i + "})"));
+					JRDesignTextField v = text(i * w, 0, w, 14, "$F{COLUMN_" + i + "} instanceof java.util.Date ? ie.galrirel.JData.Helper.formatUKDate((java.util.Date) $F{COLUMN_" + i
+							+ "}) : $F{COLUMN_" + i + "} == null ? \"\" : String.valueOf($F{COLUMN_" + i + "})");
+					if (w < 60) { // a wide report's narrow columns: a smaller font, so a date fits on one line
+						h.setFontSize(7f);
+						v.setFontSize(7f);
+					}
+					detail.addElement(v);
 				}
 				header.setHeight(16);
 				detail.setHeight(14);
