@@ -66,6 +66,7 @@ public class DlgCashPaymentRevised extends DCSDialog implements Observer
 	private boolean validTendered = false;
 	private boolean validChange = false;
 	private BigDecimal originalInvoiceAmount;
+	private boolean depositsPanelAdded = false;
 
 	private static final Logger logger = Logger.getLogger("JData");
 	private Configuration configuration = Configuration.retrieve();
@@ -260,15 +261,18 @@ public class DlgCashPaymentRevised extends DCSDialog implements Observer
 		if (payment instanceof ProcessCashPayment)
 		{
 			ProcessCashPayment payment = (ProcessCashPayment) this.payment;
-			// The invoice amount at display time is the ceiling for manual invoice edits and the
-			// base for refund adjustments.
-			originalInvoiceAmount = payment.getThisInvoice().setScale(2, BigDecimal.ROUND_HALF_UP);
+			// The invoice amount at first display is the ceiling for manual invoice edits.
+			if (originalInvoiceAmount == null)
+			{
+				originalInvoiceAmount = payment.getThisInvoice().setScale(2, BigDecimal.ROUND_HALF_UP);
+			}
 			ModelDeposits modelDeposits = null;
 			PanelDeposits panelDeposits = null;
-			// A deposits panel is added only when deposits exist, and its model reports changes
-			// back through update().
-			if (payment.getTotalDeposits().compareTo(BigDecimal.ZERO) != 0)
+			// A deposits panel is added once, only when deposits exist, and its model reports
+			// changes back through update().
+			if (!depositsPanelAdded && payment.getTotalDeposits().compareTo(BigDecimal.ZERO) != 0)
 			{
+				depositsPanelAdded = true;
 				modelDeposits = new ModelDeposits(payment);
 				panelDeposits = new PanelDeposits(modelDeposits);
 				modelDeposits.addObserver(this);
@@ -1381,11 +1385,11 @@ public class DlgCashPaymentRevised extends DCSDialog implements Observer
 					}
 
 					//Adjust the invoice amount when refunding more than suggested
-					BigDecimal invoice = originalInvoiceAmount;
+					BigDecimal invoice = (BigDecimal) ftxThisInvoice.getValue();
 					// In refund mode the total due is expected to be negative, so the sum is
 					// positive only when the refund exceeds what is owed back. For example, total
 					// due -50.00 with a refund of 70.00 gives 20.00, and the invoice is reduced by
-					// 20.00 from its original value.
+					// 20.00 from its current value.
 					BigDecimal adjust = amount.add((BigDecimal) ftxTotalDue.getValue());
 					if (adjust.compareTo(BigDecimal.valueOf(0)) > 0)
 					{
