@@ -762,10 +762,10 @@ public class DlgNewJob extends DCSDialog implements ActionListener, PropertyChan
 				plantNoGenericBeanSearch.setText(null);
 			}
 			ProductType pt = (ProductType) serialNoGenericBeanSearch.getSelectedItem();
-			// The third argument is the plant number text, not the serial text. It only matters
+			// The third argument is the serial text. It only matters
 			// when a new serial gets created, which happens for rows with key 0 or in NOCHARGE
 			// mode.
-			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), plantNoGenericBeanSearch.getText().trim());
+			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), serialNoGenericBeanSearch.getText().trim());
 			setItemInformationLabel(bean.getSerial());
 		}
 		if (evt.getPropertyName().equals(plantNoGenericBeanSearch.getPropertyName()))
@@ -782,7 +782,7 @@ public class DlgNewJob extends DCSDialog implements ActionListener, PropertyChan
 				serialNoGenericBeanSearch.setText(null);
 			}
 			ProductType pt = (ProductType) serialNoGenericBeanSearch.getSelectedItem();
-			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), plantNoGenericBeanSearch.getText().trim());
+			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), serialNoGenericBeanSearch.getText().trim());
 			setItemInformationLabel(bean.getSerial());
 		}
 		// Reopens this dialog when the stolen-property frame it hid closes, then passes the close
