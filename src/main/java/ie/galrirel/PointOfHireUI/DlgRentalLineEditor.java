@@ -275,10 +275,10 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
         KeyStroke[] keystrokes = {F6, ESCAPE};
         InputMapInitialise.initialise(this, actions, keystrokes);
         rentalLineEditorExtrasPanel1.setVisible(extras);
-        // The per-description discountable flag is applied after the authority check and overrides
-        // it. A discountable description shows the discount column even to an operator who lacks
-        // the discount authority.
-        if (thisManager.getPlantDesc() != null) {
+        // The per-description discountable flag is applied after the authority check, and only
+        // for an operator who holds the discount authority.
+        if (thisManager.getPlantDesc() != null
+                && AuthorizationManagerType.OPERATOR_EDIT_RENTAL_DISCOUNT.hasAuthority(SystemInfo.getOperator().getCod())) {
             panelUnitPrice.setDiscountVisible(thisManager.getPlantDesc().isDiscountable());
             panelTotalPrice.setDiscountVisible(thisManager.getPlantDesc().isDiscountable());
         }
@@ -1020,11 +1020,12 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
             if (list != null) {
                 thisDocument.setRentalPriceList(list);
             }
-            // This assumes the plant code bean holds a PlantDesc. A null selection or a SingleItem
-            // here throws an exception.
-            thisBusinessProcess.setChargeLine(((PlantDesc) beanPlantCode.getSelectedObject()).getCod(),
-                    thisBusinessProcess.getRentalLineManager().getChargeLines(), null,
-                    thisBusinessProcess.getRentalLineManager().getRentalLine());
+            // The charge lines are reloaded for the manager's plant description, when one is chosen.
+            if (thisManager.getPlantDesc() != null) {
+                thisBusinessProcess.setChargeLine(thisManager.getPlantDesc().getCod(),
+                        thisBusinessProcess.getRentalLineManager().getChargeLines(), null,
+                        thisBusinessProcess.getRentalLineManager().getRentalLine());
+            }
             thisBusinessProcess.handlePricelistChange();
             handleSellChanged();
             calc();
@@ -1336,8 +1337,10 @@ public class DlgRentalLineEditor extends DCSDialog implements Observer, ActionLi
             panelUnitPrice.setVatCodeEnabled(thisManager.allowVatEdit());
             // This assumes the item or description chosen above is not null. Any other selection
             // type leaves thisPlantDesc from an earlier pick.
-            panelUnitPrice.setDiscountVisible(thisPlantDesc.isDiscountable());
-            panelTotalPrice.setDiscountVisible(thisPlantDesc.isDiscountable());
+            if (AuthorizationManagerType.OPERATOR_EDIT_RENTAL_DISCOUNT.hasAuthority(SystemInfo.getOperator().getCod())) {
+                panelUnitPrice.setDiscountVisible(thisPlantDesc.isDiscountable());
+                panelTotalPrice.setDiscountVisible(thisPlantDesc.isDiscountable());
+            }
             thisManager.setInControl(true);
             // Every new plant selection resets the quantity to 1, then focuses the field if it can
             // be edited.
