@@ -74,12 +74,17 @@ public class PanelPlantStatus extends JPanel
 			for (int i=0; i<selectedPaths.length; i++)
 			{
 				TreePath path = selectedPaths[i];
-                // Assumes every selected node is a PlantStatusNode; selecting the root "Status"
-                // node fails the cast.
+                // Only PlantStatusNode selections are listed; the root "Status" node is skipped.
+                if (!(path.getLastPathComponent() instanceof PlantStatusNode))
+                    continue;
                 PlantStatusNode node = (PlantStatusNode)path.getLastPathComponent();
 				// The status key is narrowed to short, so values outside the short range wrap
 				// around.
 				selectedStatus.add(Short.valueOf((short)node.thisPlantStatus.getNsuk()));
+			}
+			if (selectedStatus.isEmpty())
+			{
+				selectedStatus = null;	// only the root: nothing is selected
 			}
 		}
 		return selectedStatus;
