@@ -521,17 +521,23 @@ public class PnlPlantStatusEnquiry extends javax.swing.JPanel implements IEnquir
 }
 
     /**
-     * Copies the checkbox state into the process. This relies on thisProcess having been created
-     * by getEnquiryProcess before the checkbox fires.
+     * Copies the checkbox state into the process. Before thisProcess exists, the state is picked
+     * up when getEnquiryProcess creates it.
      */
     private void customerGroupPropertyChange(PropertyChangeEvent evt)
     {
-        thisProcess.setGroupByCustomer(customerGroup.isSelected());
+        if (thisProcess != null)
+        {
+            thisProcess.setGroupByCustomer(customerGroup.isSelected());
+        }
     }
 
     private void customerGroupActionPerformed(ActionEvent evt)
     {
-        thisProcess.setGroupByCustomer(customerGroup.isSelected());
+        if (thisProcess != null)
+        {
+            thisProcess.setGroupByCustomer(customerGroup.isSelected());
+        }
     }
 
     private void cbxShowLastMovementActionPerformed(ActionEvent evt)
@@ -572,6 +578,7 @@ public class PnlPlantStatusEnquiry extends javax.swing.JPanel implements IEnquir
             {
                     this.thisProcess = new ProcessPlantStatusForReportEnquiry();
             }
+            this.thisProcess.setGroupByCustomer(customerGroup.isSelected());
         }
         return (AbstractEnquiryProcess) this.thisProcess;
     }
@@ -599,6 +606,10 @@ public class PnlPlantStatusEnquiry extends javax.swing.JPanel implements IEnquir
         // A new report is built on every call, so settings from an earlier run, such as grouping
         // or customer XML, do not carry over.
         rpt = new RptPlantStatusReport();
+        if (cboLocation.getDepot() != null)
+        {
+            rpt.setLocation(cboLocation.getDepot().getCod());
+        } else rpt.setLocation((short)0);
         // A customer-specific enquiry uses the customer XML layout and the customer's plant email.
         // Otherwise the layout depends on the group-by-customer checkbox.
         if (this.thisProcess.isCustomerSelected())
