@@ -200,6 +200,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			{
 				movementLines.remove(rentalLines.get(i));
 			}
+			else if (!movementLines.contains(rentalLines.get(i)))
+			{
+				movementLines.add(rentalLines.get(i));
+			}
 		}
 	}
 
