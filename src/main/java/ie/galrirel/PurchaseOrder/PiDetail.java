@@ -433,6 +433,8 @@ public class PiDetail implements BusinessObject{
 
 	public final Integer getPoNumber()
 	{
+		if (returnPoDetail()==null)
+			return null;
 		return returnPoDetail().getMyHead().getOrderNo();
 	}
 	ProductType ptype=null;
@@ -570,7 +572,7 @@ public class PiDetail implements BusinessObject{
 			// Each non-"A" line gets its share of amt in proportion to its value over the head
 			// total, taken as a ratio to 4 places and then truncated to 2. Example: line 30.00 of
 			// total 90.00 gives 0.3333; with amt 10.00 that is 3.333, truncated to 3.33.
-			BigDecimal allocation=linetotal.divide(total,4);
+			BigDecimal allocation=linetotal.divide(total,4,BigDecimal.ROUND_DOWN);
 			allocation = allocation.multiply(amt).setScale(2,BigDecimal.ROUND_DOWN);
 			totalleft = totalleft.subtract(allocation);
 			// Because every share is rounded down, the running remainder should never go negative;
@@ -614,7 +616,7 @@ public class PiDetail implements BusinessObject{
 			// The allocated cost is spread per unit to 4 decimal places. Example: allocated 3.33
 			// over qty 2 gives 1.6650, added to the invoiced unit cost. With a zero quantity the
 			// adjusted cost is left as it was.
-			BigDecimal allocated=getAllocatedCost().divide(getQtyInvoiced(),4);
+			BigDecimal allocated=getAllocatedCost().divide(getQtyInvoiced(),4,BigDecimal.ROUND_HALF_UP);
 			setAdjInvoicedCost(getInvoicedCost().add(allocated));
 		}
 	}
@@ -828,12 +830,12 @@ public class PiDetail implements BusinessObject{
 	//			we need to create a new line and we'll just amend this one
 				GiDetail newgid = gid.copy();
 				BigDecimal extra = gid.getQtyPassed().subtract(qtyforthisline);
-				newgid.setQtyPassed(extra);
 				newgid.setQtyReceived(ZERO2);
 				newgid.setQtyPassed(ZERO2);
 				newgid.setQtyClaimed(ZERO2);
 				newgid.setQtyInvoiced(ZERO2);
 				newgid.setQtyReturned(ZERO2);
+				newgid.setQtyPassed(extra);
 				newgid.save();
 			}
 			gid.setQtyPassed(qtyforthisline);
@@ -850,7 +852,10 @@ public class PiDetail implements BusinessObject{
 			// The original gid is set only after the save, so a new row already has its nsuk when
 			// it points to itself.
 			if (gid.getOriginalGid()==0)
+			{
 				gid.setOriginalGid(gid.getNsuk());
+				gid.save();
+			}
 			
 	//    	update the frozen figures for this period, if any
 			try {
@@ -882,12 +887,16 @@ public class PiDetail implements BusinessObject{
 	
 //		we go down the PODetail route
 		PoDetail podetail=returnPoDetail();
+		if (podetail==null)
+			return null;
 		return podetail.getNominal();		
 		
 	}	
 	public final String getNominalDescription()
 	{
 		String nominalDescription = "";
+		if (returnPoDetail()==null)
+			return nominalDescription;
 		try{
 			Nominal myNominal = Nominal.findbyPK(getNominal());
 			nominalDescription = myNominal.getDescription()+" - "+myNominal.getCod();
@@ -900,6 +909,8 @@ public class PiDetail implements BusinessObject{
 	{	
 //		we go down the PODetail route, then the POHead route to the depot
 		PoDetail podetail=returnPoDetail();
+		if (podetail==null)
+			return null;
 		PoHead poh = podetail.getMyHead();
 		Depot D = Depot.findbyPK(poh.getLocation());
 		return D.getCostCentre();		
