@@ -43,6 +43,11 @@ public class ComboTeam extends JComboBox
 
 	public void setTeam(Team team)
 	{
+		if (team == null)
+		{
+			setSelectedIndex(0);
+			return;
+		}
 		DCSComboBoxModel model = (DCSComboBoxModel) getModel();
 		for (int i = 0; i < model.getSize(); i++)
 		{
