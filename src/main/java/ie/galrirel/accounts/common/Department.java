@@ -221,6 +221,7 @@ public class Department implements BusinessObject, IDeptDeptGroup, Describable
 		{
 			throw new JDataUserException("The Description cannot be blank");
 		}
+		checkUniqueCod();
 	}
 	
 	/**
