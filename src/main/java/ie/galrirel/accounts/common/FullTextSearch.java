@@ -231,7 +231,17 @@ public class FullTextSearch
 			from.append(" left outer join " + rt.getName() + " on " + "(" + colmatching.toString() + ")");
 		}
 		else
+		{
 			from.append(","+rt.getName());
+			Iterator it3 = rt.getFKColMap().keySet().iterator();
+			while(it3.hasNext())
+			{
+				String strFrom = (String)it3.next();
+				String strTo = (String)rt.getFKColMap().get(strFrom);
+				
+				Helper.sepAppend(where, " and ", base.getTableName() + "." + strFrom + " = " + rt.getName() + "." + strTo);
+			}
+		}
 	}
 	
 	public DCSTableModel search(String words, Map clauseValues)
