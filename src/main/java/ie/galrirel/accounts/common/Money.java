@@ -401,7 +401,7 @@ public class Money
 		{
 			// Shows the inverse rate; a zero rate is shown as "0" to avoid division by zero.
 			// Example: a rate of 0.80 gives 1.25.
-			rateStr = (new BigDecimal("1")).divide(getRateUsed(), BigDecimal.ROUND_HALF_UP ).toString();
+			rateStr = (new BigDecimal("1")).divide(getRateUsed(), 2, BigDecimal.ROUND_HALF_UP ).toString();
 		}
 
 		str += "  [ " + rateStr;
