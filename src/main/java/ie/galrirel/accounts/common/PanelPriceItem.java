@@ -145,6 +145,7 @@ public class PanelPriceItem extends JPanel implements Observer
 			priceItem.addObserver(this);
 		txtDiscount.setEditable(editable);
 		txtSell.setEditable(editable);
+		cboVat.setEnabled(editable && isEnabled());
 		display();
 	}
 
@@ -235,7 +236,7 @@ public class PanelPriceItem extends JPanel implements Observer
 		super.setEnabled(enabled);
 		txtDiscount.setEditable(enabled && editable);
 		txtSell.setEditable(enabled && editable);
-		cboVat.setEnabled(enabled);
+		cboVat.setEnabled(enabled && editable);
 	}
 
 	// Variables declaration
