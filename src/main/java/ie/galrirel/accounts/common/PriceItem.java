@@ -74,7 +74,7 @@ public class PriceItem extends Observable implements Cloneable
 	{
 		costPrice = value == null ? ZERO : value;
 		margin = getSellPriceExVat().subtract(costPrice);
-		announce();
+		setTotals();
 	}
 
 	public BigDecimal getListPrice()
@@ -138,6 +138,7 @@ public class PriceItem extends Observable implements Cloneable
 	public void setSellPriceExVat(BigDecimal value)
 	{
 		setSellPriceExVat(value, true);
+		setTotals();
 	}
 
 	public void setSellPriceExVat(BigDecimal value, boolean zeroDiscounts)
