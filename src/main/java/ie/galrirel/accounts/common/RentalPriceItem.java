@@ -310,6 +310,7 @@ public class RentalPriceItem extends PriceItem implements Observer
 				}
 				// The list price is already the sum for all days, so only dimensions by quantity
 				// multiply it.
+				this.totalCostPrice = this.costPrice.multiply((this.getDimensionsByQuantity().multiply(iValue)));
 				setTotalListPrice(getListPrice().multiply(this.getDimensionsByQuantity()));
 				getTotalSelling().setBaseValue(getSellPriceExVat().multiply(this.getDimensionsByQuantity()));
 			}else{
