@@ -278,10 +278,9 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
         }
     
         /**
-         * This calls itself, so any call recurses until the stack overflows.
+         * A site keeps no country, so the value is not stored.
          */
         public void setCountry(String country){
-        this.setCountry(country);
         }
 
         public String getPostCode(){
@@ -291,10 +290,9 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
         }
     
         /**
-         * This calls itself, so any call recurses until the stack overflows.
+         * A site keeps no post code, so the value is not stored.
          */
         public void setPostCode(String postCode){
-        this.setPostCode(postCode);
         }
 
     public final String getCalendar()
@@ -785,7 +783,7 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
 	
 	/**
 	 * Loaded once by depot, cust and site and cached. When none exists, a new mapping takes the
-	 * customer's sales rep, which needs myCustomer to be set.
+	 * customer's sales rep when myCustomer is set.
 	 */
 	private SaleRepToCustsiteMapDAO getMySaleRepToCustsiteMapDAO(){
 		if(mySaleRepToCustsiteMapDAO == null){
@@ -793,7 +791,9 @@ public class CustomerSite extends AbstractNameAndAddressable implements Business
 				mySaleRepToCustsiteMapDAO = SaleRepToCustsiteMapDAO.findByDepotCustSite(Short.valueOf(getDepot()).intValue(), getCust(), getSite());
 			}catch(JDataNotFoundException e){
 				mySaleRepToCustsiteMapDAO = new SaleRepToCustsiteMapDAO();
-				mySaleRepToCustsiteMapDAO.setOperatorId(myCustomer.getSalesRep());
+				if(myCustomer != null){
+					mySaleRepToCustsiteMapDAO.setOperatorId(myCustomer.getSalesRep());
+				}
 			}
 		}
 		return mySaleRepToCustsiteMapDAO;
