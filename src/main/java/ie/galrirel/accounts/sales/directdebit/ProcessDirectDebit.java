@@ -1003,10 +1003,12 @@ public class ProcessDirectDebit implements ProcessDirectDebitInterface {
 
             }
 
-            // Every filtered row, excluded or not, is marked with cash_invoice -1 and the EFT
+            // Every filtered row that is not excluded is marked with cash_invoice -1 and the EFT
             // reference, which removes it from later ad hoc queries, as those select only rows
             // whose cash_invoice is not -1.
             for (int i = 0; i < thisFilteredTM.getRowCount(); i++) {
+                if ((Boolean) thisFilteredTM.getValueAt(i, 9))
+                    continue;
                 Sledger sl = (Sledger) thisFilteredTM.getShadowValueAt(i, 1);
                 sl.setCashInvoice(-1);
                 sl.setRef(eftStringNumber);
