@@ -509,6 +509,7 @@ public class rptDirectDebitAdvice extends DCSReportJasper
 							}	
 							transTable.addRow(transItem);	
 						}
+						Helper.killResultSet(rsItems);
 					}
 	
 				} catch ( SQLException sErr2)	{
@@ -579,7 +580,7 @@ public class rptDirectDebitAdvice extends DCSReportJasper
 								transItem[4] = rpallocper.getString("cust");
 								transItem[5] = transaction; 						
 								transItem[6] = rsItems.getString("dat");
-								if ( type == 12 ){
+								if ( type == 13 ){
 									transItem[9] = rsItems.getBigDecimal("amount").abs();
 								}	else {
 									transItem[9] = null;
