@@ -49,6 +49,11 @@ public class rptStatementBalForward extends DCSReportJasper implements Reportabl
     private static DCSTableModel myModel = null;
 
     /**
+     * Model built for this report instance
+     */
+    private DCSTableModel myInstanceModel = null;
+
+    /**
      * Customer to report on
      */
     private Customer myCustomer = null;
@@ -627,6 +632,7 @@ public class rptStatementBalForward extends DCSReportJasper implements Reportabl
             }
         }
 
+        myInstanceModel = myModel;
         setTableModel(myModel);
     }
 
@@ -702,7 +708,7 @@ public class rptStatementBalForward extends DCSReportJasper implements Reportabl
         //In case a phycical printer has been selected the data may not be cleared
         cxt.clear();
         cxt.setTemplate(rep);
-        cxt.setParams(myModel);
+        cxt.setParams(myInstanceModel);
         // Template variables that are not in the property map do not stop rendering.
         cxt.setStrictVariableHandling(false);
 
