@@ -36,6 +36,7 @@ public class IfrmDirectDebit extends DCSInternalFrame
     private ProcessDirectDebitInterface process = new ProcessDirectDebit();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private boolean processed = false;
+    private boolean adHoc = false;
 
     public IfrmDirectDebit()
     {
@@ -188,19 +189,21 @@ public class IfrmDirectDebit extends DCSInternalFrame
      */
     public void loadItems()
     {
+        Date cutoff = chkAdHoc.isSelected() ? null : parse(txtCutoff);
         process = new ProcessDirectDebit();
+        adHoc = chkAdHoc.isSelected();
         if (!txtBankAccount.getText().trim().isEmpty())
         {
             process.setBankAccount(txtBankAccount.getText().trim());
         }
         process.setExcludeUnallocated(chkExcludeUnallocated.isSelected());
-        if (chkAdHoc.isSelected())
+        if (adHoc)
         {
             tblItems.setModel(process.buildSortedAdHocInvoiceTM());
         }
         else
         {
-            tblItems.setModel(process.buildSortedInvoiceTM(parse(txtCutoff), null));
+            tblItems.setModel(process.buildSortedInvoiceTM(cutoff, null));
         }
         process.getInvoiceTM().addTableModelListener(new javax.swing.event.TableModelListener()
         {
@@ -225,7 +228,7 @@ public class IfrmDirectDebit extends DCSInternalFrame
     public void createBankFile()
     {
         process.setBankFilePaymentDate(parse(txtCollectionDate));
-        if (chkAdHoc.isSelected())
+        if (adHoc)
         {
             process.processAdHocDirectDebit();
         }
@@ -253,7 +256,7 @@ public class IfrmDirectDebit extends DCSInternalFrame
         {
             return false;
         }
-        process.printAndEmail(chkAdHoc.isSelected());
+        process.printAndEmail(adHoc);
         lblStatus.setText("Advices sent");
         return true;
     }
