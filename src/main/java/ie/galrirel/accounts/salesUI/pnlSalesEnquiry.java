@@ -783,6 +783,7 @@ public class pnlSalesEnquiry extends JPanel implements IEnquiry
 		List list = new ArrayList(results);
 		// The leading null gives the combo a blank "no site" entry at index 0.
 		list.add(0, null);
+		selectedSite = null;
 		siteCombo.setModel(new DefaultComboBoxModel(list.toArray()));
 	    }
 	}
