@@ -296,8 +296,8 @@ public class BarcodeEditor extends DCSDialog implements ItemDirtySupport
 	}//GEN-LAST:event_ftxEanPropertyChange
 
 	/**
-	 * Returns false only for an empty or duplicate barcode; save errors are logged and reported
-	 * but still return true.
+	 * Returns false for an empty or duplicate barcode, or when the save fails; save errors are
+	 * logged and reported.
 	 */
 	private boolean handleSave()
 	{
@@ -329,12 +329,14 @@ public class BarcodeEditor extends DCSDialog implements ItemDirtySupport
 			logger.error(jd, jd);
 			ftxBarcode.setValueNF(oldEan);
 			Messages.error("Couldn't save the barcode! Please contact support...");
+			return false;
 		}
 		catch (JDataRuntimeException jd)
 		{
 			logger.error(jd, jd);
 			ftxBarcode.setValueNF(oldEan);
 			Messages.error("Couldn't save the barcode! Please contact support...");
+			return false;
 		}
 		return true;
 	}
