@@ -34,6 +34,9 @@ public class DCSArchive {
 			ftp.setConnectMode(FTPConnectMode.PASV);
 			ftp.setType(FTPTransferType.BINARY);
 			String path = (root == null || root.trim().isEmpty() ? "" : root.trim() + "/") + folder;
+			if (path.startsWith("/")) {
+				ftp.chdir("/");
+			}
 			for (String dir : path.split("/")) {
 				if (dir.isEmpty()) {
 					continue;
