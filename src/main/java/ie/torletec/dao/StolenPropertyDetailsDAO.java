@@ -21,7 +21,6 @@ public class StolenPropertyDetailsDAO implements BusinessObject
 	private static EntityTable thisTable;
 	private static String FIND_BY_SERIAL_NO = "stolen_property_details" + "." + "find_by_serial_no";
 	private static String FIND_BY_GENERAL_TEXT_SEARCH = "stolen_property_details" + "." + "find_by_general_text_search";	
-	private static SimplePreparedStatement simple;
 	private JDataRow myRow = null;
 
 	static 
@@ -333,8 +332,8 @@ public class StolenPropertyDetailsDAO implements BusinessObject
 				     + "where to_tsvector('english',stolen_property_details::text) @@ to_tsquery('english',?)\n"
 				     + "order by ts_rank(  to_tsvector('english',stolen_property_details::text),to_tsquery('english', ? )) desc";
 
-		// The statement is held in a static field shared by every call, and each call replaces it.
-		simple = new SimplePreparedStatement();
+		// Each call builds its own statement.
+		SimplePreparedStatement simple = new SimplePreparedStatement();
 		simple.addSql(sql);
 		// The same phrase is bound twice: once for the match filter and once for ranking.
 		simple.addParameter(phrase, Types.CHAR);
@@ -348,11 +347,11 @@ public class StolenPropertyDetailsDAO implements BusinessObject
 	private static String buildGeneralTextSearchPhrase(String search) 
 	{
 		// An empty or null search gives an empty phrase, which is still bound to both parameters.
-		if(search == null || search.isEmpty())
+		if(search == null || search.trim().isEmpty())
 			return "";		
 		
 		// Words are split on runs of spaces.
-		String[] words = search.split(" +");		
+		String[] words = search.trim().split(" +");		
 		// The first word gets a ":*" prefix marker and every later word is joined with " & ", so
 		// all words must match. For example, "red bike" becomes "red:*  & bike:*".
 		StringBuilder phrase = new StringBuilder(words[0])
