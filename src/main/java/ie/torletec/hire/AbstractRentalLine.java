@@ -287,7 +287,7 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, Busi
 			return null;
 		try
 		{
-			return SingleItem.findbyRegPdescCod(getAssetReg(), pdesc.trim(), reg.trim());
+			return SingleItem.findbyRegPdescCod(getRow().getOrigString("asset_reg"), pdesc.trim(), reg.trim());
 		}
 		catch (JDataNotFoundException e)
 		{
