@@ -42,6 +42,8 @@ public class ProcessCashPayment extends AbstractPayment
 	private BigDecimal totalDeposits = BigDecimal.ZERO;
 	private BigDecimal customerBalance = BigDecimal.ZERO;
 	private BigDecimal totalDue = BigDecimal.ZERO;
+	/** The deposits ticked in the deposits panel, before any cap; null while none were ticked. */
+	private BigDecimal depositChosen = null;
 
 	/**
 	 * @param mode 1 = payment only, 2 = deposit select (the deposits held are used), 3 = credit
@@ -136,11 +138,24 @@ public class ProcessCashPayment extends AbstractPayment
 		totalDue = due.subtract(getCurrentDeposit());
 	}
 
-	/** The invoice is lowered (never raised) by the operator; the total due follows. */
+	/** The invoice is changed by the operator, never above what was first shown; the total due follows. */
 	public void adjustInvoice(BigDecimal newInvoice)
 	{
 		thisInvoice = newInvoice == null ? BigDecimal.ZERO : newInvoice;
+		if (mode == 2)
+		{
+			// the deposit used never exceeds what the contract now owes
+			BigDecimal wanted = depositChosen != null ? depositChosen : deposit;
+			currentDeposit = wanted.min(thisInvoice.add(prevInvoice)).max(BigDecimal.ZERO);
+		}
 		setTotalDue();
+	}
+
+	@Override
+	public void setCurrentDeposit(BigDecimal currentDeposit)
+	{
+		super.setCurrentDeposit(currentDeposit);
+		depositChosen = getCurrentDeposit();
 	}
 
 	/** 1 = the customer pays, 2 = the customer is paid back. */
