@@ -108,7 +108,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 
 			if( description.length() > 30 )
 			{
-				dataRow[ 5 ] = description.substring( 0, 30 );				//		truncate description (30 chars)
+				dataRow[ 4 ] = description.substring( 0, 30 );				//		truncate description (30 chars)
 			}
 
 			short status = -1;
@@ -165,7 +165,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 				if (depotAndcustCode.indexOf("(") != -1)
 					endPos = depotAndcustCode.indexOf("(") ; 
 				
-				String custCode = depotAndcustCode.substring(2, endPos); 
+				String custCode = depotAndcustCode.substring(depotAndcustCode.indexOf("/") + 1, endPos).trim(); 
 				Depot thisDepot = (Depot)locationMap.get(locationStr);
 
 				int location = 1; 
@@ -306,7 +306,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 
 			if( description.length() > 30 )
 			{
-				dataRow[ 13 ] = description.substring( 0, 30 );				//		truncate description (30 chars)
+				dataRow[ 0 ] = description.substring( 0, 30 );				//		truncate description (30 chars)
 			}
 
 			short status = -1;
@@ -365,7 +365,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 				if (depotAndcustCode.indexOf("(") != -1)
 					endPos = depotAndcustCode.indexOf("(") ; 
 				
-				String custCode = depotAndcustCode.substring(2, endPos); 
+				String custCode = depotAndcustCode.substring(depotAndcustCode.indexOf("/") + 1, endPos).trim(); 
 				Depot thisDepot = (Depot)locationMap.get(locationStr);
 
 				int location = 1; 
@@ -875,7 +875,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 			String singleLocationClause = " and S.location = " + location.intValue();
 			String crossHireLocationClause = " and CHD.location = " + location.intValue();
 			String multipleLocationClause1 = " and PA.location = " + location.intValue();
-			String multipleLocationClause2 = "and CH.location = " + location.intValue();
+			String multipleLocationClause2 = " and CH.location = " + location.intValue();
 			singleWhereBuf1.append(singleLocationClause);
 			singleWhereBuf2.append(singleLocationClause);
 			singleWhereBuf3.append(crossHireLocationClause);
@@ -976,7 +976,7 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 				if(statusList.contains((short)4))
 				{
 					//buffered items with offhire no or cancelled items will show
-					singleWhereBuf2.append(" and S.stat in (" + statusString + " ) or ( S.stat in ( 1,2,4,5,20 ) and offd.offhirenumber is not null )  ");
+					singleWhereBuf2.append(" and ( S.stat in (" + statusString + " ) or ( S.stat in ( 1,2,4,5,20 ) and offd.offhirenumber is not null ) )  ");
 					if(statusList.size()==1)
 					{	
 						//cross hire cancelled item, single goods cancelled item
