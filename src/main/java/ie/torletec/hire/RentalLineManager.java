@@ -351,14 +351,14 @@ public class RentalLineManager extends Observable implements Observer {
 			origDescription = "";
 		}
 		// Concatenating with an empty string makes a separate String value. A null note or order
-		// number becomes the text "null", because only the description is defaulted to empty.
+		// number is kept as null, because only the description is defaulted to empty.
 		thisDescription = "" + origDescription;
 
 		origNoteText = thisRentalLine.getNoteText();
-		thisNoteText = "" + origNoteText;
+		thisNoteText = origNoteText == null ? null : "" + origNoteText;
 
 		origOrderNo = origDetailLine.getOrderNo();
-		thisOrderNo = "" + origOrderNo;
+		thisOrderNo = origOrderNo == null ? null : "" + origOrderNo;
 
 		thisDays = thisRentalLine.getDayes();
 
@@ -802,6 +802,7 @@ public class RentalLineManager extends Observable implements Observer {
 		model4 = null;
 		origPlantDesc = thisPlantDesc;
 		thisPlantDesc = aPlantDesc;
+		packagePrice = null;
 
 		// register a change has happened only if the line is new.
 		if (newline) {
@@ -835,6 +836,7 @@ public class RentalLineManager extends Observable implements Observer {
 				} else {
 					thisBusinessProcess.setChargeLine(thisPlantDesc.getCod(),
 							thisChargeLines, null, thisRentalLine);
+					isPackage = false;
 					editRate = true;
 				}
 			}
@@ -882,7 +884,9 @@ public class RentalLineManager extends Observable implements Observer {
 			}
 
 			// handle period and finally time charged
-			setPeriodCBM(thisPlantDesc.getHireperiod());
+			if (hp != null) {
+				setPeriodCBM(thisPlantDesc.getHireperiod());
+			}
 
 			handlePeriodChange(newline);
 
@@ -975,8 +979,8 @@ public class RentalLineManager extends Observable implements Observer {
 	}
 	
 	/**
-	 * The package-price lookup is cached per loaded line. loadDetails clears it, but a later plant
-	 * change does not.
+	 * The package-price lookup is cached per plant. loadDetails and a later plant change both
+	 * clear it.
 	 */
 	public boolean isPackagePrice(){
 		
@@ -1419,7 +1423,7 @@ public class RentalLineManager extends Observable implements Observer {
 				thisTimeCharged = BigDecimal.ONE;
 				break;
 			case 'E':
-				thisTimeCharged = dayes;
+				thisTimeCharged = BigDecimal.ONE;
 				break;
 			case 'F':
 				thisTimeCharged = dayes;
