@@ -123,9 +123,16 @@ public final class HireCalculationSimple implements Calculation
 		if (detailHead != null)
 		{
 			String policyName = detailHead.getPolicy();
-			policy = HirePolicy.findbyPK(policyName);
-			this.calendarName = detailHead.getCalendar();
+			if (policyName != null && !policyName.isEmpty())
+			{
+				setPolicy(policyName);
+			}
+			if (detailHead.getCalendar() != null)
+			{
+				this.calendarName = detailHead.getCalendar();
+			}
 		}
+		MAXCHARGEDAYS_IN_WEEK = policy.getMaxCharge();
 
 		if (chargeableDay == null)
 		{
@@ -373,6 +380,7 @@ public final class HireCalculationSimple implements Calculation
 		// customer code.
 		if ((p == null) || p.isEmpty())
 		{
+			key = new CustomerKey();
 			key.setDepot((short) contract.getDepot());
 			key.setCod(contract.getCustomer());
 			Customer customer = getCustomer(key);
@@ -406,8 +414,8 @@ public final class HireCalculationSimple implements Calculation
 	}
 	
 	/**
-	 * One reusable key per instance; getCustomer stores it in the map, so it is mutated after
-	 * insertion by the next call.
+	 * Key for the latest customer lookup; getCustomer may store it in the map, so a new one is
+	 * made for each lookup.
 	 */
 	private CustomerKey key = new CustomerKey();
 	private String initialiseCalendarFromCustomer(BusinessDocument contract)
@@ -415,6 +423,7 @@ public final class HireCalculationSimple implements Calculation
 		Customer customer = null;
 		try
 		{
+			key = new CustomerKey();
 			key.setDepot((short) contract.getDepot());
 			key.setCod(contract.getCustomer());
 			customer = getCustomer(key);
