@@ -1095,6 +1095,10 @@ public class HireDocket extends DCSReportJasper
 					ROW[83] = contractLine.getMyCodetailDimensionDAO().getHeight();
 					ROW[84] = contractLine.getMyCodetailDimensionDAO().getWidth();
 					ROW[85] = contractLine.getMyCodetailDimensionDAO().getLength();
+				} else {
+					ROW[83] = null;
+					ROW[84] = null;
+					ROW[85] = null;
 				}
 				
 			} catch (SQLException ex) {
@@ -1136,7 +1140,9 @@ public class HireDocket extends DCSReportJasper
 			} 
 
 			else {
-				description.append(product.getDescription());
+				if (product != null) {
+					description.append(product.getDescription());
+				}
 				ROW[35] = detail2.getProduct();
 			}
 
@@ -1398,9 +1404,9 @@ public class HireDocket extends DCSReportJasper
 			//here we print out note lines
 
 
-			noteStatement.setInt(1, number);
+			noteStatement.setInt(1, head.getDocNumber());
 			noteStatement.setInt(2, type);
-			noteStatement.setInt(3, this.location);
+			noteStatement.setInt(3, location);
 
 			results = noteStatement.executeQuery();
 			while ((results != null) && (results.next())) {
@@ -1418,7 +1424,22 @@ public class HireDocket extends DCSReportJasper
 			}
 		}
 		catch(SQLException e){}
+		closeStatements();
 
+	}
+
+	private void closeStatements() {
+		PreparedStatement[] all = {statement, iohstatement, noteStatement, codetailStatement,
+				iohcodetailStatement, cdisposalStatement, iohcdisposalStatement, hmdetailStatement};
+		for (PreparedStatement s : all) {
+			try {
+				if (s != null) {
+					s.close();
+				}
+			} catch (SQLException e) {
+				// Ignore close failure.
+			}
+		}
 	}
 
 	private String appendSafetyMessage(String pdescCod) {
