@@ -137,8 +137,8 @@ public class HireDocketFactory
       "Date From", "Date Due Back", "Message1", "Message2", "Message3", "Message4", "Footer Message",
       "Contract Date", "Contract Time", "Time Out", "Time In", "Safety Message", "Contract Note",
       "Site Add1", "Site Add2", "Site Add3", "Site Add4", "Serial No", "Customer Contact", "Contact Phone", "Contact Fax",
-      "Internal Note", "Supplier Ref", "PdescSafetyMessage", "Depot Name", "Depot Add1", "Depot Add2", "Depot Add3", "Depot Add4", "Depot Fax", 
-      "Depot Phone", "Current Date", "Discount Percentage", "Feature1", "Feature2", "Weekly Rate","wsjob_note",
+      "Internal Note", "Supplier Ref", "PdescSafetyMessage", "Depot Name", "Depot Add1", "Depot Add2", "Depot Add3", "Depot Add4", "Depot Phone", 
+      "Depot Fax", "Current Date", "Discount Percentage", "Feature1", "Feature2", "Weekly Rate","wsjob_note",
       "wsjob_jobnumber", "wsjob_CustomerType", "wsjob_service_serialno", "wsjob_plantdescription", "Meter Reading Text", "Height","Width","Length"
       ,"Single_Ref1", "Day Rate"
       };
