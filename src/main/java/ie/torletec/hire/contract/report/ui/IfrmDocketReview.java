@@ -345,6 +345,7 @@ public class IfrmDocketReview extends DCSInternalFrame {
         // previewDocket, saveDocket and printDocket methods turn this off.
         isRetrieveSignedVersion = true;
         for (DocketDescriptor dd : getSelectedRowsDocketDescriptors()) {
+            _barcode = null;
             previewDocket(dd);
         }
     }
@@ -410,6 +411,7 @@ public class IfrmDocketReview extends DCSInternalFrame {
                 emailDocket = new EmailDocket(getHmhead(dd));
             }
             docNumber++;
+            _barcode = null;
             // saveDocket switches printMode to SAVE. printCounterDocket appends the resulting file
             // names to attachments.
             saveDocket(dd);
@@ -683,6 +685,7 @@ public class IfrmDocketReview extends DCSInternalFrame {
 
     private void printDocketsFromSelection() {
         for (DocketDescriptor dd : getSelectedRowsDocketDescriptors()) {
+            _barcode = null;
             printDockets( dd );
         }
     }
@@ -1014,11 +1017,15 @@ public class IfrmDocketReview extends DCSInternalFrame {
                             rpt.previewPDF();
                         }
                     } else {
-                        // rep is only loaded on the non-invoice branch, so this text preview
-                        // expects a non-invoice docket.
-                        DMReportPreviewer preview = new DMReportPreviewer();
-                        preview.setText(rep.render());
-                        preview.showMe(false);
+                        // rep is only loaded on the non-invoice branch; an invoice docket is
+                        // previewed as its PDF.
+                        if (rpt != null) {
+                            rpt.previewPDF();
+                        } else {
+                            DMReportPreviewer preview = new DMReportPreviewer();
+                            preview.setText(rep.render());
+                            preview.showMe(false);
+                        }
                     }
                     // Post-hire inspection attachments for this docket are opened alongside the
                     // preview.
@@ -1077,6 +1084,8 @@ public class IfrmDocketReview extends DCSInternalFrame {
                         } else {
                             rpt.printPDFInvoice(false, 2);
                         }
+                    } else if (rpt != null) {
+                        rpt.printPDFInvoice(false, 2);
                     } else {
                         log.info("Printing to printer '" + prn.getDevice() + "'");
                         FileWriter prnOut = null;
@@ -1142,6 +1151,8 @@ public class IfrmDocketReview extends DCSInternalFrame {
                         } else {
                             rpt.savePDF(filename, 2);
                         }
+                    } else if (rpt != null) {
+                        rpt.savePDF(filename, 2);
                     } else {
                         FileWriter prnOut = null;
                         try {
