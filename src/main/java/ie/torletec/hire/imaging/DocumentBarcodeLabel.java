@@ -135,7 +135,7 @@ public class DocumentBarcodeLabel
 		String label2 = isPOH ? "Depot : " : "Ref : ";
 		String label3 = isPOH ? "Docket #" : "Supp Ref : ";
 
-		pb.addText(label1 + bc.getDescription() + " this is a long extenseion", new Point(desc1X, desc1Y), descFont);
+		pb.addText(label1 + bc.getDescription(), new Point(desc1X, desc1Y), descFont);
 		pb.addText(label2 + bc.getDescription1(), new Point(desc1X, desc1Y + height), descFont);
 		pb.addText(label3 + bc.getDescription2(), new Point(desc1X, desc1Y + (height * 2)), descFont);
 
