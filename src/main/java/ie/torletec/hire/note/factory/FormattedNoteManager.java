@@ -147,6 +147,12 @@ public class FormattedNoteManager
 					}
 								
 				}
+				else if(prefixLength > 0 && originalNote.startsWith(internalNotePrefix))
+				{
+					overrideDescription = "";
+					privateNoteText = originalNote;
+					standardNoteText = "";
+				}
 				else
 				{
 					overrideDescription = constructOverideDescription(originalNote);
