@@ -1944,7 +1944,7 @@ public class WsJob implements BusinessObject, Comparator
 		}
 		else
 		{
-			setLocation((Short) null);
+			myRow.setShort("location", (Short) null);
 		}
 	}
 
