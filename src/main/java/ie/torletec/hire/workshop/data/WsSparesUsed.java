@@ -226,7 +226,7 @@ public class WsSparesUsed implements BusinessObject
 
     /**
      * A null or blank plu gives null. Once found, the product type is cached and is not cleared by
-     * setPlu or setProductType.
+     * setPlu; setProductType replaces it.
      */
     public ProductType getProductType()
     {
@@ -259,6 +259,7 @@ public class WsSparesUsed implements BusinessObject
     public void setProductType(ProductType pt)
     {
     	setPlu(pt.getPlu());
+    	myItem = pt;
     }
     
     public String getNoteText()
