@@ -605,8 +605,8 @@ public class JobReport extends DCSReportJasper
 	{
 		boolean printed = false;
 		
-		// Returns false when no printer is chosen; otherwise the result stays false even after a
-		// successful export.
+		// Returns false when no printer is chosen; otherwise the result is true once the export or
+		// POD print request completes.
 		if (isJasperUsed()) 
 		{
 			PrintService ps = getDocketPrintService(showPrintDialog);
@@ -629,6 +629,7 @@ public class JobReport extends DCSReportJasper
 				{
 					service.exportReport();
 				}
+				printed = true;
 			} 
 			catch (net.sf.jasperreports.engine.JRException ex) 
 			{
