@@ -248,6 +248,10 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 				showException(this, new IllegalStateException("The job cannot move to " + status.getDescription().trim()));
 				return false;
 			}
+			if (tblLabour.isEditing())
+			{
+				tblLabour.getCellEditor().stopCellEditing();
+			}
 			for (int row = 0; row < labourRows.size(); row++)
 			{
 				Object value = tblLabour.getModel().getValueAt(row, 1);
