@@ -74,7 +74,7 @@ import org.apache.commons.logging.LogFactory;
      * Default constructor
      */
     public EngineerTimeEnquiryIFrame() {
-        super(new EngineerTimeEnquiryPanel());
+        this(new EngineerTimeEnquiryPanel());
         init();
 
     }
