@@ -64,11 +64,11 @@ public class JobEnquiryIFrame extends AbstractEnquiryIFrame<WsJob> {
 	private IfrmMailFormAdvanced newMail;
 
 	/**
-	 * This constructor never runs initLocal and leaves the panel field null, so nw() and the
-	 * worklist constructor depend on the panel-taking constructor instead.
+	 * This constructor goes through the panel-taking constructor, so the panel field, report
+	 * source and right-click actions are set up as well.
 	 */
 	public JobEnquiryIFrame() {
-		super(new JobEnquiryPanel());
+		this(new JobEnquiryPanel());
 		init();
 	}
 
