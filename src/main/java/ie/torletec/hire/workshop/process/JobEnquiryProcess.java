@@ -382,18 +382,18 @@ public JobEnquiryProcess()
 	    	stat.addParameter( new DCSParameter ( " and ", "status", "<>", WsTaskStatus.CANCELLED.getNsuk()) );
 	    }
 
-		// Only whereString is changed from here on; the " 1=1 " where was added at the start, so
-		// these project conditions are not passed to the statement.
+		// The " 1=1 " where was added at the start, so the project conditions are added as
+		// parameters.
 		if (isProject == 0)
 		{
 		    // Job enquiry: jobs without an extension row or not flagged as projects
 		    tableList = tableList + " left outer join ws_job_ext je on (j.nsuk = je.ws_job_id)";
-		    whereString += " and (je.project=0 or je.project is null) " ;
+		    stat.addParameter( new DCSParameter( "coalesce(je.project,0)", Integer.valueOf(0)));
 		}
  		else
 		{
  			tableList = tableList + " join ws_job_ext je on (j.nsuk = je.ws_job_id) ";
- 			whereString += " and je.project=1 ";
+ 			stat.addParameter( new DCSParameter( "je.project", Integer.valueOf(1)));
 		}
 
         String customerPlantNo = (String)getObject(CUSTOMER_PLANT_NO);
@@ -401,7 +401,7 @@ public JobEnquiryProcess()
         {
             // A customer plant number matches only jobs with no plant description, where cod holds
             // the customer's own plant number.
-            whereString += " and j.pdesc is null ";
+            stat.addWheres("j.pdesc is null");
             stat.addParameter( new DCSParameter( " and ", "j.cod", "like", "%" + customerPlantNo + "%"));
         }
 
