@@ -854,6 +854,10 @@ public class ProcessWsJob implements ServiceProcedure  {
 				// The job is saved before spares and labour are attached, so the job has its key
 				// in place for the task links set below.
 				thisJob.saveAll();
+				if (getFirstJobTask() == null
+						&& (getSparesList().size() > 0 || (!isProject() && !getLabourList().isEmpty()))) {
+					setFirstJobTask(getMyWsJobTask(getFirstTask()));
+				}
 				for (Iterator<WsSparesUsed> iterator = getSparesList().iterator(); iterator.hasNext();) {					
 					WsSparesUsed spare = iterator.next();
 					// Stock is adjusted before the spare is attached to the first job task,
@@ -1492,10 +1496,10 @@ public class ProcessWsJob implements ServiceProcedure  {
 			        aBusinessProcess.addSaleLine(elem.getProductType(), elem.getQuantity(), elem.getNote());
 			    }
 			}
-			// This casts each entry to WsEngineerTime, so it assumes labour is not recorded by
-			// date.
-			for (Iterator<WsEngineerTime> iterator = getLabourList().iterator(); iterator.hasNext();) {
-				WsEngineerTime time = iterator.next();
+			// Each entry is read through InterfaceEngineerTime, so labour recorded by date is
+			// included too.
+			for (Iterator<InterfaceEngineerTime> iterator = getLabourList().iterator(); iterator.hasNext();) {
+				InterfaceEngineerTime time = iterator.next();
 			    aBusinessProcess.addSaleLine(time.getMyProductType(), time.getHoursWorked());
 			}
 		}
@@ -1528,16 +1532,17 @@ public class ProcessWsJob implements ServiceProcedure  {
 		String processName = "link_job_quote";
 		Quotation aQuote = (Quotation)aBusinessProcess.getDocument();
 		boolean success = false;
+		DBConnection.startTransaction(processName);
 		try {				
 			WsJobQuotation link = new WsJobQuotation();
 			link.setQuotationId(aQuote.getNsuk());
 			link.setJobId(getJob().getNsuk());
 			link.save();
+			success = true;
 		} catch (JDataUserException e) {
 			throw new WrappedException(e);
 		} finally {
-			// success is never set to true here, so the link is always rolled back through this
-			// call.
+			// The link is committed only when it was saved.
 			DBConnection.commitOrRollback(processName, success);
 		}
 	}
@@ -1889,9 +1894,9 @@ public class ProcessWsJob implements ServiceProcedure  {
 		for (Iterator it = listMyProjectCostCategories().iterator(); it.hasNext();) {
 			ProjectCostCategoryDAO aCategory = (ProjectCostCategoryDAO)it.next();
 			if (!newFeatureList.contains(aCategory)) {
-				// A removed category is queued by its category object, not its link row.
-				myDeleteList.add( aCategory );
-				getMyCostCategories().remove(aCategory);
+				// A removed category is queued by its link row, not its category object.
+				myDeleteList.add( getMyCostCategories().get(aCategory) );
+				it.remove();
 			}
 		}
 		for (Iterator it1 = newFeatureList.iterator(); it1.hasNext();) {
