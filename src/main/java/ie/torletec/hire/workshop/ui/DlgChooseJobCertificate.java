@@ -6,6 +6,7 @@ import ie.torletec.dao.JobCertificateTextDAO;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,6 +25,7 @@ public class DlgChooseJobCertificate extends DCSDialog
 	public DlgChooseJobCertificate(ProcessWsJob process)
 	{
 		super(true);
+		dateFormat.setLenient(false);
 		setTitle("Job Certificate");
 		initComponents();
 		for (Object o : JobCertificateTextDAO.getET().listAll())
@@ -156,7 +158,14 @@ public class DlgChooseJobCertificate extends DCSDialog
 		}
 		try
 		{
-			calibrationDate = dateFormat.parse(txtDate.getText().trim());
+			String text = txtDate.getText().trim();
+			ParsePosition pos = new ParsePosition(0);
+			Date date = dateFormat.parse(text, pos);
+			if (date == null || pos.getIndex() != text.length())
+			{
+				throw new ParseException(text, pos.getErrorIndex());
+			}
+			calibrationDate = date;
 		}
 		catch (ParseException e)
 		{
