@@ -157,8 +157,10 @@ public class DlgNamedMeterList extends DCSDialog {
     	}
     	
     	if (SystemConfiguration.useEnhancedWorkshopTasks()) {
-    		// Assumes a task is still selected; with none this call fails.
-    		thisProcess.getSelectedWsTask().setWsNamedMeters(newUsedList);
+    		// With no task selected the choice is only available through getSelectedMeters.
+    		if (thisProcess.getSelectedWsTask() != null) {
+    			thisProcess.getSelectedWsTask().setWsNamedMeters(newUsedList);
+    		}
     	}
     	else {
     		thisProcess.setMyNamedMeters(newUsedList);
