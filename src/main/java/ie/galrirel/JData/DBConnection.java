@@ -3,6 +3,7 @@ package ie.galrirel.JData;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -44,6 +45,12 @@ public class DBConnection
             String url = "jdbc:postgresql://" + host + ":" + port + "/" + database;
             connection = DriverManager.getConnection(url, user, password);
             connection.setAutoCommit(true);
+            // the driver asks for ISO dates when it connects, which puts the month first; the
+            // screens put dates in their SQL day first (Helper.formatUKDate)
+            try (Statement st = connection.createStatement())
+            {
+                st.execute("set datestyle = 'ISO, DMY'");
+            }
             dbType = type;
             transactions.clear();
             rollbackOnly = false;
