@@ -813,6 +813,10 @@ public class HireProcessesTest
 		assertEquals(0, new BigDecimal("50.00").compareTo(payment.getCurrentDeposit()));
 		assertEquals(0, new BigDecimal("30.00").compareTo(payment.getTotalDue()));
 		assertEquals(1, payment.getPaymentOrRefund());
+		payment.adjustInvoice(new BigDecimal("30.00")); // the invoice lowered: the deposit pays it all, nothing is refunded
+		assertEquals(0, BigDecimal.ZERO.compareTo(payment.getTotalDue()));
+		payment.adjustInvoice(new BigDecimal("80.00"));
+		assertEquals(0, new BigDecimal("30.00").compareTo(payment.getTotalDue()));
 		assertNotNull(SystemInfo.getDepot().getDefaultCash()); // OK in deposit mode compares it with the customer
 		new DlgCashPaymentRevised(payment).dispose();
 		payment.setAmount(new BigDecimal("40.00"));

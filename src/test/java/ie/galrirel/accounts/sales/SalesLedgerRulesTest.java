@@ -217,6 +217,34 @@ public class SalesLedgerRulesTest
     }
 
     @Test
+    void anAdHocDirectDebitLeavesTheExcludedItemsForALaterRun() throws Exception
+    {
+        Customer c = SalesFixture.customer("TDA1", "Ad Hoc Ltd", 0);
+        SalesFixture.directDebit(c, "931152", "12345678", "IE29AIBK93115212345678");
+        for (String ref : new String[] { "8101", "8102" })
+        {
+            Sledger s = SalesFixture.ledger(c, 1, SalesFixture.monthsAgo(1, 1), ref, "40.00", "40.00");
+            s.setInvtype("D");
+            s.save();
+        }
+        ProcessDirectDebit dd = new ProcessDirectDebit();
+        DCSTableModel items = dd.buildAdHocInvoiceTM();
+        for (int i = 0; i < items.getRowCount(); i++)
+        {
+            items.setValueAt(Boolean.valueOf(!"8102".equals(items.getValueAt(i, 5))), i, 9); // all but 8102 excluded
+        }
+        dd.processAdHocDirectDebit();
+        new File(dd.getBankFileName()).delete();
+        Set<String> refs = new HashSet<String>();
+        items = new ProcessDirectDebit().buildAdHocInvoiceTM();
+        for (int i = 0; i < items.getRowCount(); i++)
+        {
+            refs.add((String) items.getValueAt(i, 5));
+        }
+        assertTrue(refs.contains("8101") && !refs.contains("8102"), refs.toString());
+    }
+
+    @Test
     void invoicesAndCreditNotesArePostedToTheLedger() throws Exception
     {
         Customer c = SalesFixture.customer("TIV1", "Invoice Ltd", 30);

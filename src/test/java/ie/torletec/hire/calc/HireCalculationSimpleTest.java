@@ -105,5 +105,14 @@ public class HireCalculationSimpleTest
 		assertEquals(0, new BigDecimal("40").compareTo(own.getGoods()));
 		own.save();
 		assertEquals(0, new BigDecimal("40").compareTo(process.getDocumentTotal().getGoods()));
+
+		// a weekend line is charged the weekend rate once, however many days it covers
+		own.setChargePeriod("E");
+		own.save();
+		manager = new RentalLineManager(process, head, own);
+		manager.setDateTo(at(6, 9, 0));
+		manager.handleHowManyDays();
+		manager.saveDetails();
+		assertEquals(0, new BigDecimal("15").compareTo(own.getGoods()));
 	}
 }

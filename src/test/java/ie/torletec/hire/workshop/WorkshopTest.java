@@ -249,6 +249,27 @@ public class WorkshopTest
 	}
 
 	@Test
+	void ruleAJobEnquiryLeavesProjectsOutAndAQuotationFromAJobIsLinkedToIt() throws Exception
+	{
+		ProcessWsJob project = newJob();
+		project.setProject(1);
+		project.saveJob(false);
+		JobEnquiryProcess enquiry = new JobEnquiryProcess();
+		enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(project.getJob().getJobNumber()));
+		assertEquals(0, enquiry.runEnquiry().size());
+
+		ProcessWsJobSpecial process = new ProcessWsJobSpecial(); // no labour: the quotation has no lines
+		process.setCustomer(customer);
+		process.setJobType(jobType);
+		process.saveJob(false);
+		process.doQuotation();
+		java.sql.ResultSet rs = Helper.executeQuery("select count(*) from ws_job_quotation where job_id = " + process.getJob().getNsuk());
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+		rs.close();
+	}
+
+	@Test
 	void j25EngineerTimeEnquiryTotalsTheHours() throws Exception
 	{
 		ProcessWsJob process = newJob();
