@@ -3,9 +3,9 @@ package ie.galrirel.PointOfHireUI;
 /** Rethrows the captured throwable, wrapped in a WrappedException, when run. */
 class ThrowingRunnable implements Runnable {
     final Throwable thr;
-    final ifrmBusinessDocumentEditor$89 outer;
+    final ifrmBusinessDocumentEditor.ProcessCompletion outer;
 
-    ThrowingRunnable(ifrmBusinessDocumentEditor$89 outer, Throwable e) {
+    ThrowingRunnable(ifrmBusinessDocumentEditor.ProcessCompletion outer, Throwable e) {
         this.outer = outer;
         this.thr = e;
     }

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -216,7 +217,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		applyLineSelection();
 		btnFinish.setEnabled(false);
 		btnCancel.setEnabled(false);
-		Thread worker = new Thread(new ifrmBusinessDocumentEditor$89(this), "complete " + thisBusinessProcess.getDocumentName());
+		Thread worker = new Thread(new ProcessCompletion(this), "complete " + thisBusinessProcess.getDocumentName());
 		worker.start();
 	}
 
@@ -347,4 +348,46 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	private JPanel pnlHeader;
 	private JTable tblLines;
 	// End of variables declaration//GEN-END:variables
+
+	/**
+	 * Completes the editor's business process away from the event thread. When the process fails,
+	 * the editor shows its error and the exception is raised again on the event thread
+	 * (ThrowingRunnable), which logs it; otherwise the editor is told the document is finished.
+	 */
+	static class ProcessCompletion implements Runnable
+	{
+		final ifrmBusinessDocumentEditor editor;
+
+		ProcessCompletion(ifrmBusinessDocumentEditor editor)
+		{
+			this.editor = editor;
+		}
+
+		public void run()
+		{
+			try
+			{
+				editor.getBusinessProcess().completeProcess();
+			}
+			catch (final Throwable e)
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						editor.completionFailed(e);
+					}
+				});
+				SwingUtilities.invokeLater(new ThrowingRunnable(this, e));
+				return;
+			}
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					editor.finished();
+				}
+			});
+		}
+	}
 }

@@ -1,9 +1,12 @@
 package ie.torletec.hire.workshop.job.ui;
 
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.salesUI.WorkshopJobViewImageFilter;
 import ie.galrirel.common.DCSTableModel;
+import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.imaging.ImagingBarcode;
 import ie.torletec.dao.WsEngineerTimeByDateDAO;
@@ -16,7 +19,11 @@ import ie.torletec.hire.workshop.job.report.JobReport;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.PrinterJob;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,8 +42,8 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Editor of one workshop job held by a ProcessWsJob: its customer, type, status, engineer, dates,
  * charge flag and notes, its tasks, the engineers' hours and the scanned dockets of the job. Save
- * writes the job through the process; Complete (DlgWsJobEditor55) completes and invoices it; Invoice
- * (DlgWsJobEditor57) invoices a completed job; Cancel Job moves it to cancelled.
+ * writes the job through the process; Complete (CompleteAction) completes and invoices it; Invoice
+ * (InvoiceAction) invoices a completed job; Cancel Job moves it to cancelled.
  */
 public class DlgWsJobEditor extends javax.swing.JDialog
 {
@@ -69,8 +76,8 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 		{
 			process.setCustomer(process.getJob().getCustomer());
 		}
-		btnComplete.addActionListener(new DlgWsJobEditor55(this));
-		btnInvoice.addActionListener(new DlgWsJobEditor57(this));
+		btnComplete.addActionListener(new CompleteAction(this));
+		btnInvoice.addActionListener(new InvoiceAction(this));
 		refresh();
 	}
 
@@ -570,4 +577,165 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 	private javax.swing.JTextField txtScheduled;
 	private javax.swing.JTextField txtStarted;
 	// End of variables declaration
+
+	/**
+	 * The job editor's Complete button: the job is completed (status, completed date, costs, plant
+	 * status, stock) and, when it is chargeable and has a customer, invoiced. When the invoice is to be
+	 * edited after completing, it opens in the document editor and CompleteInvoiceEditorListener marks the
+	 * job invoiced once that editor finishes.
+	 */
+	static class CompleteAction implements ActionListener
+	{
+		final DlgWsJobEditor editor;
+
+		CompleteAction(DlgWsJobEditor editor)
+		{
+			this.editor = editor;
+		}
+
+		public void actionPerformed(ActionEvent evt)
+		{
+			try
+			{
+				if (!editor.applyChanges())
+				{
+					return;
+				}
+				if (editor.process.getJob().getCompletedDate() == null)
+				{
+					editor.process.getJob().setCompletedDate(ie.galrirel.accounts.common.SystemInfo.getOperatingDate());
+					editor.process.getJob().setCompletedTime(new java.util.Date());
+				}
+				editor.process.saveJob(false);
+				editor.process.completeJob();
+				if (editor.process.getJob().isChargeable() && editor.process.getCustomer() != null)
+				{
+					BusinessProcess invoice = editor.process.getBusinessProcess();
+					if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
+					{
+						ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
+						frm.addPropertyChangeListener(new CompleteInvoiceEditorListener(this));
+						frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
+						frm.showMe(false);
+					editor.toBack(); // the editor's window would otherwise hide the invoice behind it
+					}
+					else if (invoice != null)
+					{
+						// completed straight away: the job is linked to its invoice or contract
+						editor.process.saveLinkTables();
+					}
+				}
+				editor.refresh();
+			}
+			catch (Throwable e)
+			{
+				editor.handleException(e);
+			}
+		}
+	}
+
+	/**
+	 * Reacts to events from the invoicing dialog: a finished run marks the job invoiced, and a
+	 * cancelled run saves the job only when editing completed jobs is allowed.
+	 */
+	static class CompleteInvoiceEditorListener implements PropertyChangeListener {
+	    @Override
+	    public void propertyChange(PropertyChangeEvent event) {
+	        //only interested in the finish event
+	        if(event.getPropertyName().equals("ibde_finished")) {
+	            if(event.getPropertyName().equals("ibde_finished")) {
+	                outer.editor.process.setJobInvoiced();
+	            }
+	        }
+
+	        if(event.getPropertyName().equals("ibde_cancelled")){
+	            if(SystemConfiguration.allowEditingOnCompleteJobs()){
+	                outer.editor.process.saveJob();
+	            }
+	        }
+	    }
+
+	    final CompleteAction outer;
+	    CompleteInvoiceEditorListener(CompleteAction outer) {
+	        this.outer = outer;
+	    }
+	}
+
+	/**
+	 * The job editor's Invoice button, for a job completed earlier and not yet invoiced: builds the
+	 * invoice (or contract) of the job's labour and spares. When it is to be edited, it opens in the
+	 * document editor and InvoiceEditorListener marks the job invoiced once that editor finishes.
+	 */
+	static class InvoiceAction implements ActionListener
+	{
+		final DlgWsJobEditor editor;
+
+		InvoiceAction(DlgWsJobEditor editor)
+		{
+			this.editor = editor;
+		}
+
+		public void actionPerformed(ActionEvent evt)
+		{
+			try
+			{
+				if (editor.process.getCustomer() == null)
+				{
+					DlgWsJobEditor.showException(editor, new IllegalStateException("The job has no customer to invoice."));
+					return;
+				}
+				if ("Y".equals(editor.process.getJob().getInvoiced()))
+				{
+					DlgWsJobEditor.showException(editor, new IllegalStateException("The job is already invoiced."));
+					return;
+				}
+				BusinessProcess invoice = editor.process.getBusinessProcess();
+				if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
+				{
+					ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
+					frm.addPropertyChangeListener(new InvoiceEditorListener(this));
+					frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
+					frm.showMe(false);
+					editor.toBack(); // the editor's window would otherwise hide the invoice behind it
+				}
+				else if (invoice != null)
+				{
+					// completed straight away: the job is linked to its invoice or contract
+					editor.process.saveLinkTables();
+				}
+				editor.refresh();
+			}
+			catch (Throwable e)
+			{
+				editor.handleException(e);
+			}
+		}
+	}
+
+	/**
+	 * Reacts to events from the invoicing dialog: a finished run marks the job invoiced, and a
+	 * cancelled run saves the job only when editing completed jobs is allowed.
+	 */
+	static class InvoiceEditorListener implements PropertyChangeListener {
+	    @Override
+	    public void propertyChange(PropertyChangeEvent event) {
+	        //only interested in the finish event
+	        if(event.getPropertyName().equals("ibde_finished")) {
+	            if(event.getPropertyName().equals("ibde_finished")) {
+	                outer.editor.process.setJobInvoiced();
+	            }
+	        }
+
+	        if(event.getPropertyName().equals("ibde_cancelled")){
+	            if(SystemConfiguration.allowEditingOnCompleteJobs()){
+	                outer.editor.process.saveJob();
+	            }
+	        }
+	    }
+
+	    final InvoiceAction outer;
+	    InvoiceEditorListener(InvoiceAction outer) {
+	        this.outer = outer;
+	    }
+	}
 }
