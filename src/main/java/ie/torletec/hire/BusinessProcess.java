@@ -251,11 +251,11 @@ public abstract class BusinessProcess
 		return line;
 	}
 
-	public void addCopyDetailLine(DetailLine source, DetailLine copy)
+	public void addCopyDetailLine(DetailLine copy, DetailLine source)
 	{
-		copiedLines.put(source, copy);
-		if (source instanceof CustOrderRental && copy instanceof QuotationRental)
-			((CustOrderRental) source).setQuotationLine(((QuotationRental) copy).getNsuk()); // the order line made from a quotation line
+		copiedLines.put(copy, source);
+		if (copy instanceof CustOrderRental && source instanceof QuotationRental)
+			((CustOrderRental) copy).setQuotationLine(((QuotationRental) source).getNsuk()); // the order line made from a quotation line
 	}
 
 	public void saveNewRental(RentalLine line)

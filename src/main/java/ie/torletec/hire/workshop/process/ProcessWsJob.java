@@ -160,9 +160,9 @@ public class ProcessWsJob implements ServiceProcedure  {
 		checkIfEngineerTimeByDateRecorded();
 	}
 
-	public ProcessWsJob(Integer aJobNusk) {
+	public ProcessWsJob(Integer aJobNsuk) {
 		super();
-		thisJob = WsJob.findbyPK( aJobNusk );
+		thisJob = WsJob.findbyPK( aJobNsuk );
 		newJob = false;
 		
 		try {
@@ -806,8 +806,8 @@ public class ProcessWsJob implements ServiceProcedure  {
 						        // quantity is returned to stock, and it is detached from every job
 						        // task's parts list so the later task saves do not bring it back.
 						        releaseStock((WsSparesUsed)elem);
-						        for (Iterator<WsJobTasks> itXX = getMyJobTasks().iterator(); itXX.hasNext();) {
-                                    WsJobTasks thisJobTask  = (WsJobTasks) itXX.next();
+						        for (Iterator<WsJobTasks> taskIt = getMyJobTasks().iterator(); taskIt.hasNext();) {
+                                    WsJobTasks thisJobTask  = taskIt.next();
                                     if ( thisJobTask == null ) {
                                         continue;
                                     }
