@@ -2332,9 +2332,8 @@ public class ProcessPlantMovement
         pmove.setQty(thisCdisposal.getQty());
         pmove.setReg(thisCdisposal.getReg());
         pmove.setToLoc((short) thisCdisposal.getLocation());
-        // 9 is the value of DISPOSED_UNPROCESSED.
-        pmove.setToStat((short) 9);
-        pmove.setTyp((short) 6);
+        pmove.setToStat((short) DISPOSED_UNPROCESSED);
+        pmove.setTyp(PlantMovement.DISPOSAL);
         pmove.setWhenn(new Date());
         boolean success = false;
         try
@@ -2371,7 +2370,7 @@ public class ProcessPlantMovement
         if (pdescType.equals("S")&&(!"9".equalsIgnoreCase(contractRental.getReg()))){
              SingleItem single = new SingleItem();
             single = SingleItem.findbyRegPdescCod(contractRental.getAssetReg(), contractRental.getPdesc(), contractRental.getReg());
-                 if (aHmhead.getDocType() == 7){
+                 if (aHmhead.getDocType() == ProcessOffHire.OFF_HIRE_DOCKET){
                      // An item already in COLLECTION returns early, so no availability, hire
                      // movement or plant movement is written again.
                      if (single.getStat() == ProcessPlantMovement.COLLECTION) {
@@ -2457,11 +2456,10 @@ public class ProcessPlantMovement
         // create pmovement entry
         
         int plantMovementType = 0;
-        // Movement type 18 for document type 7, 20 for all others.
-        if (aHmhead.getDocType() == 7) {
-         plantMovementType =  18;
+        if (aHmhead.getDocType() == ProcessOffHire.OFF_HIRE_DOCKET) {
+         plantMovementType =  PlantMovement.OFF_HIRE;
         }else {
-           plantMovementType = 20;
+           plantMovementType = PlantMovement.COLLECTION;
         }
         if (!processPmoves(contractLocation, contractRental, ProcessPlantMovement.ON_HIRE,
                     nextStatus, custDepot, cust, ref, custSite, plantMovementType,
@@ -3126,8 +3124,8 @@ public class ProcessPlantMovement
         pmove.setQty(thisCdisposal.getQty());
         pmove.setReg(thisCdisposal.getReg());
         pmove.setToLoc((short) thisCdisposal.getLocation());
-        pmove.setToStat((short) 9);
-        pmove.setTyp((short) 6);
+        pmove.setToStat((short) DISPOSED_UNPROCESSED);
+        pmove.setTyp(PlantMovement.DISPOSAL);
         pmove.setWhenn(new Date());
         try
         {
