@@ -44,7 +44,7 @@ public class ProcessCopyDocument
 		thisBusinessProcess = aBusinessProcess;
 		// The target is always the process's own document. Whatever it already holds is
 		// overwritten field by field below, except where a source value is null, empty or zero.
-		targetDocument = (BusinessDocument) thisBusinessProcess.getDocument();
+		targetDocument = thisBusinessProcess.getDocument();
 		sourceDocument = aDocument;
 		
 		// Some standard parts of Document that don't need modifying
@@ -206,7 +206,7 @@ public class ProcessCopyDocument
 		while ( i1.hasNext() )
 		{
 			final SaleLine oldSaleLine = (SaleLine)i1.next();
-			final SaleLine newSaleLine = (SaleLine)targetDocument.newSaleLine();
+			final SaleLine newSaleLine = targetDocument.newSaleLine();
 
 			newSaleLine.setProductType(oldSaleLine.getMyProductType());
 			
@@ -300,7 +300,7 @@ public class ProcessCopyDocument
 	 */
 	private void copyRentalLine(RentalLine oldRentalLine, int qty)
 	{
-		final RentalLine newRentalLine = (RentalLine)targetDocument.newRentalLine();
+		final RentalLine newRentalLine = targetDocument.newRentalLine();
 		copyRentalLine(oldRentalLine, qty, newRentalLine);
 		
 		thisBusinessProcess.addCopyDetailLine((DetailLine) newRentalLine, (DetailLine) oldRentalLine);
@@ -442,7 +442,7 @@ public class ProcessCopyDocument
 	
 	private void copyDisposalLine(DisposalLine oldDisposalLine, int qty)
 	{
-		final DisposalLine newDisposalLine = (DisposalLine)targetDocument.newDisposalLine();
+		final DisposalLine newDisposalLine = targetDocument.newDisposalLine();
 		copyDisposalLine(oldDisposalLine, qty, newDisposalLine);
 		
 		thisBusinessProcess.addCopyDetailLine((DetailLine) newDisposalLine, (DetailLine) oldDisposalLine);

@@ -6,7 +6,6 @@ import ie.galrirel.common.DCSReportJasper;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.table.DefaultTableModel;
@@ -86,7 +85,7 @@ public class rptQuotation extends DCSReportJasper
 		DefaultTableModel lines = new DefaultTableModel(new Object[] { "code", "description", "qty", "rate", "value" }, 0);
 		BigDecimal goodsTotal = BigDecimal.ZERO;
 		BigDecimal vatTotal = BigDecimal.ZERO;
-		for (Object o : (List) myHead.getRentalLines())
+		for (Object o : myHead.getRentalLines())
 		{
 			RentalLine line = (RentalLine) o;
 			BigDecimal goods = line.getGoods() == null ? BigDecimal.ZERO : line.getGoods();
@@ -94,7 +93,7 @@ public class rptQuotation extends DCSReportJasper
 			goodsTotal = goodsTotal.add(goods);
 			vatTotal = vatTotal.add(vatOf(goods, line.getVat(), line.getVcode()));
 		}
-		for (Object o : (List) myHead.getSaleLines())
+		for (Object o : myHead.getSaleLines())
 		{
 			SaleLine line = (SaleLine) o;
 			BigDecimal goods = line.getGoods() == null ? BigDecimal.ZERO : line.getGoods();

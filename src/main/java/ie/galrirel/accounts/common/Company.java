@@ -46,7 +46,7 @@ public class Company implements BusinessObject
     {
         if (key != null)
             return (Company)thisTable.loadbyPK(key);
-        List list = (List)thisTable.buildList((HashMap)null, "company.FIRST");
+        List list = thisTable.buildList((HashMap)null, "company.FIRST");
         return (list == null || list.isEmpty()) ? null : (Company)list.get(0);
     }
 

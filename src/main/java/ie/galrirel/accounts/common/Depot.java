@@ -215,7 +215,7 @@ public class Depot implements BusinessObject
 
     public static List listAllDepots()
     {
-        return (List)thisTable.buildList((HashMap)null, "depot.LIST_ALL");
+        return thisTable.buildList((HashMap)null, "depot.LIST_ALL");
     }
 
     public String toString()

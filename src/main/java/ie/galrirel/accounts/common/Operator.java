@@ -82,7 +82,7 @@ public class Operator implements BusinessObject
 
     public static List getAllOperators()
     {
-        return (List)thisTable.buildList((HashMap)null, MS_ALL);
+        return thisTable.buildList((HashMap)null, MS_ALL);
     }
 
     /**
@@ -97,7 +97,7 @@ public class Operator implements BusinessObject
             MappedStatement.registerMS(ms, "select * from operator where cod in (select " + column + " from " + table
                     + " where " + column + " is not null) order by username");
         }
-        return (List)thisTable.buildList((HashMap)null, ms);
+        return thisTable.buildList((HashMap)null, ms);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Operator implements BusinessObject
      */
     public static short nextOperatorCode()
     {
-        List list = (List)thisTable.buildList((HashMap)null, MS_NEXT_CODE);
+        List list = thisTable.buildList((HashMap)null, MS_NEXT_CODE);
         if (list == null || list.isEmpty())
             return 1;
         return (short)(((Operator)list.get(0)).getCod() + 1);

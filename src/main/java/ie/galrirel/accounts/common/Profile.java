@@ -133,7 +133,7 @@ public class Profile implements BusinessObject
 
     public static List getAllProfiles()
     {
-        return (List)thisTable.buildList((HashMap)null, "profile.LIST_ALL");
+        return thisTable.buildList((HashMap)null, "profile.LIST_ALL");
     }
 
     /** The value of the key in this profile, or null when the profile lacks it. */

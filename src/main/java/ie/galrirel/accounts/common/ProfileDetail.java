@@ -134,7 +134,7 @@ public class ProfileDetail implements BusinessObject
     {
         HashMap map = new HashMap();
         map.put("key_name", keyName);
-        return (List)thisTable.buildList(map, "profile_detail.BY_KEY_NAME");
+        return thisTable.buildList(map, "profile_detail.BY_KEY_NAME");
     }
 
     public static List findByKeyValueAndKeyName(String keyValue, String keyName)
@@ -142,14 +142,14 @@ public class ProfileDetail implements BusinessObject
         HashMap map = new HashMap();
         map.put("key_value", keyValue);
         map.put("key_name", keyName);
-        return (List)thisTable.buildList(map, "profile_detail.BY_KEY_VALUE_NAME");
+        return thisTable.buildList(map, "profile_detail.BY_KEY_VALUE_NAME");
     }
 
     public static List listForProfile(int profile)
     {
         HashMap map = new HashMap();
         map.put("profile", new Integer(profile));
-        return (List)thisTable.buildList(map, "profile_detail.BY_PROFILE");
+        return thisTable.buildList(map, "profile_detail.BY_PROFILE");
     }
 
     public String toString()

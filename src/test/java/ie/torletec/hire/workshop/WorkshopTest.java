@@ -165,7 +165,7 @@ public class WorkshopTest
 		labour.setDescr("Labour job " + KEY);
 		labour.setCurrSellPrice(new BigDecimal("40.00"));
 		labour.save();
-		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		WsEngineerTime time = process.getMyEngineers().get(engineer);
 		time.setHoursWorked(new BigDecimal("2"));
 		time.setProductType(labour.getNsuk());
 		process.saveJob(false);
@@ -273,7 +273,7 @@ public class WorkshopTest
 	void j25EngineerTimeEnquiryTotalsTheHours() throws Exception
 	{
 		ProcessWsJob process = newJob();
-		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		WsEngineerTime time = process.getMyEngineers().get(engineer);
 		time.setHoursWorked(new BigDecimal("3.50"));
 		process.saveJob(false);
 		EngineerTimeEnquiryProcess enquiry = new EngineerTimeEnquiryProcess();
@@ -431,7 +431,7 @@ public class WorkshopTest
 	void ruleCompletingAddsLabourCostAndInvoicingMarksTheJob() throws Exception
 	{
 		ProcessWsJob process = newJob();
-		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		WsEngineerTime time = process.getMyEngineers().get(engineer);
 		time.setHoursWorked(new BigDecimal("2"));
 		process.saveJob(false);
 		ProcessWsJob reopened = new ProcessWsJob(Integer.valueOf(process.getJob().getNsuk()));
@@ -498,7 +498,7 @@ public class WorkshopTest
 	void ruleAnInvoiceEditedAfterCompletingKeepsTheJobLinesAndLink() throws Exception
 	{
 		ProcessWsJob process = newJob();
-		WsEngineerTime time = (WsEngineerTime) process.getMyEngineers().get(engineer);
+		WsEngineerTime time = process.getMyEngineers().get(engineer);
 		time.setHoursWorked(new BigDecimal("2"));
 		ProductType labour = new ProductType();
 		labour.setPlu("LE" + KEY);
@@ -597,7 +597,7 @@ public class WorkshopTest
 	void ruleEngineerTimeListShowsHoursAndNoteAndItsReportNamesTheWorker() throws Exception
 	{
 		ProcessWsJob process = newJob();
-		((WsEngineerTime) process.getMyEngineers().get(engineer)).setHoursWorked(new BigDecimal("3.50"));
+		process.getMyEngineers().get(engineer).setHoursWorked(new BigDecimal("3.50"));
 		process.getJob().setNoteText("Hose " + KEY);
 		process.getJob().setScheduledDate(day(4));
 		process.saveJob(false);

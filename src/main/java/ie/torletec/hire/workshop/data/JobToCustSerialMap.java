@@ -176,7 +176,7 @@ public class JobToCustSerialMap implements BusinessObject, JobSerialMap
   {
     HashMap map = new HashMap();
     map.put("job_id", job.getNsuk());
-    List list = (List) thisTable.buildList(map, MS_FIND_BY_JOB);
+    List list = thisTable.buildList(map, MS_FIND_BY_JOB);
     if (list.isEmpty())
     {
       return null;

@@ -177,7 +177,7 @@ public class JobToPTSerialMap implements BusinessObject, JobSerialMap
   {
     HashMap map = new HashMap();
     map.put("job_id", job.getNsuk());
-    List list = (List) thisTable.buildList(map, MS_FIND_BY_JOB);
+    List list = thisTable.buildList(map, MS_FIND_BY_JOB);
     if (list.isEmpty())
     {
       return null;

@@ -50,21 +50,21 @@ public class PlantStatus implements BusinessObject, Describable
 	 * These lookups run during class initialisation, after thisTable is set because the static
 	 * block is declared first; moving them above that block would make findbyPK use a null table.
 	 */
-	public static final PlantStatus AVAILABLE = (PlantStatus) findbyPK(AVAILABLE_STATUS);
-	public static final PlantStatus ON_HIRE = (PlantStatus) findbyPK(ON_HIRE_STATUS);
-	public static final PlantStatus IN_REPAIR = (PlantStatus) findbyPK(IN_REPAIR_STATUS);
-	public static final PlantStatus COLLECTION = (PlantStatus) findbyPK(COLLECTION_STATUS);
-	public static final PlantStatus BROKEN_DOWN = (PlantStatus) findbyPK(BROKEN_DOWN_STATUS);
-	public static final PlantStatus UNAVAILABLE = (PlantStatus) findbyPK(UNAVAILABLE_STATUS);
-	public static final PlantStatus SOLD = (PlantStatus) findbyPK(SOLD_STATUS);
+	public static final PlantStatus AVAILABLE = findbyPK(AVAILABLE_STATUS);
+	public static final PlantStatus ON_HIRE = findbyPK(ON_HIRE_STATUS);
+	public static final PlantStatus IN_REPAIR = findbyPK(IN_REPAIR_STATUS);
+	public static final PlantStatus COLLECTION = findbyPK(COLLECTION_STATUS);
+	public static final PlantStatus BROKEN_DOWN = findbyPK(BROKEN_DOWN_STATUS);
+	public static final PlantStatus UNAVAILABLE = findbyPK(UNAVAILABLE_STATUS);
+	public static final PlantStatus SOLD = findbyPK(SOLD_STATUS);
 
-	public static final PlantStatus IN_TRANSFER           = (PlantStatus) findbyPK(IN_TRANSFER_STATUS);
-	public static final PlantStatus MID_DISPOSAL          = (PlantStatus) findbyPK(MID_DISPOSAL_STATUS);
-	public static final PlantStatus PLANT_CODE_CHANGE     = (PlantStatus) findbyPK(PLANT_CODE_CHANGE_STATUS);
-	public static final PlantStatus NOT_READY_FOR_HIRE    = (PlantStatus) findbyPK(NOT_READY_FOR_HIRE_STATUS);
-	public static final PlantStatus ON_ORDER              = (PlantStatus) findbyPK(ON_ORDER_STATUS);
-	public static final PlantStatus OVERBOOKED			  = (PlantStatus) findbyPK(OVERBOOKED_STATUS);
-	public static final PlantStatus THIRDPARTYREPAIR	  = (PlantStatus) findbyPK(THIRDPARTYREPAIR_STATUS);
+	public static final PlantStatus IN_TRANSFER           = findbyPK(IN_TRANSFER_STATUS);
+	public static final PlantStatus MID_DISPOSAL          = findbyPK(MID_DISPOSAL_STATUS);
+	public static final PlantStatus PLANT_CODE_CHANGE     = findbyPK(PLANT_CODE_CHANGE_STATUS);
+	public static final PlantStatus NOT_READY_FOR_HIRE    = findbyPK(NOT_READY_FOR_HIRE_STATUS);
+	public static final PlantStatus ON_ORDER              = findbyPK(ON_ORDER_STATUS);
+	public static final PlantStatus OVERBOOKED			  = findbyPK(OVERBOOKED_STATUS);
+	public static final PlantStatus THIRDPARTYREPAIR	  = findbyPK(THIRDPARTYREPAIR_STATUS);
 	
 	
     /** Holds value of property myRow. */

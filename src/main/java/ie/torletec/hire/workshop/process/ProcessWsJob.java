@@ -455,11 +455,9 @@ public class ProcessWsJob implements ServiceProcedure  {
 	}
 
     private WsEngineerTime getWsEngineerTimeFromMyEngineers(Worker worker) {
-        WsEngineerTime aTime;
         for (Worker each : getMyEngineers().keySet()) {
             if (each.getNsuk() == worker.getNsuk()) {
-                aTime = (WsEngineerTime)getMyEngineers().get(each);
-                return aTime;
+                return getMyEngineers().get(each);
             }
         }
         // Returns a new blank entry instead of null, so callers can read it without a null check.

@@ -36,7 +36,7 @@ public class EmailDocket
 		Customer customer = null;
 		try
 		{
-			customer = Customer.findbyLocationCust((short) hmhead.getDepot(), hmhead.getCust());
+			customer = Customer.findbyLocationCust(hmhead.getDepot(), hmhead.getCust());
 		}
 		catch (JDataNotFoundException e)
 		{
