@@ -99,7 +99,7 @@ public class HireLauncher
 		return Customer.findbyLocationCust(contract.getDepot(), contract.getCust());
 	}
 
-	/** J11: a cash payment at the counter against a contract (its deposit used when it has one). */
+	/** A cash payment at the counter against a contract (its deposit used when it has one). */
 	public static void cashPayment()
 	{
 		Chead contract = askContract("Cash payment");
@@ -125,7 +125,7 @@ public class HireLauncher
 	}
 
 	/**
-	 * J12: a new rental line on a contract (kind 0), a new quotation (1) or a customer order (2),
+	 * A new rental line on a contract (kind 0), a new quotation (1) or a customer order (2),
 	 * edited in the rental line editor, then shown in the document editor to be finished.
 	 */
 	public static void rentalLine()
@@ -192,7 +192,7 @@ public class HireLauncher
 		return line;
 	}
 
-	/** J14: the docket review (view, reprint, email with the terms). */
+	/** The docket review (view, reprint, email with the terms). */
 	public static void docketReview()
 	{
 		new File(EMAIL_SPOOL).mkdirs();
@@ -233,31 +233,31 @@ public class HireLauncher
 		ifrmBusinessDocumentEditor.newIFrame(process).showMe(true);
 	}
 
-	/** J15: return of plant collected. */
+	/** Return of plant collected. */
 	public static void returnFromCollection()
 	{
 		new IfrmReturnFromCollection().showMe(true);
 	}
 
-	/** J16: return of plant off-hired. */
+	/** Return of plant off-hired. */
 	public static void returnFromOffHire()
 	{
 		new IfrmReturnFromOffHire().showMe(true);
 	}
 
-	/** J17: reversal of a collection. */
+	/** Reversal of a collection. */
 	public static void reverseCollection()
 	{
 		new IfrmReverseCollection().showMe(true);
 	}
 
-	/** J18: reversal of a return. */
+	/** Reversal of a return. */
 	public static void reverseReturn()
 	{
 		new IfrmReverseReturn().showMe(true);
 	}
 
-	/** J18: reversal of an off-hire docket, asked for by number. */
+	/** Reversal of an off-hire docket, asked for by number. */
 	public static void reverseOffHire()
 	{
 		String number = ask("Reverse off-hire", "Off-hire docket number:");
@@ -285,13 +285,13 @@ public class HireLauncher
 		Helper.msgBoxI(Helper.getMasterFrame(), "Off-hire " + number + " has been reversed", "Reverse off-hire");
 	}
 
-	/** J19: the outstanding contracts, from which a contract opens. */
+	/** The outstanding contracts, from which a contract opens. */
 	public static void outstandingContracts()
 	{
 		new OutstandingContractsIFrame().showMe(true);
 	}
 
-	/** J20: plant status enquiry and its report. */
+	/** Plant status enquiry and its report. */
 	public static void plantStatus()
 	{
 		PnlPlantStatusEnquiry panel = new PnlPlantStatusEnquiry(true);
@@ -300,7 +300,7 @@ public class HireLauncher
 	}
 
 	/**
-	 * J21: the plant list (1), site analysis (2) or plant list with site analysis (3) of one
+	 * The plant list (1), site analysis (2) or plant list with site analysis (3) of one
 	 * customer (previewed, then emailed if wished), of the customers of a customer list (each
 	 * emailed at once), or one collated plant list of the cash, account or all customers; the
 	 * handler archives what it writes.
@@ -398,7 +398,7 @@ public class HireLauncher
 	}
 
 	/**
-	 * J30: a quotation copied into a new contract or customer order, which is then finished in the
+	 * A quotation copied into a new contract or customer order, which is then finished in the
 	 * document editor.
 	 */
 	public static void copyDocument()
@@ -446,7 +446,7 @@ public class HireLauncher
 		ifrmBusinessDocumentEditor.newIFrame(process).showMe(true);
 	}
 
-	/** J30: a customer order, asked for by number, opened to be changed and saved again. */
+	/** A customer order, asked for by number, opened to be changed and saved again. */
 	public static void modifyCustOrder()
 	{
 		String number = ask("Modify a customer order", "Customer order number:");
@@ -476,7 +476,7 @@ public class HireLauncher
 		ifrmBusinessDocumentEditor.newIFrame(process).showMe(true);
 	}
 
-	/** J30: the pro forma invoice of a contract. */
+	/** The pro forma invoice of a contract. */
 	public static void proFormaInvoice()
 	{
 		Chead contract = askContract("Pro forma invoice");
@@ -490,7 +490,7 @@ public class HireLauncher
 		new RptSalesInvoiceProForma(process).previewPDF();
 	}
 
-	/** J33: the disposal enquiry. */
+	/** The disposal enquiry. */
 	public static void disposalEnquiry()
 	{
 		new DisposalEnquiryIFrame().showMe(true);

@@ -21,37 +21,37 @@ public class AccountsLauncher
 		frame.showMe(true);
 	}
 
-	/** J02: the operator list (add, edit, roles). */
+	/** The operator list (add, edit, roles). */
 	public static void operators()
 	{
 		show(new IfrmOperatorListEditor());
 	}
 
-	/** J03: the goods received not invoiced report. */
+	/** The goods received not invoiced report. */
 	public static void goodsReceivedNotInvoiced()
 	{
 		ifrmReportGRNI.newIFrame().showMe(false);
 	}
 
-	/** J31: the barcodes of a product type (edit, generate, print). */
+	/** The barcodes of a product type (edit, generate, print). */
 	public static void stockBarcodes()
 	{
 		show(new IfrmStockBarcodes());
 	}
 
-	/** J35: full text search over the product types. */
+	/** Full text search over the product types. */
 	public static void fullTextSearch()
 	{
 		show(new IfrmFullTextSearch());
 	}
 
-	/** J36: price calculation and money. */
+	/** Price calculation and money. */
 	public static void prices()
 	{
 		show(new IfrmPriceCalculator());
 	}
 
-	/** J38: the reference data of this area. */
+	/** The reference data of this area. */
 	public static void referenceData()
 	{
 		show(new ie.galrirel.accounts.stock.IfrmReferenceData());

@@ -88,7 +88,7 @@ public class WorkshopLauncher
 	}
 
 	/**
-	 * J22: a new job for a customer's item (plant number or serial), on the default job product;
+	 * A new job for a customer's item (plant number or serial), on the default job product;
 	 * after the new job details are taken the job is saved and opened in the job editor.
 	 */
 	public static void newJob(Component parent)
@@ -134,7 +134,7 @@ public class WorkshopLauncher
 	}
 
 	/**
-	 * J23: every open job (double click opens one in the job editor; OK opens the selected jobs of
+	 * Every open job (double click opens one in the job editor; OK opens the selected jobs of
 	 * one customer).
 	 */
 	public static void jobs(Component parent)
@@ -159,20 +159,20 @@ public class WorkshopLauncher
 		frame.showMe(false);
 	}
 
-	/** J24 */
+	/** The job enquiry. */
 	public static void jobEnquiry(Component parent)
 	{
 		new JobEnquiryIFrame(new JobEnquiryPanel()).showMe(false);
 	}
 
-	/** J25 */
+	/** The engineer time enquiry. */
 	public static void engineerTimeEnquiry(Component parent)
 	{
 		new EngineerTimeEnquiryIFrame(new EngineerTimeEnquiryPanel()).showMe(false);
 	}
 
 	/**
-	 * J26: the job card or the job certificate of a job.
+	 * The job card or the job certificate of a job.
 	 */
 	public static void jobReports(Component parent)
 	{
@@ -202,7 +202,7 @@ public class WorkshopLauncher
 	}
 
 	/**
-	 * J27 and J28: the service procedures (job templates); opening one edits its named meters.
+	 * The service procedures (job templates); opening one edits its named meters.
 	 */
 	public static void serviceProcedures(Component parent)
 	{
@@ -210,7 +210,7 @@ public class WorkshopLauncher
 	}
 
 	/**
-	 * J28: the meters and triggers of a plant item.
+	 * The meters and triggers of a plant item.
 	 */
 	public static void serviceHistory(Component parent)
 	{
@@ -233,7 +233,7 @@ public class WorkshopLauncher
 	}
 
 	/**
-	 * J29: a sale document whose lines each become a suspended contract with a workshop job.
+	 * A sale document whose lines each become a suspended contract with a workshop job.
 	 */
 	public static void jobsFromSaleDocument(Component parent)
 	{
