@@ -579,6 +579,28 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 	// End of variables declaration
 
 	/**
+	 * Builds the job's invoice (or contract). When it is to be edited it opens in the document
+	 * editor, whose events go to the listener; otherwise the job is linked to it straight away.
+	 */
+	void invoice(PropertyChangeListener listener)
+	{
+		BusinessProcess invoice = process.getBusinessProcess();
+		if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
+		{
+			ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
+			frm.addPropertyChangeListener(listener);
+			frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> refresh()); // after the job is marked invoiced
+			frm.showMe(false);
+			toBack(); // the editor's window would otherwise hide the invoice behind it
+		}
+		else if (invoice != null)
+		{
+			// completed straight away: the job is linked to its invoice or contract
+			process.saveLinkTables();
+		}
+	}
+
+	/**
 	 * The job editor's Complete button: the job is completed (status, completed date, costs, plant
 	 * status, stock) and, when it is chargeable and has a customer, invoiced. When the invoice is to be
 	 * edited after completing, it opens in the document editor and CompleteInvoiceEditorListener marks the
@@ -610,20 +632,7 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 				editor.process.completeJob();
 				if (editor.process.getJob().isChargeable() && editor.process.getCustomer() != null)
 				{
-					BusinessProcess invoice = editor.process.getBusinessProcess();
-					if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
-					{
-						ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
-						frm.addPropertyChangeListener(new CompleteInvoiceEditorListener(this));
-						frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
-						frm.showMe(false);
-					editor.toBack(); // the editor's window would otherwise hide the invoice behind it
-					}
-					else if (invoice != null)
-					{
-						// completed straight away: the job is linked to its invoice or contract
-						editor.process.saveLinkTables();
-					}
+					editor.invoice(new CompleteInvoiceEditorListener(this));
 				}
 				editor.refresh();
 			}
@@ -689,20 +698,7 @@ public class DlgWsJobEditor extends javax.swing.JDialog
 					DlgWsJobEditor.showException(editor, new IllegalStateException("The job is already invoiced."));
 					return;
 				}
-				BusinessProcess invoice = editor.process.getBusinessProcess();
-				if (invoice != null && SystemConfiguration.isEditInvoiceAfterCompletingJob())
-				{
-					ifrmBusinessDocumentEditor frm = ifrmBusinessDocumentEditor.newIFrame(invoice);
-					frm.addPropertyChangeListener(new InvoiceEditorListener(this));
-					frm.addPropertyChangeListener(ifrmBusinessDocumentEditor.FINISHED, e -> editor.refresh()); // after the job is marked invoiced
-					frm.showMe(false);
-					editor.toBack(); // the editor's window would otherwise hide the invoice behind it
-				}
-				else if (invoice != null)
-				{
-					// completed straight away: the job is linked to its invoice or contract
-					editor.process.saveLinkTables();
-				}
+				editor.invoice(new InvoiceEditorListener(this));
 				editor.refresh();
 			}
 			catch (Throwable e)
