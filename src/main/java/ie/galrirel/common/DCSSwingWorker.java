@@ -1,5 +1,7 @@
 package ie.galrirel.common;
 
+import ie.galrirel.JData.Helper;
+
 /**
  * Work done off the event thread (nonGui) followed by its display on the event thread (postGui).
  * Listeners see the worker's "state" property change to DONE when it has finished.
@@ -9,7 +11,7 @@ public abstract class DCSSwingWorker extends javax.swing.SwingWorker<Object, Obj
 	/** Runs on a worker thread. */
 	public abstract Object nonGui();
 
-	/** Runs on the event thread once nonGui() has returned. */
+	/** Runs on the event thread once nonGui() has returned; a failure of nonGui() is shown instead. */
 	public void postGui() {
 	}
 
@@ -20,6 +22,12 @@ public abstract class DCSSwingWorker extends javax.swing.SwingWorker<Object, Obj
 
 	@Override
 	protected void done() {
+		try {
+			get();
+		} catch (Exception e) {
+			Helper.errorMessageLogged(null, e, "Error");
+			return;
+		}
 		postGui();
 	}
 

@@ -1088,6 +1088,14 @@ public class ProcessPlantStatusForReportEnquiry extends ProcessPlantStatusEnquir
 
 					}
 				}
+				else
+				{
+					// for a customer only the items with the customer are listed
+					singleWhereBuf2.append(" and S.stat in (" + buildStringFromList(statusList) + ")");
+					resultBuffer.append(singleSQLselect2);
+					resultBuffer.append(singleSQLfrom2);
+					resultBuffer.append(singleWhereBuf2);
+				}
 			}
 		}
 		else

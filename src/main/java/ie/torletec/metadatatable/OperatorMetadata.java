@@ -127,9 +127,10 @@ public class OperatorMetadata extends AbstractMetatableDAO {
 	SimpleDateFormat expiryFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	public Date getOauth2TokenExpiryDate() {
 		Date expiryDate = null;
-		// A missing value makes parse throw rather than return null, so callers need to handle
-		// that case; unparseable text is logged and returns null.
+		// A missing value returns null; unparseable text is logged and returns null.
 		String strDate = (String) getValue("oauth2_token_expiry_date");
+		if (strDate == null)
+			return null;
 		
 		try {
 			expiryDate = expiryFormatter.parse(strDate);

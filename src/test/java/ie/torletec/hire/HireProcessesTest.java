@@ -578,6 +578,15 @@ public class HireProcessesTest
 		process.runEnquiry_();
 		TableModel tm = process.getTM();
 		assertTrue(tm.getRowCount() > 0);
+		// for a customer, a status that only items in the yard have lists none of his
+		process.setString("cust_cod", customer.getCod());
+		process.setShort("cust_depot", (short) depot);
+		process.setObject("status_list", new java.util.Vector<Short>(java.util.Arrays.asList((short) 1)));
+		process.runEnquiry_();
+		assertEquals(0, process.getTM().getRowCount());
+		process.reset();
+		process.setString("pdesc", "('" + PDESC + "')");
+		process.runEnquiry_();
 		// the plant's description goes when its code is emptied
 		java.lang.reflect.Field code = PnlPlantStatusEnquiry.class.getDeclaredField("beanPlantDesc");
 		code.setAccessible(true);

@@ -61,6 +61,7 @@ public class OperatorMetadataTest
 	{
 		OperatorMetadata nobody = new OperatorMetadata(880999);
 		assertNull(nobody.getEmailUsername());
+		assertNull(nobody.getOauth2TokenExpiryDate());
 		assertEquals("", nobody.getEmailPassword());
 		assertFalse(nobody.isSalesRep());
 		assertThrows(JDataNotFoundException.class, () -> WsJobBarcodeMapDAO.findByWsJobId(-880999));

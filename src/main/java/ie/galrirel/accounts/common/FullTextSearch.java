@@ -52,7 +52,7 @@ public class FullTextSearch
 	}
 	
 	/**
-	 * 
+	 * The index table keeps the base row's key in a column named after the base table.
 	 * @param base This is the type of object we want to search for
 	 * @param indextable This is the table that the lookups go against
 	 * @param displaycols This is the column of the table we want to display to the user
@@ -65,6 +65,8 @@ public class FullTextSearch
 		this.indextable = indextable;
 		this.displaycols = displaycols;
 		this.colheadings = headcols;
+		this.keymap = new HashMap();
+		this.keymap.put(base.getPKs()[0], base.getTableName());
 	}
 	
 	public FullTextSearch(EntityTable base, String indextable, 

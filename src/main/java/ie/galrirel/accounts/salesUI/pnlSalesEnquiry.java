@@ -1024,7 +1024,7 @@ public class pnlSalesEnquiry extends JPanel implements IEnquiry
 	// ReceiptReference
 	String receiptRef = receiptReference.getText().trim();
 	if (receiptRef != null && !receiptRef.isEmpty())
-		thisProcess.setObject("Receipt Reference", Integer.valueOf(receiptRef));
+		thisProcess.setObject("Receipt Reference", receiptRef);
 
 	Operator salesRep = (Operator)salesRepCombo.getSelectedItem();
 	if (salesRep != null)

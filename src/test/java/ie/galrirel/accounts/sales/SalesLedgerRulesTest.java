@@ -145,6 +145,15 @@ public class SalesLedgerRulesTest
             refs.add((String) dd.getInvoiceTM().getValueAt(i, 5));
         }
         assertTrue(refs.contains("7006") && refs.contains("7007") && refs.contains("7001"));
+        // a cutoff period leaves out the items of later periods
+        dd.buildInvoiceTM(new Period(SalesFixture.monthsAgo(1, 1)), null);
+        refs.clear();
+        for (int i = 0; i < dd.getInvoiceTM().getRowCount(); i++)
+        {
+            refs.add((String) dd.getInvoiceTM().getValueAt(i, 5));
+        }
+        assertTrue(refs.contains("7001"));
+        assertFalse(refs.contains("7002"));
     }
 
     @Test

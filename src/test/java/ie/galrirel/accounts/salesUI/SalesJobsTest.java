@@ -83,6 +83,12 @@ public class SalesJobsTest
         order.commitEdit();
         frame.runEnquiry();
         assertEquals(2, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
+        // a receipt reference is the receipt's text reference
+        java.lang.reflect.Field receiptField = pnlSalesEnquiry.class.getDeclaredField("receiptReference");
+        receiptField.setAccessible(true);
+        ((JFormattedTextField) receiptField.get(panel)).setText("R12");
+        frame.runEnquiry();
+        assertEquals(0, rowsOf(frame.getResultsTable().getModel(), 0, "1/TSE1"));
 
         // an unknown code, entered or typed and left, is said and leaves no customer chosen; an emptied field (Run straight away) chooses none
         beanCustomerSearch lookup = new beanCustomerSearch();

@@ -120,6 +120,9 @@ public class StockTest
 		assertEquals(1, model.getRowCount());
 		assertEquals("TST-J31", model.getValueAt(0, 0));
 		assertEquals(0, search.search("zebra pneumatic").getRowCount());
+		// with no key map given, the index table's key column is named after the base table
+		search = new FullTextSearch(ProductType.getET(), "product_type_word", new String[] { "plu" }, new String[] { "PLU" });
+		assertEquals("TST-J31", search.search("zebra hydr").getValueAt(0, 0));
 	}
 
 	@Test

@@ -257,6 +257,13 @@ public class WorkshopTest
 		JobEnquiryProcess enquiry = new JobEnquiryProcess();
 		enquiry.setObject(JobEnquiryProcess.JOB_NUMBER, Integer.valueOf(project.getJob().getJobNumber()));
 		assertEquals(0, enquiry.runEnquiry().size());
+		// the jobs for a plant code leave projects out too
+		ProcessWsJob plantJob = newJob();
+		plantJob.getJob().setCod("PC" + KEY);
+		plantJob.saveJob(false);
+		project.getJob().setCod("PC" + KEY);
+		project.saveJob(false);
+		assertEquals(1, WsJob.lisJobsForPlantCode("PC" + KEY).size());
 
 		ProcessWsJobSpecial process = new ProcessWsJobSpecial(); // no labour: the quotation has no lines
 		process.setCustomer(customer);
@@ -548,6 +555,12 @@ public class WorkshopTest
 		assertEquals(0, new BigDecimal("6").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualHours()));
 		assertEquals(0, new BigDecimal("60").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualLabourCost()));
 		reopened.saveJob(false);
+		// saving keeps each date's hours; a total changed on the job is booked once, on the first date
+		assertEquals(0, new BigDecimal("6").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualHours()));
+		reopened.getMyEngineersByDate().get(engineer).setHoursWorked(new BigDecimal("7"));
+		reopened.saveJob(false);
+		reopened.saveJob(false);
+		assertEquals(0, new BigDecimal("7").compareTo(WsJob.findbyPK(process.getJob().getNsuk()).getActualHours()));
 	}
 
 	@Test

@@ -404,13 +404,17 @@ public class ProcessDirectDebit implements ProcessDirectDebitInterface {
                     + ") - ( case when cust.credit_days is null then 0 else cust.credit_days end || ' day' )::interval ) ";
         }
 
+        if (cutoffPeriod != null) {
+            sql += "AND sledger.period <= " + DCSUtils.dbDate(cutoffPeriod.getDate()) + " ";
+        }
+
         if (aCustomer != null) {
             sql += "AND cust.depot = " + aCustomer.getDepot() + " ";
             sql += "AND cust.cod = " + Helper.fixString(aCustomer.getCod()) + " ";
         }
 
         // When unallocated items are included, credit transactions of type above 10 are added
-        // through a UNION, with the same date and customer limits.
+        // through a UNION, with the same date, period and customer limits.
         if (!excludeUnallocated) {
             sql += "union SELECT sledger.*, cust.nam ,  customer_terms.bank_ac_num, customer_terms.bank_sorting_code,  'EFT', contact.email ,cust.statement_form "
                     + "FROM sledger join cust ON (sledger.depot = cust.depot and sledger.cod = cust.cod )  "
@@ -428,6 +432,10 @@ public class ProcessDirectDebit implements ProcessDirectDebitInterface {
                 // Also allow for the customer's credit days
                 sql += "AND sledger.dat <= ( date(" + DCSUtils.dbDate(cutoffDate)
                         + ") - ( case when cust.credit_days is null then 0 else cust.credit_days end || ' day' )::interval ) ";
+            }
+
+            if (cutoffPeriod != null) {
+                sql += "AND sledger.period <= " + DCSUtils.dbDate(cutoffPeriod.getDate()) + " ";
             }
 
             if (aCustomer != null)

@@ -1987,7 +1987,7 @@ public class WsJob implements BusinessObject, Comparator
 	    sql = "SELECT j.* FROM ws_job j join singles s on (j.pdesc = s.pdesc and j.cod = s.cod)  WHERE j.status in (7) and j.pdesc=:pdesc and j.cod=:cod order by j.nsuk desc";
 		MappedStatement.registerMS("ws_job.LIST_COMPLETED_JOBS_FOR_SINGLEITEM", sql);	
 
-	    sql = "SELECT j.* FROM ws_job j join ws_job_ext je on (j.nsuk = je.ws_job_id)  WHERE (je.project=0 or je.project is null) and j.cod=:cod and j.depot=:depot and j.cust=:cust order by j.nsuk desc";
+	    sql = "SELECT j.* FROM ws_job j join ws_job_ext je on (j.nsuk = je.ws_job_id)  WHERE (je.project=0 or je.project is null) and j.cod=:cod order by j.nsuk desc";
 		MappedStatement.registerMS("ws_job.LIST_JOBS_FOR_PLANT_CODE", sql);	
 
 	    sql = "SELECT j.* FROM ws_job j where job_number = :jobNumber";
@@ -2063,9 +2063,6 @@ public class WsJob implements BusinessObject, Comparator
         return (List<WsJob>)getET().buildList(map, "ws_job.LIST_COMPLETED_JOBS_FOR_SINGLEITEM");
     }        
 		
-    /**
-     * This query also expects depot and cust parameters, which are not put into the map here.
-     */
     public static  List<WsJob> lisJobsForPlantCode(String aSingleCode)
     {   
         HashMap map = new HashMap();

@@ -875,7 +875,14 @@ public class ProcessWsJob implements ServiceProcedure  {
 				            getFirstJobTask().add((WsEngineerTime) time);
 				        }
 				        if (time instanceof WsEngineerTimeByDateDAO) {
-				            ((WsEngineerTimeByDateDAO) time).save();
+				            // The entry holds the engineer's total over all dates on his first record
+				            // (processEngineer); only a change to that total is booked on the record.
+				            WsEngineerTimeByDateDAO byDate = (WsEngineerTimeByDateDAO) time;
+				            BigDecimal total = byDate.getHoursWorked();
+				            byDate.setHoursWorked(total.subtract(getCumulativeHours(byDate, getJob().getEngineerTimeByDateList()))
+				                    .add(byDate.getRow().getOrigBigDecimal("hours_worked")));
+				            byDate.save();
+				            byDate.setHoursWorked(total);
 				        }
 				    }
 				    
